@@ -1,0 +1,5 @@
+package com.obroza.seller;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,272 @@
+package com.obroza.seller.ui.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.obroza.seller.R;
+import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.entity.CountryEntity;
+import com.obroza.seller.entity.ProvinceEntity;
+import com.obroza.seller.entity.RegSellerEntity;
+import com.obroza.seller.entity.ResultEn;
+import com.obroza.seller.ui.activity.base.ListBaseActivity;
+import com.obroza.seller.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Seller sign-up form. Country and state lists come from the network, and the account is created
+ * on a worker thread.
+ */
+public class RegActivity extends ListBaseActivity {
+    private List<ProvinceEntity> mProviderList;
+    private List<String> mProvinceDataList;
+    private List<CountryEntity> mCountryList;
+    private List<String> mCountryDataList;
+    private Spinner mSpCountry, mSpState;
+    private ArrayAdapter<String> mStateAdapter, mCountryAdapter;
+    private EditText mEtInviteCode, mEtEmail, mEtUsername, mEtPassword, mEtRePassword, mEtRealname, mEtCity, mEtAddress, mEtMobile, mEtQQWX;
+    private CheckBox mCbAgreement;
+    private Button mBtnReg;
+    private ProgressDialog mProgressDialog;
+    /**
+     * Two handlers exist. List loads post through mHanlder, created in initView; submit results
+     * post through mHandler, created at construction. Both run on the UI thread.
+     */
+    private Handler mHanlder;
+    private Handler mHandler = new Handler();
+    private Context mContext;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reg_new);
+        mContext = this;
+        initView();
+        // Must follow initView, because the loader uses the progress dialog and handler created
+        // there.
+        loadCountryList();
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        mEtUsername = (EditText) findViewById(R.id.et_username);
+        mEtPassword = (EditText) findViewById(R.id.et_password);
+        mEtRePassword = (EditText) findViewById(R.id.et_re_password);
+        mEtEmail = (EditText) findViewById(R.id.et_email);
+        // mSpState is never looked up and onCountryItemSelectedListener is never attached, so the
+        // state list is not loaded from this screen.
+        mSpCountry = (Spinner) findViewById(R.id.sp_country);
+
+        mCbAgreement = (CheckBox) findViewById(R.id.cb_agreement);
+        mBtnReg = (Button) findViewById(R.id.btn_reg);
+        mBtnReg.setOnClickListener(onRegClickListener);
+        mProgressDialog = new ProgressDialog(this);
+        mHanlder = new Handler();
+    }
+
+    private AdapterView.OnItemSelectedListener onCountryItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        @Override
+        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            // Maps the shown name back to an id; 0 when no loaded country has that name.
+            String countryName = mCountryAdapter.getItem(position);
+            loadStateList(getCountryId(countryName));
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> arg0) {
+
+        }
+    };
+
+    /**
+     * Fetches countries in the background. A failed fetch leaves mCountryList unchanged and the
+     * spinner gets an empty or stale list; the dialog is always dismissed.
+     */
+    private void loadCountryList() {
+        mProgressDialog.setMessage(getResources().getString(R.string.progress_loading));
+        mProgressDialog.show();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mCountryList = NetBiz.getCountryList();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The list is read on the UI thread after the worker has written it; the handler
+                // post orders the two.
+                mHanlder.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressDialog.dismiss();
+                        mCountryDataList = new ArrayList<String>();
+                        if (mCountryList != null) {
+                            for (CountryEntity item : mCountryList) {
+                                mCountryDataList.add(item.getCountryName());
+                            }
+                        }
+                        mCountryAdapter = new ArrayAdapter<String>(RegActivity.this, android.R.layout.simple_spinner_dropdown_item, mCountryDataList);
+                        mSpCountry.setAdapter(mCountryAdapter);
+                        mCountryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Fetches the provinces of one country. On failure the previous mProviderList stays bound.
+     */
+    private void loadStateList(final int countryId) {
+        mProgressDialog.setMessage(getResources().getString(R.string.progress_loading));
+        mProgressDialog.show();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mProviderList = NetBiz.getProvinceList(countryId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mHanlder.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressDialog.dismiss();
+                        bindProvinceList();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void bindProvinceList() {
+        // The backing list is reused and cleared, so one list instance is kept across rebindings.
+        if (mProvinceDataList == null) {
+            mProvinceDataList = new ArrayList<String>();
+        }
+        mProvinceDataList.clear();
+        if (mProviderList != null) {
+            for (ProvinceEntity item : mProviderList) {
+                mProvinceDataList.add(item.getProvinceName());
+            }
+        }
+        mStateAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, mProvinceDataList);
+        mStateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mSpState.setAdapter(mStateAdapter);
+    }
+
+    private View.OnClickListener onRegClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View arg0) {
+            final RegSellerEntity item = new RegSellerEntity();
+            final String email = mEtEmail.getText().toString();
+            final String userName = mEtUsername.getText().toString();
+            final String passWord = mEtPassword.getText().toString();
+            int countryId = 0;
+            int provinceId = 0;
+            // Checks run in this order and only the first failing one shows a toast. The equals
+            // call runs before the null test, so that test never helps.
+            if (userName.equals("") || userName == null) {
+                ToastUtils.show(RegActivity.this, R.string.str_username_null);
+            } else if (mSpCountry.getSelectedItem() == null || (countryId = getCountryId(mSpCountry.getSelectedItem().toString())) == 0) {
+                ToastUtils.show(RegActivity.this, R.string.required_country);
+            } else if (email.equals("") || email == null) {
+                ToastUtils.show(RegActivity.this, R.string.str_email_not_null);
+            } else if (!mCbAgreement.isChecked()) {
+                ToastUtils.show(RegActivity.this, R.string.not_read_agreement);
+            } else if (passWord.equals("") || passWord == null) {
+                ToastUtils.show(RegActivity.this, R.string.str_password_null);
+            } else if (passWord.length() > 20) {
+                ToastUtils.show(RegActivity.this, R.string.str_lenth_long);
+            } else if (passWord.length() < 6) {
+                ToastUtils.show(RegActivity.this, R.string.str_lenth_short);
+            } else {
+                item.setCountryId(countryId);
+                // Always 0, because no province is ever chosen in this flow.
+                item.setProvinceId(provinceId);
+                item.setAccount(mEtUsername.getText().toString());
+                item.setPassword(mEtPassword.getText().toString());
+                // The confirmation is sent unchecked; matching it is left to the server.
+                item.setConfirmPwd(mEtRePassword.getText().toString());
+                item.setEmail(email);
+                mProgressDialog.setMessage(getResources().getString(R.string.progress_submitting));
+                mProgressDialog.show();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ResultEn result = null;
+                        try {
+                            result = NetBiz.regSellerNew(item);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final ResultEn fResult = result;
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                mProgressDialog.dismiss();
+                                if (fResult == null) {
+                                    ToastUtils.show(RegActivity.this, R.string.net_err);
+                                } else if (fResult.getCode() == 1) {
+                                    ToastUtils.show(RegActivity.this, R.string.reg_success);
+                                    RegNextActivity.laucher(mContext, email);
+                                    finish();
+                                } else {
+                                    ToastUtils.show(RegActivity.this, fResult.getDescript());
+                                }
+                            }
+                        });
+                    }
+                }).start();
+            }
+        }
+    };
+
+
+    /**
+     * Linear search by exact name; the first match wins, and 0 means not found or the list is not
+     * loaded.
+     */
+    private int getCountryId(String countryName) {
+        int countryId = 0;
+        if (mCountryList != null) {
+            for (CountryEntity item : mCountryList) {
+                if (item.getCountryName().equals(countryName)) {
+                    countryId = item.getCountryId();
+                    break;
+                }
+            }
+        }
+        return countryId;
+    }
+
+    /**
+     * Same lookup as getCountryId, run over the loaded province list.
+     */
+    private int getProvinceId(String provinceName) {
+        int provinceId = 0;
+        if (mProviderList != null) {
+            for (ProvinceEntity item : mProviderList) {
+                if (item.getProvinceName().equals(provinceName)) {
+                    provinceId = item.getProvinceId();
+                    break;
+                }
+            }
+        }
+        return provinceId;
+    }
+
+}
