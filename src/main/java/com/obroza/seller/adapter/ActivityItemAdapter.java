@@ -55,7 +55,7 @@ public class ActivityItemAdapter extends BaseAdapter {
 	 */
 	public void setDatas(List<ProductEntity> datas) {
 		this.mList = datas;
-		mXListView1.addHeader(createTop());
+		mXListView1.getRefreshableView().addHeaderView(createTop());
 	}
 
 	// Two products are shown per row

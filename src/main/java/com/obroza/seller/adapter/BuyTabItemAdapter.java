@@ -68,7 +68,7 @@ public class BuyTabItemAdapter extends BaseAdapter {
 	public void setDatas(BuyEntity data) {
 		mDatas = data;
 		mList = data.getGroupList();
-		mXListView1.addHeader(createTop());
+		mXListView1.getRefreshableView().addHeaderView(createTop());
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class DetailItemAdapter extends BaseAdapter {
 		  }
 		
 		mComs=coms;
-			mXListView1.addHeader(createTop());
+			mXListView1.getRefreshableView().addHeaderView(createTop());
 	}
 
 

@@ -67,7 +67,7 @@ public class GroupItemAdapter extends BaseAdapter {
 	public void setDatas(BuyEntity datas) {
 		mDatas=datas;
 			mList=datas.getGroupList();
-			mXListView1.addHeader(createTop());
+			mXListView1.getRefreshableView().addHeaderView(createTop());
 	}
 
 

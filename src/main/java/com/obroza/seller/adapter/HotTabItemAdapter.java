@@ -59,7 +59,7 @@ public class HotTabItemAdapter extends BaseAdapter{
      */
     public void setDatas(List<ProductEntity> datas){
         mDatas = datas;
-        mXListView1.addHeader(createTop());
+        mXListView1.getRefreshableView().addHeaderView(createTop());
         changing = mInflater.inflate(R.layout.loading, null);
 
     }

@@ -53,7 +53,11 @@ import org.json.JSONTokener;
  */
 public class NetBiz {
 
-	static String mIp = "http://api.shop.example";
+	static String mIp = System.getProperty("obroza.api", "http://api.shop.example");
+
+	public static String getBaseUrl() {
+		return mIp;
+	}
 	static String products = "/api/products/";
 	static String account = "/api/account/";
 	static String user = "/api/user/";

@@ -67,7 +67,7 @@ public class DetailActivity extends ListBaseActivity {
 			// Join opens the popup without a login check; the buy button requires a login.
 			menuWindow = new PublishSelectPicPopupWindow(DetailActivity.this,
 					itemsOnClick, mDatas);
-			menuWindow.showAtLocation(findViewById(R.id.btn_join),
+			menuWindow.showAtLocation((View) findViewById(R.id.btn_join),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
@@ -77,7 +77,7 @@ public class DetailActivity extends ListBaseActivity {
 						itemsOnClick, mDatas);
 				// Both buttons anchor the popup on btn_join. Buy also switches the popup to
 				// buy-now mode after it is shown.
-				menuWindow.showAtLocation(findViewById(R.id.btn_join),
+				menuWindow.showAtLocation((View) findViewById(R.id.btn_join),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				menuWindow.setNowBuy(true);
 	        	 } else {

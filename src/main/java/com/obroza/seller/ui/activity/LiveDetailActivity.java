@@ -100,7 +100,7 @@ public class LiveDetailActivity extends BaseLiveDetailActivity {
 
 		mtv_live_time = (TextView) mHeader.findViewById(R.id.tv_live_time);
 		mtv_close_live = (TextView) mHeader.findViewById(R.id.tv_close_live);
-		mXListView.addHeader(mHeader);
+		mXListView.getRefreshableView().addHeaderView(mHeader);
 
 		// This must run after mtv_live_time, mtv_close_live and mtv_add_product are bound. It
 		// reads mLiveItem, dtBegin and dtEnd, so it needs the EXTRA_LIVE_ITEM extra from

@@ -43,7 +43,7 @@ public class LiveTuanActivity extends BaseLiveDetailActivity {
 				R.layout.item_tuan_product_header, null);
 		mTvCreateLive = (TextView) mHeader.findViewById(R.id.tvCreateLiveButton);
 		mTvCreateLive.setOnClickListener(onBtnCreateLiveClick);
-		mXListView.addHeader(mHeader);
+		mXListView.getRefreshableView().addHeaderView(mHeader);
 		
 		mAdapter = new TuanProductItemAdapter(this, mXListView);
 		setAdapter(mAdapter);

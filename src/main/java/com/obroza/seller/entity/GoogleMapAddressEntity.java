@@ -1,0 +1,20 @@
+package com.obroza.seller.entity;
+
+/**
+ * One entry of a Google geocode reply's results; only its formatted address is used.
+ */
+public class GoogleMapAddressEntity {
+	private String formatted_address;
+
+	public GoogleMapAddressEntity() {
+	}
+
+	public String getFormatted_address() {
+		return formatted_address;
+	}
+
+	public void setFormatted_address(String formatted_address) {
+		this.formatted_address = formatted_address;
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.obroza.seller.entity;
+
+import java.util.List;
+
+/**
+ * The reply of Google's geocode API (reverse geocoding); the fields carry Google's lower-case keys.
+ * status is "OK" on success.
+ */
+public class GoogleMapResultEntity {
+	private String status;
+	private List<GoogleMapAddressEntity> results;
+
+	public GoogleMapResultEntity() {
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public List<GoogleMapAddressEntity> getResults() {
+		return results;
+	}
+
+	public void setResults(List<GoogleMapAddressEntity> results) {
+		this.results = results;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.obroza.seller.entity;
+
+/**
+ * The whole response of a command call: Code (1 = success), Descript (message) and Data. Data is
+ * an Object because it is a string (an uploaded picture URL) for uploads and an object
+ * ({"LiveId":n}) for addLive; callers use only getData().toString().
+ */
+public class ResultEn {
+	private int Code;
+	private String Descript;
+	private Object Data;
+	private int TotalCount;
+
+	public ResultEn() {
+	}
+
+	public int getCode() {
+		return Code;
+	}
+
+	public void setCode(int code) {
+		Code = code;
+	}
+
+	public String getDescript() {
+		return Descript;
+	}
+
+	public void setDescript(String descript) {
+		Descript = descript;
+	}
+
+	public Object getData() {
+		return Data;
+	}
+
+	public void setData(Object data) {
+		Data = data;
+	}
+
+	public int getTotalCount() {
+		return TotalCount;
+	}
+
+	public void setTotalCount(int totalCount) {
+		TotalCount = totalCount;
+	}
+
+}
