@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -50,12 +51,17 @@ public class ActivityItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every call adds another header built from mUrl to the list view, so repeated calls stack
-	 * headers.
+	 * Puts a header built from mUrl in place of the one the list has (kept as the list view's tag,
+	 * so a refresh with a new adapter replaces it too).
 	 */
 	public void setDatas(List<ProductEntity> datas) {
 		this.mList = datas;
-		mXListView1.getRefreshableView().addHeaderView(createTop());
+		ListView lv = mXListView1.getRefreshableView();
+		if (lv.getTag() instanceof View) {
+			lv.removeHeaderView((View) lv.getTag());
+		}
+		lv.setTag(createTop());
+		lv.addHeaderView((View) lv.getTag());
 	}
 
 	// Two products are shown per row

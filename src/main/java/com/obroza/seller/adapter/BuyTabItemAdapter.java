@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -62,13 +63,18 @@ public class BuyTabItemAdapter extends BaseAdapter {
 	 */
 	private List<ProductEntity> mList;
 	/**
-	 * Every call adds one more header to the list, since createTop builds a new header view each
-	 * time.
+	 * Builds the header anew from data (createTop) in place of the one the list has (kept as the
+	 * list view's tag).
 	 */
 	public void setDatas(BuyEntity data) {
 		mDatas = data;
 		mList = data.getGroupList();
-		mXListView1.getRefreshableView().addHeaderView(createTop());
+		ListView lv = mXListView1.getRefreshableView();
+		if (lv.getTag() instanceof View) {
+			lv.removeHeaderView((View) lv.getTag());
+		}
+		lv.setTag(createTop());
+		lv.addHeaderView((View) lv.getTag());
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -67,8 +68,7 @@ public class DetailItemAdapter extends BaseAdapter {
 	
 	/**
 	 * Splits the picture URL string, where '$' and ',' both act as separators and empty pieces are
-	 * skipped. Then it adds a new header to the list. Each call adds another header, and a null
-	 * picture URL throws.
+	 * skipped. Then it puts a new header in place of the list's one; a null picture URL throws.
 	 */
 	public void setDatas(DetailEntity datas,List<CommentEntity> coms) {
 		mDatas=datas;
@@ -93,7 +93,13 @@ public class DetailItemAdapter extends BaseAdapter {
 		  }
 		
 		mComs=coms;
-			mXListView1.getRefreshableView().addHeaderView(createTop());
+			// Kept as the list view's tag, so a refresh with a new adapter replaces it too.
+			ListView lv = mXListView1.getRefreshableView();
+			if (lv.getTag() instanceof View) {
+				lv.removeHeaderView((View) lv.getTag());
+			}
+			lv.setTag(createTop());
+			lv.addHeaderView((View) lv.getTag());
 	}
 
 

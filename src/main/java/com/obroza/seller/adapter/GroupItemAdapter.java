@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -62,12 +63,18 @@ public class GroupItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Takes the group list from the BuyEntity and adds a new header each time it is called.
+	 * Takes the group list from the BuyEntity and puts a new header in place of the one the list
+	 * has (kept as the list view's tag, so a refresh with a new adapter replaces it too).
 	 */
 	public void setDatas(BuyEntity datas) {
 		mDatas=datas;
 			mList=datas.getGroupList();
-			mXListView1.getRefreshableView().addHeaderView(createTop());
+			ListView lv = mXListView1.getRefreshableView();
+			if (lv.getTag() instanceof View) {
+				lv.removeHeaderView((View) lv.getTag());
+			}
+			lv.setTag(createTop());
+			lv.addHeaderView((View) lv.getTag());
 	}
 
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -55,11 +56,17 @@ public class HotTabItemAdapter extends BaseAdapter{
 
     /**
      * Call this before clearData or showBanner, since it creates the loading view and, through
-     * createTop, the banner image both of them use. Each call adds one more header to the list.
+     * createTop, the banner image both of them use. Each call puts a new header in place of the
+     * one the list has (kept as the list view's tag, so a new adapter replaces it too).
      */
     public void setDatas(List<ProductEntity> datas){
         mDatas = datas;
-        mXListView1.getRefreshableView().addHeaderView(createTop());
+        ListView lv = mXListView1.getRefreshableView();
+        if (lv.getTag() instanceof View) {
+            lv.removeHeaderView((View) lv.getTag());
+        }
+        lv.setTag(createTop());
+        lv.addHeaderView((View) lv.getTag());
         changing = mInflater.inflate(R.layout.loading, null);
 
     }

@@ -68,8 +68,11 @@ public class ImagePagerAdapter  extends RecyclingPagerAdapter {
         View v;
 
         // The recycled view passed in is ignored. A cached ImageView is returned once a view
-        // exists for this index.
-        if(views.size() <= pos)
+        // exists for this index; views holds the page of index i at position i.
+        while (views.size() <= pos) {
+            views.add(null);
+        }
+        if(views.get(pos) == null)
         {
             ImageView imageView= new ImageView(mContext);
             v = imageView;
@@ -80,7 +83,7 @@ public class ImagePagerAdapter  extends RecyclingPagerAdapter {
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             imageView.setBackgroundColor(mContext.getResources().getColor(R.color.default_color));
 
-            views.add(imageView);
+            views.set(pos, imageView);
 
             final Adv adv = mData.get(pos);
             if (adv != null) {

@@ -40,8 +40,8 @@ public class LiveItemAdapter extends BaseAdapter {
     private DisplayImageOptions options;
     /**
      * Shared by every row. It keeps the value from the last bound row whose state is 1 and that
-     * has either not started or is running. Click handlers read it when the click happens, not
-     * when the row was bound.
+     * has either not started or is running. The item click passes it on when the click happens
+     * (LiveDetailActivity works the state out again from the live itself).
      */
     private int LiveState;
 
@@ -175,7 +175,8 @@ public class LiveItemAdapter extends BaseAdapter {
                 viewHolder.tv_add_product.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CameraActivity.launcher(mContext, item.getLiveId(), LiveState);
+                        // This row's own state: it is running.
+                        CameraActivity.launcher(mContext, item.getLiveId(), 1);
                     }
                 });
             }

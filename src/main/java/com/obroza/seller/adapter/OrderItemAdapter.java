@@ -145,9 +145,9 @@ public class OrderItemAdapter extends BaseAdapter {
                   // give a cost of 28.
                   cost +=carEn.getPrefPrice()*carEn.getCount();
                   // The first item shows the shop header and divider. Later items whose shop name
-                  // matches it hide the date, divider and shop header, so they appear under one
-                  // header. An item from a different shop keeps its header, but shopname is not
-                  // updated to that shop.
+                  // matches the previous item's hide the date, divider and shop header, so they
+                  // appear under one header. An item from a different shop keeps its header and
+                  // becomes the shop the next items are compared with.
                   if(shopname==null){
                       shopname=carEn.getShopName();
                       v.findViewById(R.id.div_mar).setVisibility(View.VISIBLE);
@@ -156,6 +156,8 @@ public class OrderItemAdapter extends BaseAdapter {
                       v.findViewById(R.id.div_mar).setVisibility(View.GONE);
                       v.findViewById(R.id.shop_top).setVisibility(View.GONE);
 
+                  }else{
+                      shopname=carEn.getShopName();
                   }
 
               }

@@ -31,7 +31,6 @@ import java.util.List;
  */
 public class TuanProductItemAdapter extends BaseProductItemAdapter {
 
-	private int imgListLength;
 	private List<TuanProductEntity> mList;
 	/**
 	 * The list starts out unset, so the adapter reports zero rows until setList is called.
@@ -119,9 +118,6 @@ public class TuanProductItemAdapter extends BaseProductItemAdapter {
 			// The argument is a regex character class, so this splits on a literal '$'. For
 			// example, "a.jpg$b.jpg" gives 2 parts, so icon 3 is hidden.
 			String[] arr = item.getImgList().split("[$]");
-			// This field is shared by every row. The add-picture button reads it when clicked, not
-			// when the row is built.
-			imgListLength = arr.length;
 			// Each icon slot is shown only when its index exists. Otherwise it is set INVISIBLE
 			// rather than GONE, so the row layout keeps its size.
 			if (arr.length > 0) {
@@ -154,7 +150,9 @@ public class TuanProductItemAdapter extends BaseProductItemAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				CameraActivity.launcherUploadPic(mContext, item.getProductId(), imgListLength);
+				// The count of this row's own images, worked out at click time.
+				CameraActivity.launcherUploadPic(mContext, item.getProductId(),
+						item.getImgList() == null ? 0 : item.getImgList().split("[$]").length);
 			}
 		});
 		holder.tv_edit_name.setOnClickListener(new View.OnClickListener() {

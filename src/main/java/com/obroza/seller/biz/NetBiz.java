@@ -1206,7 +1206,7 @@ public class NetBiz {
 		List<LiveEntity> list = new ArrayList<LiveEntity>();
 
 		String gUrl = mGetMyLiveListUrl + "pageNo=" + page + "&pageSize="
-				+ PageSize;
+				+ pageSize;
 		String jStr = ApiUtil.doPost(gUrl);
 		if (jStr != null && !jStr.isEmpty()) {
 			JSONTokener jsonParser = new JSONTokener(jStr);
@@ -1316,7 +1316,7 @@ public class NetBiz {
 		List<BrandEntity> list = new ArrayList<BrandEntity>();
 
 		String gUrl = mGetBrandListUrl + "pageNo=" + page + "&pageSize="
-				+ PageSize;
+				+ pageSize;
 		String jStr = ApiUtil.doPost(gUrl);
 		if (jStr != null && !jStr.isEmpty()) {
 			JSONTokener jsonParser = new JSONTokener(jStr);

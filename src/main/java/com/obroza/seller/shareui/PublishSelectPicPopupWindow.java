@@ -263,7 +263,7 @@ public class PublishSelectPicPopupWindow extends PopupWindow implements View.OnC
 								// DetailActivity or the cast throws.
 								if (nowBuy) {
 									Bundle bud = new Bundle();
-									bud.putString("cost", StringUtils.getF2PString(car.getPrefPrice()
+									bud.putString("cost", StringUtils.getF2PString(mDatas.getPrefPrice()
 											* car.getCount()));
 									String shopcar = LoginManager.getInstance().getNowbuyid() + "";
 									bud.putString("select", shopcar);
@@ -334,7 +334,8 @@ public class PublishSelectPicPopupWindow extends PopupWindow implements View.OnC
 
 	/**
 	 * Builds "SKUName:ItemName" for each row from the current selection and returns the id of the
-	 * first SkuInfo entry whose text contains both strings; returns 0 when nothing matches.
+	 * first SkuInfo entry whose text contains both strings; returns 0 when nothing matches (the
+	 * caller then shows the error).
 	 */
 	int getSkuid() {
 
@@ -367,10 +368,6 @@ public class PublishSelectPicPopupWindow extends PopupWindow implements View.OnC
 
 				break;
 			}
-			// Reached for every non-matching entry that comes before a match, so the toast can
-			// appear several times.
-			ToastUtils.show(mContext, "sku\u5c5e\ufffd?\u9519\u8bef");
-
 		}
 		return skuid;
 

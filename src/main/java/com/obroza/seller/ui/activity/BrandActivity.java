@@ -319,9 +319,19 @@ public class BrandActivity extends ListBaseActivity {
 
 	@Override
 	public void loadMoreData() throws Exception {
-		// Page size 100; each call replaces mList with just the next page instead of appending.
+		// Page size 100; the next page is appended and the whole list handed to the adapter.
 		currentPage++;
-		mList = NetBiz.getBrandList(currentPage, PAGE_SIZE);
+		final List<BrandEntity> all = new ArrayList<BrandEntity>();
+		if (mList != null) {
+			all.addAll(mList);
+		}
+		all.addAll(NetBiz.getBrandList(currentPage, PAGE_SIZE));
+		mList = all;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mAdapter.setList(all);
+			}
+		});
 	}
 
 	@Override

@@ -74,9 +74,8 @@ public class CartDetailActivity extends ListBaseActivity {
                 	for(int i=0;i<mDatas.size();i++)
                 	{
                 		CarEntity en=mDatas.get(i);
-                		// This is a substring match on the id as text, so id 1 is kept whenever
-                		// the selection contains 12 or 21.
-                		if(!mSelect.contains(en.getShoppingCarId()+""))
+                		// Whole ids of the comma-separated list, so id 1 is not kept for 12 or 21.
+                		if(!("," + mSelect + ",").contains("," + en.getShoppingCarId() + ","))
                 		{
                 			remove.add(en);
                 		}
@@ -110,10 +109,12 @@ public class CartDetailActivity extends ListBaseActivity {
 
                         @Override
                         public void run() {
-                            // mAdapter is only assigned in the success branch, so this path needs
-                            // an earlier successful load to have set it.
-                            mAdapter.setDatas(mDatas, mAdds);
-                            mAdapter.notifyDataSetChanged();
+                            // mAdapter is only assigned in the success branch: without an earlier
+                            // successful load there is no list to clear.
+                            if (mAdapter != null) {
+                                mAdapter.setDatas(mDatas, mAdds);
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
                 }
@@ -123,8 +124,10 @@ public class CartDetailActivity extends ListBaseActivity {
 
                     @Override
                     public void run() {
-                        mAdapter.setDatas(mDatas, mAdds);
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.setDatas(mDatas, mAdds);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 });
 

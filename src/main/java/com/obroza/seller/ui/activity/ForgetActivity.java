@@ -38,26 +38,28 @@ public class ForgetActivity extends ListBaseActivity {
 
 	Button btn_sendmsg = null;
 
-	/* 任务Task */
-	TimerTask task = new TimerTask() {
-		public void run() {
-			// Timer threads may not touch views, so each tick hops to the UI thread.
-			runOnUiThread(new Runnable() {
-				public void run() {
-					btn_sendmsg.setText(recLen + StringUtils.getString(R.string.resend_sms));
-					recLen--;
-					// Shows 60 down to 0, which is 61 ticks, then re-enables the button and
-					// restores its label.
-					if (recLen < 0) {
-						timer.cancel();
-						recLen = 60;
-						btn_sendmsg.setEnabled(true);
-						btn_sendmsg.setText(StringUtils.getString(R.string.send_sms));
+	/* 任务Task: a new one for each countdown, as a cancelled TimerTask cannot be scheduled again */
+	TimerTask newTask() {
+		return new TimerTask() {
+			public void run() {
+				// Timer threads may not touch views, so each tick hops to the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						btn_sendmsg.setText(recLen + StringUtils.getString(R.string.resend_sms));
+						recLen--;
+						// Shows 60 down to 0, which is 61 ticks, then re-enables the button and
+						// restores its label.
+						if (recLen < 0) {
+							timer.cancel();
+							recLen = 60;
+							btn_sendmsg.setEnabled(true);
+							btn_sendmsg.setText(StringUtils.getString(R.string.send_sms));
+						}
 					}
-				}
-			});
-		}
-	};
+				});
+			}
+		};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,9 +108,8 @@ public class ForgetActivity extends ListBaseActivity {
 							intent.putExtra("phone", phone);
 							intent.putExtra("sms", sms);
 							intent.putExtra("forget", "forget");
-							// The literal "checkSum" is passed here, not the field filled in after
-							// sending the SMS.
-							intent.putExtra("checkSum", "checkSum");
+							// RegActivity sees "forget" and changes the password with these.
+							intent.putExtra("checkSum", checkSum);
 							startActivity(intent);
 						} catch (Exception e) {
 							showToast(R.string.net_err);
@@ -172,7 +173,7 @@ public class ForgetActivity extends ListBaseActivity {
 			case R.string.send_sms_ok:
 				btn_sendmsg.setEnabled(false);
 				timer = new Timer();
-				timer.schedule(task, 0, 1000);
+				timer.schedule(newTask(), 0, 1000);
 				break;
 			default:
 				break;

@@ -182,9 +182,10 @@ public class LiveOrderActivity extends Activity implements View.OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		if (mIsPause) {
-			// Calling setRefreshing(false) shows the refresh without scrolling to it. It triggers
-			// the refresh listener, which calls loadData again.
+			// setRefreshing(false) only shows the refresh without scrolling to it: this library
+			// calls the refresh listener for a released pull only, so the reload is started here.
 			mpull_scrollview.setRefreshing(false);
+			loadData();
 		}
 		mIsPause = false;
 

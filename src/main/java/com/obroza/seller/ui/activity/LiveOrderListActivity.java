@@ -16,6 +16,7 @@ import com.obroza.seller.entity.LiveOrderResultEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,10 +53,9 @@ public class LiveOrderListActivity extends ListBaseActivity {
 		super.initView();
 		mOrderHeader = LayoutInflater.from(this).inflate(
 				R.layout.item_seller_order_header, null);
-		// The header is hidden and never added to the list here, so mtvTotalAmount is only updated
-		// in a view that is not shown.
-		mOrderHeader.setVisibility(View.GONE);
+		// The header above the rows shows the total amount of the orders listed.
 		mtvTotalAmount = (TextView) mOrderHeader.findViewById(R.id.tvTotalAmount);
+		mXListView.getRefreshableView().addHeaderView(mOrderHeader);
 		mAdapter = new LiveOrderItemAdapter(this, mXListView);
 		setAdapter(mAdapter);
 	}
@@ -107,9 +107,13 @@ public class LiveOrderListActivity extends ListBaseActivity {
 		currentPage++;
 		mOrderResult = NetBiz.getLiveOrderList(mOrderState,
 				currentPage, PAGE_SIZE);
-		if(mOrderResult !=null){
-			// This reuses mList from refreashData, so a page-1 result with a null order list makes
-			// addAll fail here.
+		// A refused page (no order list) adds nothing; after a refused first page the rows go
+		// into a new list that the adapter is given.
+		if(mOrderResult !=null && mOrderResult.getOrderList() != null){
+			if (mList == null) {
+				mList = new ArrayList<LiveOrderEntity>();
+				mAdapter.setList(mList);
+			}
 			mList.addAll(mOrderResult.getOrderList());			
 		}
 	}

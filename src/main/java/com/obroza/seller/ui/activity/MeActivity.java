@@ -406,9 +406,9 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 		int h = 100;
 		String fd = "user";
 		// Checksum is the plain concatenation of w, h and fd; with 100, 100 and "user" it gives
-		// "100100user". The "fd" parameter sent is still "product".
+		// "100100user", and the same fd is sent.
 		String checksum = new StringBuilder().append(w).append(h).append(fd).toString();
-		mUploadParams.put("fd", "product");
+		mUploadParams.put("fd", fd);
 		mUploadParams.put("w",String.valueOf(w));
 		mUploadParams.put("h", String.valueOf(h) );
 		mUploadParams.put("checksum", checksum);
@@ -452,6 +452,21 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 				// so this message is dropped.
 				myHanlder.sendEmptyMessage(PIC_UPLOAD_FINISH);
 				
+				//上传完成后更新头像地址 (this callback already runs off the UI thread)
+				url = mMallPhoto;
+				try {
+					ResultEn ret = NetBiz.updatePhotoUrl(url);
+					if(ret.getCode() == 1){
+						mHandlers.sendEmptyMessage(MSG_UPLOAD_SUCCESS);
+					}else{
+						Message msg = mHandlers.obtainMessage();
+						msg.what = MSG_UPLOAD_FALSE;
+						msg.obj = ret.getDescript();
+						mHandlers.sendMessage(msg);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			
 		} else {
 			myHanlder.post(new Runnable() {
@@ -539,34 +554,6 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 		    });
 		}
 		
-		// mMallPhoto still holds the previous upload's url at this point, because onUploadDone has
-		// not yet run for this file.
-		url = mMallPhoto;
-		
-		//延时后更新头像地址
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					// A one second pause gives the upload time to finish before the url is sent to
-					// the server; completion is not actually awaited.
-					Thread.sleep(1000);
-					ResultEn ret = NetBiz.updatePhotoUrl(url);
-					if(ret.getCode() == 1){
-						// Sent through mHandler, which has no callback, so the mHandlers switch
-						// never gets these messages.
-						mHandler.sendEmptyMessage(MSG_UPLOAD_SUCCESS);
-					}else{
-						Message msg = mHandler.obtainMessage();
-						msg.what = MSG_UPLOAD_FALSE;
-						msg.obj = ret.getDescript();
-						mHandler.sendMessage(msg);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}).start(); 
 	}
     
     private Handler myHanlder = new Handler(); 

@@ -6,14 +6,20 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obroza.seller.R;
+import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.entity.AddrEntity;
 import com.obroza.seller.ui.activity.base.BaseActivity;
 import com.obroza.stub.pay.PayService;
+
+import java.util.List;
 
 /**
  * Pays one order: shows its number (String extra "orderSN", put by ListBaseActivity.pay) and a
  * Pay button that hands the order to PayService. Paid: a toast and the screen closes. Not paid:
  * the screen says so and the button can be tried again. Opened without an order number
- * (CartMyActivity), there is nothing to pay and the button is disabled.
+ * (CartMyActivity pays its whole cart), it first places the order for the cart at the first
+ * (default) shipping address; when that fails the screen closes and CartMyActivity.hadPay tells
+ * the user why (no address, or the order was refused).
  */
 public class PayActivity extends BaseActivity {
 
@@ -44,6 +50,7 @@ public class PayActivity extends BaseActivity {
 		if (mOrderSn == null || mOrderSn.length() == 0) {
 			mOrderSnText.setText(R.string.pay_no_order);
 			mPayButton.setEnabled(false);
+			placeCartOrder();
 		} else {
 			mOrderSnText.setText(getString(R.string.order_number, mOrderSn));
 		}
@@ -53,6 +60,43 @@ public class PayActivity extends BaseActivity {
 				pay();
 			}
 		});
+	}
+
+	/**
+	 * Places the order for the cart off the UI thread (as CartDetailAdapter.makeOrder does: a
+	 * reply holding "sj" or "ym" is the order number).
+	 */
+	void placeCartOrder() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String ret = null;
+				try {
+					List<AddrEntity> adds = NetBiz.getShippingAddrList();
+					if (adds != null && adds.size() > 0) {
+						ret = NetBiz.payCar(adds.get(0));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final String fRet = ret;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (fRet != null && (fRet.contains("sj") || fRet.contains("ym"))) {
+							mOrderSn = fRet;
+							mOrderSnText.setText(getString(R.string.order_number, mOrderSn));
+							mPayButton.setEnabled(true);
+						} else {
+							if (CartMyActivity.instancePay != null) {
+								CartMyActivity.instancePay.hadPay();
+							}
+							finish();
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	/**

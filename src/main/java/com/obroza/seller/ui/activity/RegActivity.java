@@ -2,6 +2,7 @@ package com.obroza.seller.ui.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
@@ -46,6 +48,8 @@ public class RegActivity extends ListBaseActivity {
     private Handler mHanlder;
     private Handler mHandler = new Handler();
     private Context mContext;
+    /** Opened by ForgetActivity (extra "forget"): only a new password is asked, and findPwd sets it. */
+    private boolean mForget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +78,14 @@ public class RegActivity extends ListBaseActivity {
         mBtnReg.setOnClickListener(onRegClickListener);
         mProgressDialog = new ProgressDialog(this);
         mHanlder = new Handler();
+        mForget = getIntent().hasExtra("forget");
+        if (mForget) {
+            for (View v : new View[] { mEtUsername, mEtEmail, findViewById(R.id.tv_country), mSpCountry, mCbAgreement }) {
+                v.setVisibility(View.GONE);
+            }
+            ((TextView) findViewById(R.id.tv_title)).setText(R.string.str_reset_pwd);
+            mBtnReg.setText(R.string.str_reset_pwd);
+        }
     }
 
     private AdapterView.OnItemSelectedListener onCountryItemSelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -178,13 +190,13 @@ public class RegActivity extends ListBaseActivity {
             int provinceId = 0;
             // Checks run in this order and only the first failing one shows a toast. The equals
             // call runs before the null test, so that test never helps.
-            if (userName.equals("") || userName == null) {
+            if (!mForget && (userName.equals("") || userName == null)) {
                 ToastUtils.show(RegActivity.this, R.string.str_username_null);
-            } else if (mSpCountry.getSelectedItem() == null || (countryId = getCountryId(mSpCountry.getSelectedItem().toString())) == 0) {
+            } else if (!mForget && (mSpCountry.getSelectedItem() == null || (countryId = getCountryId(mSpCountry.getSelectedItem().toString())) == 0)) {
                 ToastUtils.show(RegActivity.this, R.string.required_country);
-            } else if (email.equals("") || email == null) {
+            } else if (!mForget && (email.equals("") || email == null)) {
                 ToastUtils.show(RegActivity.this, R.string.str_email_not_null);
-            } else if (!mCbAgreement.isChecked()) {
+            } else if (!mForget && !mCbAgreement.isChecked()) {
                 ToastUtils.show(RegActivity.this, R.string.not_read_agreement);
             } else if (passWord.equals("") || passWord == null) {
                 ToastUtils.show(RegActivity.this, R.string.str_password_null);
@@ -192,6 +204,8 @@ public class RegActivity extends ListBaseActivity {
                 ToastUtils.show(RegActivity.this, R.string.str_lenth_long);
             } else if (passWord.length() < 6) {
                 ToastUtils.show(RegActivity.this, R.string.str_lenth_short);
+            } else if (mForget) {
+                findPwd(passWord);
             } else {
                 item.setCountryId(countryId);
                 // Always 0, because no province is ever chosen in this flow.
@@ -235,6 +249,44 @@ public class RegActivity extends ListBaseActivity {
         }
     };
 
+    /**
+     * Sets the new password with the phone, SMS code and checksum ForgetActivity passed on; on
+     * success both screens close and the sign-in screen under them takes the new password.
+     */
+    private void findPwd(final String passWord) {
+        final Intent it = getIntent();
+        mProgressDialog.setMessage(getResources().getString(R.string.progress_submitting));
+        mProgressDialog.show();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String[] ret = null;
+                try {
+                    ret = NetBiz.findPwd(it.getStringExtra("phone"), passWord, it.getStringExtra("sms"), it.getStringExtra("checkSum"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final String[] fRet = ret;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mProgressDialog.dismiss();
+                        if (fRet == null) {
+                            ToastUtils.show(RegActivity.this, R.string.net_err);
+                        } else if (!"0".equals(fRet[0])) {
+                            ToastUtils.show(RegActivity.this, fRet[1]);
+                            if (ForgetActivity.instance != null) {
+                                ForgetActivity.instance.finish();
+                            }
+                            finish();
+                        } else {
+                            ToastUtils.show(RegActivity.this, R.string.str_reset_pwd_err);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
 
     /**
      * Linear search by exact name; the first match wins, and 0 means not found or the list is not

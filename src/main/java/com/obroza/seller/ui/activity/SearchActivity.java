@@ -168,7 +168,7 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 	private List<String> getData() {
 		data.clear();
 		for (int i = 0; i < KEY_GUIDE_ACTIVITY.length; i++) {
-			String resultStr = getSharedPreferences(SHAREDPREFERENCES_NAME, 1).getString(KEY_GUIDE_ACTIVITY[i], "");
+			String resultStr = getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString(KEY_GUIDE_ACTIVITY[i], "");
 			if (resultStr != null && !resultStr.equals("")) {
 				data.add(resultStr);
 			}

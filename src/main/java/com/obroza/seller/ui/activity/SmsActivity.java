@@ -141,8 +141,8 @@ public class SmsActivity extends ListBaseActivity {
 					if (phone.length() != 11) {
 						ToastUtils.show(SmsActivity.this, R.string.phone_err);
 					} else {
-						// The button is disabled before the request; it is enabled again on an
-						// exception, or when the countdown ends after a send.
+						// The button is disabled before the request; it is enabled again on a
+						// failed send, or when the countdown ends after a send.
 						setSendEnable(false);
 						new Thread(new Runnable() {
 
@@ -156,13 +156,14 @@ public class SmsActivity extends ListBaseActivity {
 									e.printStackTrace();
 									ret = StringUtils
 											.getString(R.string.send_sms_err);
-									setSendEnable(true);
 								}
 								// Success is detected by matching the returned text against the
 								// send_sms_ok resource string.
 								if (ret.equals(StringUtils
 										.getString(R.string.send_sms_ok))) {
 									mHandler.sendEmptyMessage(R.string.send_sms_ok);
+								} else {
+									setSendEnable(true);
 								}
 								showToast(ret);
 							}

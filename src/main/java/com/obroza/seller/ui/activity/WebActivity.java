@@ -15,7 +15,7 @@ import com.obroza.seller.util.NetUtil;
 
 public class WebActivity extends ListBaseActivity {
 	/**
-	 * Never assigned in this class, so the title is only set if something else fills this field.
+	 * The title, from the extra "name" (the slide's name that ImagePagerAdapter puts).
 	 */
 	String mActivityName = "";
 	String mUrl = "";
@@ -29,6 +29,7 @@ public class WebActivity extends ListBaseActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			mUrl = extras.getString("url");
+			mActivityName = extras.getString("name");
 		}
 		initView();
 	}
