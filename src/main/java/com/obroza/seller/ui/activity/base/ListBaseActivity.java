@@ -213,13 +213,13 @@ public class ListBaseActivity extends BaseActivity {
 			isLoadingDataFromNetWork = false;
 			switch (result) {
 			case Constants.TIP_ERROR_NO_NETWORK:
-				showToast("No network connection");
+				showToast(R.string.no_network);
 				break;
 			case Constants.TIP_ERROR_SERVER:
 				showToast(R.string.net_err);
 				break;
 			case TIP_NO_MORE:
-				showToast("No more data");
+				showToast(R.string.no_more_data);
 				break;
 			default:
 				break;
