@@ -1,19 +1,17 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), which no package registry serves.
  * Written from this app's caller (CreateLiveActivity): the options it sets. Only the address
- * option changes what LocationClient does; the coordinate type and the device direction are kept
- * but not applied (positions are reported as Android gives them).
+ * option changes what LocationClient does; the coordinate type and the device direction are
+ * accepted but not applied (positions are reported as Android gives them).
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 
-	private String coorType;
 	private boolean isNeedAddress;
-	private boolean needDeviceDirect;
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
+		// not applied: positions are reported as Android gives them
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
@@ -21,7 +19,7 @@ public class LocationClientOption {
 	}
 
 	public void setNeedDeviceDirect(boolean needDeviceDirect) {
-		this.needDeviceDirect = needDeviceDirect;
+		// not applied: no device direction is reported
 	}
 
 	boolean isNeedAddress() {

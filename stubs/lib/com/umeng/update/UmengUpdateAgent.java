@@ -13,15 +13,12 @@ public class UmengUpdateAgent {
 
 	private static final String TAG = "UmengUpdateAgent";
 
-	private static boolean sUpdateOnlyWifi = true;
-
-	/** Whether a check runs only on Wi-Fi. Kept; the stand-in's answer is the same either way. */
 	public static void setUpdateOnlyWifi(boolean updateOnlyWifi) {
-		sUpdateOnlyWifi = updateOnlyWifi;
+		// the stand-in's answer is the same on any network
 	}
 
 	/** Checks for a newer version of the app: the answer is always "no update available". */
 	public static void update(Context context) {
-		Log.i(TAG, "update check (onlyWifi=" + sUpdateOnlyWifi + "): no update available");
+		Log.i(TAG, "update check: no update available");
 	}
 }

@@ -7,16 +7,10 @@ package com.zhy.bean;
 
 public class NewsItem {
 
-	private int Id;
 	private String Title;
 	private String Content;
-	private String Link;
 	private String ImgLink;
 	private String Date;
-
-	public int getId() {
-		return Id;
-	}
 
 	public String getTitle() {
 		return Title;
@@ -24,10 +18,6 @@ public class NewsItem {
 
 	public String getContent() {
 		return Content;
-	}
-
-	public String getLink() {
-		return Link;
 	}
 
 	public String getImgLink() {

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obroza.stub.StubServer;
 
 import org.robolectric.Robolectric;
@@ -29,6 +32,7 @@ public final class TestApp {
 	}
 
 	public static void init() {
+		// Empty: calling it only makes sure this class, and so the stand-in started above, is loaded.
 	}
 
 	/** Starts an activity from its intent and runs it to the resumed state. */
@@ -80,6 +84,36 @@ public final class TestApp {
 	/** Waits until a toast with the given text has been shown. */
 	public static boolean waitForToast(final String text) {
 		return waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	/**
+	 * The stand-in's request count once no call has come for 300 ms (the main looper idling): a
+	 * baseline that background work still running, even an earlier test's, cannot move afterwards.
+	 */
+	public static int quietRequestCount() {
+		int n;
+		do {
+			n = StubServer.requestCount();
+			long end = System.currentTimeMillis() + 300;
+			waitFor(() -> System.currentTimeMillis() >= end);
+		} while (n != StubServer.requestCount());
+		return n;
+	}
+
+	/** Waits until MainActivity shows what its own loads bring: the unreplied count and both comment pages. */
+	public static boolean waitForMain(final Activity main) {
+		return waitFor(() -> {
+			for (int page = 0; page < 2; page++) {
+				Fragment f = ((FragmentActivity) main).getSupportFragmentManager()
+						.findFragmentByTag("android:switcher:" + R.id.vp_comment + ":" + page);
+				View v = f == null ? null : f.getView();
+				if (v == null || ((PullToRefreshListView) v.findViewById(R.id.xlistview)).getRefreshableView().getAdapter()
+						.isEmpty() && v.findViewById(R.id.nodata).getVisibility() != View.VISIBLE) {
+					return false;
+				}
+			}
+			return ((TextView) main.findViewById(R.id.tv_unread)).length() > 0;
+		});
 	}
 
 	public static void idle() {

@@ -55,14 +55,17 @@ public class CartTabItemAdapter extends BaseAdapter {
 		mDatas = data;
 	}
 
+	@Override
 	public int getCount() {
 		return mDatas == null ? 0 : mDatas.size();
 	}
 
+	@Override
 	public Object getItem(int position) {
 		return mDatas == null ? null : mDatas.get(position);
 	}
 
+	@Override
 	public long getItemId(int position) {
 		return position;
 	}
@@ -189,6 +192,7 @@ public class CartTabItemAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		return createList(position, convertView);
 	}

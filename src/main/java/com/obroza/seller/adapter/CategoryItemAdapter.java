@@ -32,14 +32,12 @@ public class CategoryItemAdapter extends BaseAdapter {
 	private List<ProductEntity> mDatas;
 	private LayoutInflater mInflater;
 	private Context mContext;
-	PullToRefreshListView mXListView1;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
 
 	public CategoryItemAdapter(Context context, List<ProductEntity> data, PullToRefreshListView list) {
 		this.mContext = context;
 		this.mDatas = data;
-		this.mXListView1 = list;
 		mInflater = LayoutInflater.from(context);
 		imageLoader = ImageUtil.getLoader();
 		options = ImageUtil.getOption();

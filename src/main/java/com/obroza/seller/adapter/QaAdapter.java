@@ -21,10 +21,8 @@ public class QaAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private List<FaqEntity> mList = new ArrayList<FaqEntity>();
-	private PullToRefreshListView mXListView;
 
 	public QaAdapter(Context context, PullToRefreshListView listView) {
-		mXListView = listView;
 		mInflater = LayoutInflater.from(context);
 	}
 

@@ -9,9 +9,6 @@ public class Adv {
 	private String message;
 	private String advUrl;
 
-	public Adv() {
-	}
-
 	public String getImageUrl() {
 		return imageUrl;
 	}

@@ -1,10 +1,9 @@
 package com.obroza.seller.entity;
 
 /**
- * A buyer's shipping address. IsDefault is boxed (callers call shortValue() on it) and starts at
- * 0, so an address without the key is not the default. The province accessors are spelt
- * getProvice/setProvice; the field, and so the JSON key, is Province, the name addShippingAddr
- * sends.
+ * A buyer's shipping address. IsDefault is boxed (callers call shortValue() on it). The province
+ * accessors are spelt getProvice/setProvice; the field, and so the JSON key, is Province, the name
+ * addShippingAddr sends.
  */
 public class AddrEntity {
 	private int AddrId;
@@ -15,17 +14,10 @@ public class AddrEntity {
 	private String Area;
 	private String Street;
 	private String FullAddr;
-	private Integer IsDefault = 0;
-
-	public AddrEntity() {
-	}
+	private Integer IsDefault;
 
 	public int getAddrId() {
 		return AddrId;
-	}
-
-	public void setAddrId(int addrId) {
-		AddrId = addrId;
 	}
 
 	public String getReceiveName() {
@@ -76,33 +68,12 @@ public class AddrEntity {
 		Street = street;
 	}
 
-	/**
-	 * The FullAddr sent by the server; when it is absent, Province, City, Area and Street joined.
-	 */
 	public String getFullAddr() {
-		if (FullAddr != null) {
-			return FullAddr;
-		}
-		StringBuilder sb = new StringBuilder();
-		String[] parts = { Province, City, Area, Street };
-		for (String p : parts) {
-			if (p != null) {
-				sb.append(p);
-			}
-		}
-		return sb.toString();
-	}
-
-	public void setFullAddr(String fullAddr) {
-		FullAddr = fullAddr;
+		return FullAddr;
 	}
 
 	public Integer getIsDefault() {
 		return IsDefault;
-	}
-
-	public void setIsDefault(Integer isDefault) {
-		IsDefault = isDefault;
 	}
 
 }

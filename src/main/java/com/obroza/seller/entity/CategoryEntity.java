@@ -8,31 +8,16 @@ public class CategoryEntity {
 	private String CategoryName;
 	private String ImgUrl;
 
-	public CategoryEntity() {
-	}
-
 	public int getCategoryId() {
 		return CategoryId;
-	}
-
-	public void setCategoryId(int categoryId) {
-		CategoryId = categoryId;
 	}
 
 	public String getCategoryName() {
 		return CategoryName;
 	}
 
-	public void setCategoryName(String categoryName) {
-		CategoryName = categoryName;
-	}
-
 	public String getImgUrl() {
 		return ImgUrl;
-	}
-
-	public void setImgUrl(String imgUrl) {
-		ImgUrl = imgUrl;
 	}
 
 }

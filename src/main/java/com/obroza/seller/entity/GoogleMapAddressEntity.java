@@ -6,15 +6,8 @@ package com.obroza.seller.entity;
 public class GoogleMapAddressEntity {
 	private String formatted_address;
 
-	public GoogleMapAddressEntity() {
-	}
-
 	public String getFormatted_address() {
 		return formatted_address;
-	}
-
-	public void setFormatted_address(String formatted_address) {
-		this.formatted_address = formatted_address;
 	}
 
 }

@@ -10,23 +10,12 @@ public class GoogleMapResultEntity {
 	private String status;
 	private List<GoogleMapAddressEntity> results;
 
-	public GoogleMapResultEntity() {
-	}
-
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public List<GoogleMapAddressEntity> getResults() {
 		return results;
-	}
-
-	public void setResults(List<GoogleMapAddressEntity> results) {
-		this.results = results;
 	}
 
 }

@@ -21,55 +21,28 @@ public class ProductEntity {
 	public List<SkuInfoEntity> SkuInfoList = new ArrayList<SkuInfoEntity>();
 	public List<SkuEntity> SkusList = new ArrayList<SkuEntity>();
 
-	public ProductEntity() {
-	}
-
 	public int getProductId() {
 		return ProductId;
-	}
-
-	public void setProductId(int productId) {
-		ProductId = productId;
 	}
 
 	public String getProductName() {
 		return ProductName;
 	}
 
-	public void setProductName(String productName) {
-		ProductName = productName;
-	}
-
 	public String getPicUrl() {
 		return PicUrl;
-	}
-
-	public void setPicUrl(String picUrl) {
-		PicUrl = picUrl;
 	}
 
 	public float getPrefPrice() {
 		return PrefPrice;
 	}
 
-	public void setPrefPrice(float prefPrice) {
-		PrefPrice = prefPrice;
-	}
-
 	public float getOrigPrice() {
 		return OrigPrice;
 	}
 
-	public void setOrigPrice(float origPrice) {
-		OrigPrice = origPrice;
-	}
-
 	public int getSalesVolume() {
 		return SalesVolume;
-	}
-
-	public void setSalesVolume(int salesVolume) {
-		SalesVolume = salesVolume;
 	}
 
 }

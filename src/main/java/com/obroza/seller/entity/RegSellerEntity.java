@@ -17,9 +17,6 @@ public class RegSellerEntity {
 	private String Webchat;
 	private String InviteCode;
 
-	public RegSellerEntity() {
-	}
-
 	public String getAccount() {
 		return Account;
 	}
@@ -56,10 +53,6 @@ public class RegSellerEntity {
 		return ProviderName;
 	}
 
-	public void setProviderName(String providerName) {
-		ProviderName = providerName;
-	}
-
 	public int getCountryId() {
 		return CountryId;
 	}
@@ -80,32 +73,16 @@ public class RegSellerEntity {
 		return Address;
 	}
 
-	public void setAddress(String address) {
-		Address = address;
-	}
-
 	public String getMobileNO() {
 		return MobileNO;
-	}
-
-	public void setMobileNO(String mobileNO) {
-		MobileNO = mobileNO;
 	}
 
 	public String getWebchat() {
 		return Webchat;
 	}
 
-	public void setWebchat(String webchat) {
-		Webchat = webchat;
-	}
-
 	public String getInviteCode() {
 		return InviteCode;
-	}
-
-	public void setInviteCode(String inviteCode) {
-		InviteCode = inviteCode;
 	}
 
 }

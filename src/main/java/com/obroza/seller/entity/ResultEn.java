@@ -9,41 +9,17 @@ public class ResultEn {
 	private int Code;
 	private String Descript;
 	private Object Data;
-	private int TotalCount;
-
-	public ResultEn() {
-	}
 
 	public int getCode() {
 		return Code;
-	}
-
-	public void setCode(int code) {
-		Code = code;
 	}
 
 	public String getDescript() {
 		return Descript;
 	}
 
-	public void setDescript(String descript) {
-		Descript = descript;
-	}
-
 	public Object getData() {
 		return Data;
-	}
-
-	public void setData(Object data) {
-		Data = data;
-	}
-
-	public int getTotalCount() {
-		return TotalCount;
-	}
-
-	public void setTotalCount(int totalCount) {
-		TotalCount = totalCount;
 	}
 
 }

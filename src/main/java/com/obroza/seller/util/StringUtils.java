@@ -13,8 +13,7 @@ public class StringUtils {
 	 * Keeps the application context for getString; called once by the Application.
 	 */
 	public static void init(Context context) {
-		Context app = context.getApplicationContext();
-		sContext = app != null ? app : context;
+		sContext = context.getApplicationContext();
 	}
 
 	/**

@@ -26,14 +26,13 @@ public class ToastUtils {
 	}
 
 	public static void show(final Context context, final CharSequence text) {
-		final CharSequence shown = text != null ? text : "";
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			Toast.makeText(context, shown, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 		} else {
 			MAIN.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(context, shown, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

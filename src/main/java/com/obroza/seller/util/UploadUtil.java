@@ -18,11 +18,11 @@ import java.util.UUID;
 public class UploadUtil {
 
 	/** The server took the file; the message is its answer (JSON with the picture URL in Data). */
-	public static final int UPLOAD_SUCCESS_CODE = 1;
+	private static final int UPLOAD_SUCCESS_CODE = 1;
 	/** The file to send does not exist. */
-	public static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
+	private static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
 	/** The request failed or the server refused it; the message says why. */
-	public static final int UPLOAD_SERVER_ERROR_CODE = 3;
+	private static final int UPLOAD_SERVER_ERROR_CODE = 3;
 
 	private static final String CHARSET = "UTF-8";
 	private static final String LINE_END = "\r\n";

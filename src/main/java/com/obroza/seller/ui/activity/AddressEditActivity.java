@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AddressEditActivity extends BaseActivity {
 
-	public static final String EXTRA_ID = "id";
+	private static final String EXTRA_ID = "id";
 
 	private boolean mIsEdit = false;
 	private int mAddrId;

@@ -16,7 +16,6 @@ import com.obroza.seller.entity.LiveOrderResultEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -107,13 +106,8 @@ public class LiveOrderListActivity extends ListBaseActivity {
 		currentPage++;
 		mOrderResult = NetBiz.getLiveOrderList(mOrderState,
 				currentPage, PAGE_SIZE);
-		// A refused page (no order list) adds nothing; after a refused first page the rows go
-		// into a new list that the adapter is given.
+		// A refused page (no order list) adds nothing.
 		if(mOrderResult !=null && mOrderResult.getOrderList() != null){
-			if (mList == null) {
-				mList = new ArrayList<LiveOrderEntity>();
-				mAdapter.setList(mList);
-			}
 			mList.addAll(mOrderResult.getOrderList());			
 		}
 	}

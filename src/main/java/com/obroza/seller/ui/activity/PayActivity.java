@@ -109,13 +109,7 @@ public class PayActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean paid = false;
-				try {
-					paid = PayService.pay(orderSn);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				final boolean fPaid = paid;
+				final boolean fPaid = PayService.pay(orderSn);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

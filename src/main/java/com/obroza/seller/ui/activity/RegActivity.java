@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
@@ -79,13 +78,6 @@ public class RegActivity extends ListBaseActivity {
         mProgressDialog = new ProgressDialog(this);
         mHanlder = new Handler();
         mForget = getIntent().hasExtra("forget");
-        if (mForget) {
-            for (View v : new View[] { mEtUsername, mEtEmail, findViewById(R.id.tv_country), mSpCountry, mCbAgreement }) {
-                v.setVisibility(View.GONE);
-            }
-            ((TextView) findViewById(R.id.tv_title)).setText(R.string.str_reset_pwd);
-            mBtnReg.setText(R.string.str_reset_pwd);
-        }
     }
 
     private AdapterView.OnItemSelectedListener onCountryItemSelectedListener = new AdapterView.OnItemSelectedListener() {

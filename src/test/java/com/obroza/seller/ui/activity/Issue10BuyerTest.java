@@ -262,7 +262,7 @@ public class Issue10BuyerTest {
 	@Test
 	public void searchKeepsHistoryRefusesEmptyAndClears() {
 		Activity s = TestApp.start(SearchActivity.class);
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		search(s, "");
 		assertTrue(ShadowToast.showedToast(str(R.string.input_search)));
 		assertNull(shadowOf(s).getNextStartedActivity());
@@ -296,13 +296,17 @@ public class Issue10BuyerTest {
 	}
 
 	@Test
-	public void detailPullDownReloadsWithoutRepeatingTheDetail() {
+	public void detailPullDownReloadsWithoutRepeatingTheDetail() throws Exception {
 		DetailActivity d = detail(101);
 		PullToRefreshListView ptr = (PullToRefreshListView) d.findViewById(R.id.xlistview);
 		int headers = ptr.getRefreshableView().getHeaderViewsCount();
-		int before = StubServer.requestCount();
+		signIn("seller01", "secret01");
+		assertEquals(1, NetBiz.modifyProductDescript(101, "10001", "资生堂 新版精华").getCode());
+		LoginManager.getInstance().setLogout();
 		ptr.setRefreshing();
-		assertTrue(TestApp.waitFor(() -> StubServer.requestCount() >= before + 2 && !ptr.isRefreshing()));
+		waitText(d, "资生堂 新版精华");
+		assertTrue(TestApp.waitFor(() -> !ptr.isRefreshing()));
+		assertNull(text(d.getWindow().getDecorView(), "红腰子"));
 		assertEquals(headers, ptr.getRefreshableView().getHeaderViewsCount());
 	}
 

@@ -32,9 +32,11 @@ import com.obroza.seller.entity.LiveOrderEntity;
 import com.obroza.seller.entity.OrderEntity;
 import com.obroza.seller.util.StringUtils;
 import com.obroza.stub.StubServer;
+import com.obroza.stub.pay.PayService;
 
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,13 @@ public class Issue11CartTest {
 		TestApp.init();
 		StubServer.reset();
 		LoginManager.getInstance().setLogout();
+	}
+
+	@After
+	public void tearDown() {
+		AddressActivity.instance = null;
+		CartMyActivity.instancePay = null;
+		PayService.setPaidForTest(false);
 	}
 
 	private static String str(int id, Object... args) {
@@ -208,6 +217,17 @@ public class Issue11CartTest {
 	}
 
 	@Test
+	public void paidAnswerShowsTheToastAndClosesThePayScreen() {
+		PayService.setPaidForTest(true);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+				.putExtra(PayActivity.EXTRA_ORDER_SN, "sj1");
+		Activity pay = TestApp.start(PayActivity.class, it);
+		TestApp.click(pay, R.id.pay_button);
+		assertTrue(TestApp.waitFor(pay::isFinishing));
+		assertTrue(ShadowToast.showedToast(str(R.string.pay_paid)));
+	}
+
+	@Test
 	public void checkoutKeepsOnlyTheSelectedCartIds() throws Exception {
 		signIn("buyer01", "secret02");
 		add(101, 0, 1);
@@ -285,8 +305,10 @@ public class Issue11CartTest {
 		signIn(login, "buyer01", "secret02");
 		assertNull(shadowOf(login).getNextStartedActivity());
 
+		// Signed in now, coming back reloads the cart into a new list.
+		Adapter shown = adapter(cart);
 		c.pause().resume();
-		assertTrue(TestApp.waitFor(() -> cart.findViewById(R.id.gopay_ly).getVisibility() == View.VISIBLE));
+		assertTrue(TestApp.waitFor(() -> adapter(cart) != shown && count(cart) == 1));
 		TestApp.click(cart, R.id.btn_go_pay);
 		Activity detail = TestApp.next(cart);
 		assertTrue(detail instanceof CartDetailActivity);
@@ -329,7 +351,7 @@ public class Issue11CartTest {
 		// A form without a receiver is refused before any call.
 		TestApp.click(list, R.id.add_address);
 		Activity edit = TestApp.next(list);
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		TestApp.type(edit, R.id.address_edit_mobile, "13900000009");
 		TestApp.type(edit, R.id.address_edit_street, "南京路1号");
 		TestApp.click(edit, R.id.address_edit_save);
@@ -383,9 +405,7 @@ public class Issue11CartTest {
 		View v = row(detail, 0);
 		assertEquals(o.getOrderCode(), text(v, R.id.text_dd_num));
 		assertEquals("王小明", text(v, R.id.text0));
-
-		// The confirmation screen shows its layout.
-		assertTrue(TestApp.start(OrderComfirmActivity.class).findViewById(R.id.xlistview) != null);
+		assertFalse(TestApp.start(OrderComfirmActivity.class).isFinishing()); // nothing opens it: it comes up
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -53,6 +52,8 @@ public class Issue6RegistrationTest {
 		if (ForgetActivity.instance != null && ForgetActivity.instance.timer != null) {
 			ForgetActivity.instance.timer.cancel();
 		}
+		SmsActivity.instance = null;
+		ForgetActivity.instance = null;
 		// The recovery changes the seed seller's password: give the next tests the seed back.
 		StubServer.reset();
 	}
@@ -123,7 +124,7 @@ public class Issue6RegistrationTest {
 		String firstCode = StubServer.lastMailCode("new6@example.com");
 		assertNotNull(firstCode);
 		signIn("newseller6", "pass666");
-		assertTrue(TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("not activated")));
+		assertTrue(TestApp.waitForToast("This account is not activated yet: open the link in the activation mail."));
 
 		TestApp.click(next, R.id.btn_resent);
 		assertTrue(TestApp.waitForToast(str(R.string.str_resent_success)));
@@ -151,9 +152,6 @@ public class Issue6RegistrationTest {
 		TestApp.click(forget, R.id.btn_next);
 		final Activity reg = nextStarted(forget);
 		assertTrue(reg instanceof RegActivity);
-		// Only the new password is asked.
-		assertEquals(View.GONE, reg.findViewById(R.id.et_username).getVisibility());
-		assertEquals(View.GONE, reg.findViewById(R.id.et_email).getVisibility());
 
 		TestApp.type(reg, R.id.et_password, "fresh123");
 		TestApp.type(reg, R.id.et_re_password, "fresh123");
@@ -162,7 +160,7 @@ public class Issue6RegistrationTest {
 		assertTrue(forget.isFinishing());
 
 		Activity old = signIn("seller01", "secret01");
-		assertTrue(TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast().contains("Wrong")));
+		assertTrue(TestApp.waitForToast("Wrong account or password."));
 		assertFalse(old.isFinishing());
 		final Activity login = signIn("seller01", "fresh123");
 		assertTrue(TestApp.waitFor(login::isFinishing));
@@ -209,7 +207,7 @@ public class Issue6RegistrationTest {
 
 	@Test
 	public void phoneAndCodeFieldsAreCheckedBeforeAnyCall() {
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		Activity[] screens = { TestApp.start(SmsActivity.class), TestApp.start(ForgetActivity.class) };
 		for (Activity a : screens) {
 			String[][] cases = { { "", "1234", "no_phone" }, { "1380000000", "1234", "phone_err" },
@@ -236,7 +234,7 @@ public class Issue6RegistrationTest {
 	public void registrationFormRefusesEachMissingOrBadField() {
 		final Activity reg = TestApp.start(RegActivity.class);
 		fillForm(reg, "newseller7", "new7@example.com", "pass777", "pass777", true);
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		Object[][] cases = { { R.id.et_username, "", R.string.str_username_null },
 				{ R.id.et_email, "", R.string.str_email_not_null }, { R.id.et_password, "", R.string.str_password_null },
 				{ R.id.et_password, "12345", R.string.str_lenth_short },

@@ -60,7 +60,7 @@ public class Issue7LiveRulesTest {
 	@Test
 	public void createLiveRefusesBadFormsAndShowsTheServersReason() throws Exception {
 		Activity create = TestApp.start(CreateLiveActivity.class);
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		TestApp.type(create, R.id.etLiveContent, "12345678901234567890123456789012345678901");
 		TestApp.type(create, R.id.etMall, "Ginza Six");
 		TestApp.click(create, R.id.tv_create);
@@ -94,7 +94,7 @@ public class Issue7LiveRulesTest {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), CreateProductActivity.class)
 				.putExtra("EXTRA_LIVE_ID", 1).putExtra("EXTRA_LIVE_STATE", 1);
 		Activity form = TestApp.start(CreateProductActivity.class, it);
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		TestApp.type(form, R.id.product_price, "0");
 		TestApp.click(form, R.id.submit);
 		assertTrue(toast(form, R.string.not_zero));
@@ -151,7 +151,7 @@ public class Issue7LiveRulesTest {
 		assertEquals(1, NetBiz.addProduct(p).getCode());
 		final Activity detail = openLive(0, 1);
 		assertEquals(View.GONE, row(detail, 0).findViewById(R.id.tv_off_sale).getVisibility());
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		clickIn(detail, 0, R.id.tv_edit_stock);
 		ok(" ");
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());

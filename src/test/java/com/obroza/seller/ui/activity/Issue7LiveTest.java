@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5, 6 and 7: the seller's lives, one live and its products, adding a product. */
 @RunWith(RobolectricTestRunner.class)
@@ -282,6 +283,7 @@ public class Issue7LiveTest {
 	@Test
 	public void createdLiveAppearsInTheList() throws Exception {
 		Activity main = TestApp.start(MainActivity.class);
+		assertTrue(TestApp.waitForMain(main));
 		TestApp.click(main, R.id.tab_live);
 		final Activity live = TestApp.next(main);
 		assertTrue(TestApp.waitFor(() -> rows(live, 3)));
@@ -304,11 +306,12 @@ public class Issue7LiveTest {
 		assertEquals("服饰鞋包", ((TextView) create.findViewById(R.id.tvKinds)).getText().toString());
 		pickTime(create, R.id.rlBeginTimePicker, beijing(-1));
 		pickTime(create, R.id.rlEndTimePicker, beijing(5));
+		// Once the location lookup has ended, the progress dialog closes only when the upload is done.
+		assertTrue(TestApp.waitFor(() -> ((TextView) create.findViewById(R.id.tvLoadingDES)).length() > 0));
 		TestApp.click(create, R.id.ivMallPreview);
 		TestApp.click(create, R.id.tv_take_photo);
-		int uploads = StubServer.requestCount();
 		takePhoto(create);
-		assertTrue(TestApp.waitFor(() -> StubServer.requestCount() > uploads));
+		assertTrue(TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
 		TestApp.click(create, R.id.tv_create);
 		assertTrue(TestApp.waitFor(create::isFinishing));

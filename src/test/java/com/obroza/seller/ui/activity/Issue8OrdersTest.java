@@ -123,6 +123,7 @@ public class Issue8OrdersTest {
 
 	private static Activity summary() {
 		Activity main = TestApp.start(MainActivity.class);
+		assertTrue(TestApp.waitForMain(main));
 		TestApp.click(main, R.id.tab_order);
 		final Activity s = TestApp.next(main);
 		assertTrue(s instanceof LiveOrderActivity);
@@ -163,6 +164,7 @@ public class Issue8OrdersTest {
 
 	private static Activity tuan() {
 		Activity main = TestApp.start(MainActivity.class);
+		assertTrue(TestApp.waitForMain(main));
 		TestApp.click(main, R.id.tab_tuan);
 		final Activity t = TestApp.next(main);
 		assertTrue(t instanceof LiveTuanActivity);
@@ -214,7 +216,7 @@ public class Issue8OrdersTest {
 		TestApp.idle();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) d.findViewById(R.id.et_text)).setText("   ");
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.idle();
 		assertTrue(d.isShowing());
@@ -254,7 +256,7 @@ public class Issue8OrdersTest {
 		Activity s = summary();
 		Activity l = orderList(s, R.id.ll_unpay_order);
 		int id = firstIn(1).getOrderId();
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		Dialog d = submit(row(l, 0), R.id.tvCancelButton, "", null);
 		assertTrue(ShadowToast.showedToast(str(R.string.not_null_info)));
 		assertTrue(d.isShowing());
@@ -274,7 +276,7 @@ public class Issue8OrdersTest {
 		assertEquals(View.GONE, r.findViewById(R.id.tvToAcceptButton).getVisibility());
 		final int id = firstIn(3).getOrderId();
 		double price = firstIn(3).getPrice();
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		submit(r, R.id.tvStartBalanceButton, "rate", "");
 		assertTrue(ShadowToast.showedToast(str(R.string.not_null_money)));
 		submit(r, R.id.tvStartBalanceButton, "rate", "0");
@@ -289,7 +291,7 @@ public class Issue8OrdersTest {
 		Activity w = orderList(s, R.id.ll_unpay_final_order);
 		View wr = orderRowById(w, id);
 		assertEquals(View.VISIBLE, wr.findViewById(R.id.tvCancelBalanceButton).getVisibility());
-		before = StubServer.requestCount();
+		before = TestApp.quietRequestCount();
 		submit(wr, R.id.tvCancelBalanceButton, "", null);
 		assertTrue(ShadowToast.showedToast(str(R.string.not_null_info)));
 		assertEquals(before, StubServer.requestCount());
@@ -342,8 +344,8 @@ public class Issue8OrdersTest {
 	@Test
 	public void orderHelperOpensFromSummaryAndLoadsNothing() {
 		Activity s = summary();
+		int before = TestApp.quietRequestCount();
 		TestApp.click(s, R.id.tv_order_helper);
-		int before = StubServer.requestCount();
 		Activity h = TestApp.next(s);
 		assertTrue(h instanceof OrderHelperActivity);
 		assertEquals(0, rows(h));

@@ -53,8 +53,10 @@ public class StartTest {
 		TestApp.type(login, R.id.edit_pwd, "secret01");
 		TestApp.click(login, R.id.btn_login);
 		assertTrue(TestApp.waitFor(login::isFinishing));
-		assertTrue(TestApp.next(login) instanceof MainActivity);
+		Activity main = TestApp.next(login);
+		assertTrue(main instanceof MainActivity);
 		assertEquals("10001", LoginManager.getInstance().getUin());
+		assertTrue(TestApp.waitForMain(main));
 	}
 
 	@Test
@@ -62,7 +64,9 @@ public class StartTest {
 		signIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "seller01", "secret01");
 		assertTrue(TestApp.waitFor(() -> LoginManager.getInstance().isLogin()));
 		Activity splash = TestApp.start(SplashActivity.class);
-		assertTrue(TestApp.next(splash) instanceof MainActivity);
+		Activity main = TestApp.next(splash);
+		assertTrue(main instanceof MainActivity);
+		assertTrue(TestApp.waitForMain(main));
 	}
 
 	@Test
@@ -76,7 +80,7 @@ public class StartTest {
 
 	@Test
 	public void emptyFieldIsRefusedBeforeAnyCall() {
-		int before = StubServer.requestCount();
+		int before = TestApp.quietRequestCount();
 		signIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "", "secret01");
 		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.str_username_null)));
 		signIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), "seller01", "");

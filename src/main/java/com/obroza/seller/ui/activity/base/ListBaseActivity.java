@@ -168,9 +168,6 @@ public class ListBaseActivity extends BaseActivity {
 
 		private int mCode;
 
-		public LoadDatasTask() {
-		}
-
 		@Override
 		protected void onPreExecute() {
 			mRunningTasks++;
