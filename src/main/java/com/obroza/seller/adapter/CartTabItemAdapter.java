@@ -1,5 +1,6 @@
 package com.obroza.seller.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,16 +13,21 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obroza.seller.R;
+import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.entity.CarEntity;
+import com.obroza.seller.ui.activity.CartActivity;
+import com.obroza.seller.ui.activity.CartMyActivity;
 import com.obroza.seller.util.ImageUtil;
 import com.obroza.seller.util.StringUtils;
+import com.obroza.seller.util.ToastUtils;
 
 import java.util.List;
 
 /**
  * 购物车列表适配器. Cart lines come grouped by shop (NetBiz.getShoppingCarList marks the first line
  * of a shop IsTop); the first line of a shop shows the shop header with a box that checks the
- * whole shop. Each line has its own box; outCheck is the screen's select-all box.
+ * whole shop. Each line has its own box and a delete button; outCheck is the screen's select-all
+ * box.
  */
 public class CartTabItemAdapter extends BaseAdapter {
 	private List<CarEntity> mDatas;
@@ -192,6 +198,36 @@ public class CartTabItemAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * Deletes a line off the UI thread, then reloads the host cart screen.
+	 */
+	void delete(final int shoppingCarId) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				boolean ok = false;
+				try {
+					ok = NetBiz.delCar(shoppingCarId);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final boolean fOk = ok;
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (!fOk) {
+							ToastUtils.show(mContext, R.string.del_bad);
+						} else if (mContext instanceof CartActivity) {
+							((CartActivity) mContext).refreshCarOne();
+						} else if (mContext instanceof CartMyActivity) {
+							((CartMyActivity) mContext).refreshCar();
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		return createList(position, convertView);
@@ -212,6 +248,7 @@ public class CartTabItemAdapter extends BaseAdapter {
 			holder.sku = (TextView) convertView.findViewById(R.id.cart_item_sku);
 			holder.price = (TextView) convertView.findViewById(R.id.cart_item_price);
 			holder.count = (TextView) convertView.findViewById(R.id.cart_item_count);
+			holder.del = convertView.findViewById(R.id.cart_item_del);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -245,6 +282,13 @@ public class CartTabItemAdapter extends BaseAdapter {
 			}
 		});
 
+		holder.del.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				delete(en.getShoppingCarId());
+			}
+		});
+
 		holder.name.setText(en.getProductName());
 		if (en.getSkuInfoList() != null && en.getSkuInfoList().length() > 0) {
 			holder.sku.setVisibility(View.VISIBLE);
@@ -269,5 +313,6 @@ public class CartTabItemAdapter extends BaseAdapter {
 		TextView sku;
 		TextView price;
 		TextView count;
+		View del;
 	}
 }

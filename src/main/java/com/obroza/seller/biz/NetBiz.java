@@ -742,7 +742,8 @@ public class NetBiz {
 		String Street = URLEncoder.encode(en.getStreet(), "UTF-8");
 		String gUrl = mAddAddr + "ReceiveName=" + ReceiveName + "&Mobile="
 				+ Mobile + "&Country=&Province=" + Province + "&City=" + City
-				+ "&Area=" + Area + "&Street=" + Street;
+				+ "&Area=" + Area + "&Street=" + Street + "&IsDefault="
+				+ (en.getIsDefault() == null ? 0 : en.getIsDefault());
 		String jStr = ApiUtil.doPost(gUrl);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		if (((JSONObject) jsonParser.nextValue()).getInt("Code") == 1) {

@@ -15,9 +15,10 @@ import java.util.List;
 /**
  * Adds a shipping address, or edits one when started with the int extra "id" (its AddrId, put by
  * AddressItemAdapter). The server has no update call: an edit is saved with addShippingAddr as a
- * new address, and the old one is then deleted. On success the screen finishes with RESULT_OK and
- * asks a live AddressActivity to reload (AddressActivity and AddressItemAdapter start this screen
- * with startActivity, so their onActivityResult does not run).
+ * new address that keeps the old one's default flag, and the old one is then deleted. On success
+ * the screen finishes with RESULT_OK and asks a live AddressActivity to reload (AddressActivity
+ * and AddressItemAdapter start this screen with startActivity, so their onActivityResult does not
+ * run).
  */
 public class AddressEditActivity extends BaseActivity {
 
@@ -25,6 +26,8 @@ public class AddressEditActivity extends BaseActivity {
 
 	private boolean mIsEdit = false;
 	private int mAddrId;
+	/** The address being edited, once loaded; saved again with the form's parts. */
+	private AddrEntity mAddr;
 
 	private EditText mName;
 	private EditText mMobile;
@@ -90,6 +93,7 @@ public class AddressEditActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								mAddr = en;
 								mName.setText(en.getReceiveName());
 								mMobile.setText(en.getMobile());
 								mProvince.setText(en.getProvice());
@@ -125,7 +129,7 @@ public class AddressEditActivity extends BaseActivity {
 			return;
 		}
 		// addShippingAddr URL-encodes every part, so none may be null; empty parts are sent empty.
-		final AddrEntity en = new AddrEntity();
+		final AddrEntity en = mAddr != null ? mAddr : new AddrEntity();
 		en.setReceiveName(text(mName));
 		en.setMobile(text(mMobile));
 		en.setProvice(text(mProvince));

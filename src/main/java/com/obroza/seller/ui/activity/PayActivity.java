@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.entity.AddrEntity;
+import com.obroza.seller.entity.CarEntity;
 import com.obroza.seller.ui.activity.base.BaseActivity;
 import com.obroza.stub.pay.PayService;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * Pays one order: shows its number (String extra "orderSN", put by ListBaseActivity.pay) and a
  * Pay button that hands the order to PayService. Paid: a toast and the screen closes. Not paid:
  * the screen says so and the button can be tried again. Opened without an order number
- * (CartMyActivity pays its whole cart), it first places the order for the cart at the first
+ * (CartMyActivity pays its whole cart), it first places the order for every cart line at the first
  * (default) shipping address; when that fails the screen closes and CartMyActivity.hadPay tells
  * the user why (no address, or the order was refused).
  */
@@ -63,8 +64,8 @@ public class PayActivity extends BaseActivity {
 	}
 
 	/**
-	 * Places the order for the cart off the UI thread (as CartDetailAdapter.makeOrder does: a
-	 * reply holding "sj" or "ym" is the order number).
+	 * Places the order for the cart off the UI thread (as CartDetailAdapter.makeOrder does: the
+	 * lines are selected before payCar, and a reply holding "sj" or "ym" is the order number).
 	 */
 	void placeCartOrder() {
 		new Thread(new Runnable() {
@@ -73,7 +74,15 @@ public class PayActivity extends BaseActivity {
 				String ret = null;
 				try {
 					List<AddrEntity> adds = NetBiz.getShippingAddrList();
-					if (adds != null && adds.size() > 0) {
+					List<CarEntity> cars = NetBiz.getShoppingCarList();
+					if (adds != null && adds.size() > 0 && cars != null) {
+						// payCar orders the selected lines, and an earlier checkout may have
+						// selected only some: select the whole cart first.
+						StringBuilder ids = new StringBuilder();
+						for (CarEntity c : cars) {
+							ids.append(ids.length() > 0 ? "," : "").append(c.getShoppingCarId());
+						}
+						NetBiz.setSelectCar(ids.toString());
 						ret = NetBiz.payCar(adds.get(0));
 					}
 				} catch (Exception e) {

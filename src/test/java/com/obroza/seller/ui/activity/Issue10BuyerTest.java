@@ -352,6 +352,29 @@ public class Issue10BuyerTest {
 		assertTrue(line.getSkuInfoList(), line.getSkuInfoList().contains("尺码:M"));
 	}
 
+	/** The word drawn over a popup control. */
+	private static String word(View control) {
+		return ((TextView) ((ViewGroup) control.getParent()).getChildAt(1)).getText().toString();
+	}
+
+	@Test
+	public void popupControlsShowTheirWordsAndDoWhatTheySay() {
+		DetailActivity d = detail(101);
+		TestApp.click(d, R.id.btn_join);
+		PopupWindow p = popup();
+		View v = p.getContentView();
+		TextView count = (TextView) v.findViewById(R.id.text_count);
+		assertEquals("+", word(v.findViewById(R.id.button_a)));
+		v.findViewById(R.id.button_a).performClick();
+		assertEquals("2", count.getText().toString());
+		assertEquals("-", word(v.findViewById(R.id.button_m)));
+		v.findViewById(R.id.button_m).performClick();
+		assertEquals("1", count.getText().toString());
+		assertEquals("×", word(v.findViewById(R.id.imageView1)));
+		v.findViewById(R.id.imageView1).performClick();
+		assertFalse(p.isShowing());
+	}
+
 	@Test
 	public void signedOutAddGoesToTheDeviceCartAndBuyNowAsksToSignIn() throws Exception {
 		// A signed-out cart belongs to the device (its Android ID), which Robolectric leaves unset.

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: the buyer's cart, checkout, payment, addresses and orders. */
+/** Jobs 14 and 15 (and issue 14): the buyer's cart, checkout, payment, addresses and orders. */
 @RunWith(RobolectricTestRunner.class)
 public class Issue11CartTest {
 
@@ -162,6 +162,25 @@ public class Issue11CartTest {
 		TestApp.click(cart, R.id.btn_go_pay);
 		assertTrue(ShadowToast.showedToast(str(R.string.no_cart_select)));
 		assertNull(shadowOf(cart).getNextStartedActivity());
+	}
+
+	@Test
+	public void deletedCartLineLeavesTheListAndTheTotal() throws Exception {
+		signIn("buyer01", "secret02");
+		add(101, 0, 2);
+		add(102, 1, 1);
+		CartActivity cart = TestApp.start(CartActivity.class);
+		waitRows(cart, 2);
+		row(cart, 1).findViewById(R.id.cart_item_del).performClick();
+		waitRows(cart, 1);
+		assertEquals(str(R.string.cart_total, "1120.00"), text(cart, R.id.textView1));
+		assertEquals(1, NetBiz.getShoppingCarList().size());
+
+		CartMyActivity my = TestApp.start(CartMyActivity.class);
+		waitRows(my, 1);
+		row(my, 0).findViewById(R.id.cart_item_del).performClick();
+		assertTrue(TestApp.waitFor(() -> my.findViewById(R.id.gopay_ly).getVisibility() == View.INVISIBLE));
+		assertNull(NetBiz.getShoppingCarList());
 	}
 
 	@Test
@@ -320,6 +339,11 @@ public class Issue11CartTest {
 		signIn("buyer01", "secret02");
 		add(101, 0, 1);
 		add(202, 0, 2);
+		// An earlier checkout of one line leaves only that line selected.
+		Activity detail = TestApp.start(CartDetailActivity.class, checkout(String.valueOf(add(102, 1, 1)), "139.00"));
+		waitRows(detail, 1);
+		row(detail, 0).findViewById(R.id.btn_confirm_rec).performClick();
+		started(detail);
 		CartMyActivity my = TestApp.start(CartMyActivity.class);
 		waitRows(my, 2);
 		float total = 0;
@@ -362,16 +386,17 @@ public class Issue11CartTest {
 		assertTrue(TestApp.waitFor(edit::isFinishing));
 		waitRows(list, 2);
 
-		// Edit the new one: the form comes filled, the list shows the change in place of the old.
-		int pos = "张三".equals(((AddrEntity) adapter(list).getItem(0)).getReceiveName()) ? 0 : 1;
-		row(list, pos).findViewById(R.id.id_ly).performClick();
+		// Edit the default one: the form comes filled, the list shows the change in place of the
+		// old, still first and still the default.
+		assertEquals("王小明", ((AddrEntity) adapter(list).getItem(0)).getReceiveName());
+		row(list, 0).findViewById(R.id.id_ly).performClick();
 		final Activity change = TestApp.next(list);
-		assertTrue(TestApp.waitFor(() -> text(change, R.id.address_edit_street).equals("南京路1号")));
-		TestApp.type(change, R.id.address_edit_street, "南京路2号");
+		assertTrue(TestApp.waitFor(() -> text(change, R.id.address_edit_street).equals("世纪大道100号")));
+		TestApp.type(change, R.id.address_edit_street, "世纪大道200号");
 		TestApp.click(change, R.id.address_edit_save);
 		assertTrue(TestApp.waitFor(change::isFinishing));
-		assertTrue(TestApp.waitFor(() -> streets(list).equals("南京路2号|世纪大道100号|")
-				|| streets(list).equals("世纪大道100号|南京路2号|")));
+		assertTrue(TestApp.waitFor(() -> streets(list).equals("世纪大道200号|南京路1号|")));
+		assertTrue(((CheckBox) row(list, 0).findViewById(R.id.checkBox1)).isChecked());
 		assertEquals(2, NetBiz.getShippingAddrList().size());
 
 		// Delete asks first; its OK button deletes.
