@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
@@ -57,8 +58,10 @@ public class RegActivity extends ListBaseActivity {
         mContext = this;
         initView();
         // Must follow initView, because the loader uses the progress dialog and handler created
-        // there.
-        loadCountryList();
+        // there. Recovery has no country to choose.
+        if (!mForget) {
+            loadCountryList();
+        }
     }
 
     @Override
@@ -78,6 +81,13 @@ public class RegActivity extends ListBaseActivity {
         mProgressDialog = new ProgressDialog(this);
         mHanlder = new Handler();
         mForget = getIntent().hasExtra("forget");
+        if (mForget) {
+            for (View v : new View[] { mEtUsername, mEtEmail, mEtRePassword, findViewById(R.id.tv_country), mSpCountry, mCbAgreement }) {
+                v.setVisibility(View.GONE);
+            }
+            ((TextView) findViewById(R.id.tv_reg_title)).setText(R.string.reset_pwd);
+            mBtnReg.setText(R.string.reset_pwd);
+        }
     }
 
     private AdapterView.OnItemSelectedListener onCountryItemSelectedListener = new AdapterView.OnItemSelectedListener() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -153,8 +154,14 @@ public class Issue6RegistrationTest {
 		final Activity reg = nextStarted(forget);
 		assertTrue(reg instanceof RegActivity);
 
+		// Only the new password is asked, under a title and button that say so.
+		for (int id : new int[] { R.id.et_username, R.id.et_email, R.id.et_re_password, R.id.sp_country, R.id.cb_agreement }) {
+			assertEquals(View.GONE, reg.findViewById(id).getVisibility());
+		}
+		String reset = reg.getString(R.string.reset_pwd);
+		assertEquals(reset, ((TextView) reg.findViewById(R.id.tv_reg_title)).getText().toString());
+		assertEquals(reset, ((TextView) reg.findViewById(R.id.btn_reg)).getText().toString());
 		TestApp.type(reg, R.id.et_password, "fresh123");
-		TestApp.type(reg, R.id.et_re_password, "fresh123");
 		TestApp.click(reg, R.id.btn_reg);
 		assertTrue(TestApp.waitFor(reg::isFinishing));
 		assertTrue(forget.isFinishing());

@@ -237,6 +237,7 @@ public class Issue8OrdersTest {
 		View r = orderRow(l, sn);
 		assertNotNull(r);
 		assertEquals(View.VISIBLE, r.findViewById(R.id.tvToAcceptButton).getVisibility());
+		assertEquals("To confirm", ((TextView) r.findViewById(R.id.tvOrderState)).getText().toString());
 		int id = NetBiz.getLiveOrderList(2, 1, 10).getOrderList().get(0).getOrderId();
 
 		// Chat with the buyer opens the chat screen for the buyer's uid.

@@ -16,6 +16,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerTitleStrip;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -165,6 +167,18 @@ public class Issue9MeCommentsTest {
 		// Newest first: comment 3, unreplied.
 		TextView reply = all.getAdapter().getView(all.getHeaderViewsCount(), null, all).findViewById(R.id.reply_comment_reply);
 		assertEquals(str(R.string.comment_not_replied), reply.getText().toString());
+
+		// The pager's title strip names the page shown (its middle text) and the next one.
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_comment);
+		PagerTitleStrip strip = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			strip = pager.getChildAt(i) instanceof PagerTitleStrip ? (PagerTitleStrip) pager.getChildAt(i) : strip;
+		}
+		assertEquals(str(R.string.reply_my_comment), ((TextView) strip.getChildAt(1)).getText().toString());
+		assertEquals(str(R.string.my_posted_comment), ((TextView) strip.getChildAt(2)).getText().toString());
+		pager.setCurrentItem(1);
+		TestApp.idle();
+		assertEquals(str(R.string.my_posted_comment), ((TextView) strip.getChildAt(1)).getText().toString());
 	}
 
 	@Test
