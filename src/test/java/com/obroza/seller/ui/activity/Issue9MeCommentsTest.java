@@ -170,10 +170,7 @@ public class Issue9MeCommentsTest {
 
 		// The pager's title strip names the page shown (its middle text) and the next one.
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_comment);
-		PagerTitleStrip strip = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			strip = pager.getChildAt(i) instanceof PagerTitleStrip ? (PagerTitleStrip) pager.getChildAt(i) : strip;
-		}
+		PagerTitleStrip strip = (PagerTitleStrip) pager.getChildAt(0); // inflated before the pages
 		assertEquals(str(R.string.reply_my_comment), ((TextView) strip.getChildAt(1)).getText().toString());
 		assertEquals(str(R.string.my_posted_comment), ((TextView) strip.getChildAt(2)).getText().toString());
 		pager.setCurrentItem(1);
