@@ -385,7 +385,8 @@ public class Issue7LiveTest {
 		TestApp.click(sku, R.id.tv_confirm);
 		answer(detail, sku);
 		assertTrue(TestApp.waitForToast(detail.getString(R.string.update_product_success)));
-		assertTrue(details(101).contains("颜色:蓝,容量:M"));
+		// The brand and category edits showed that toast too: wait for the server.
+		assertTrue(TestApp.waitFor(() -> details(101).contains("颜色:蓝,容量:M")));
 
 		clickIn(detail, 0, R.id.tv_add_pic);
 		Activity camera = TestApp.next(detail);
