@@ -42,6 +42,10 @@ public final class StubServer {
 	private static final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 	private static final Map<String, Out.Route> routes = new HashMap<String, Out.Route>();
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	/** For tests, by lower-case path: the last call's URL query and fields, and paths whose next call fails. */
+	private static final Map<String, String> lastQueries = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	private static final Map<String, Req> lastReqs = new java.util.concurrent.ConcurrentHashMap<String, Req>();
+	private static final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	private StubServer() {
 	}
@@ -98,6 +102,7 @@ public final class StubServer {
 		if (store == null) {
 			return;
 		}
+		failing.clear();
 		synchronized (store) {
 			store.load(Store.seedPath());
 		}
@@ -163,6 +168,22 @@ public final class StubServer {
 
 	// ---- HTTP ----
 
+	/** For tests: the URL query ("" for none) of the last call to this path, or null if none came. */
+	public static String lastQuery(String path) {
+		return lastQueries.get(path.toLowerCase());
+	}
+
+	/** For tests: a field (from the query or the body) of the last call to this path, or null. */
+	public static String lastParam(String path, String name) {
+		Req r = lastReqs.get(path.toLowerCase());
+		return r == null ? null : r.params.get(name);
+	}
+
+	/** For tests: the next call to this path answers HTTP 500, as a failing server does. */
+	public static void failNext(String path) {
+		failing.add(path.toLowerCase());
+	}
+
 	/** How many API calls (not image fetches) the server has answered, for tests. */
 	public static int requestCount() {
 		return requests.get();
@@ -194,10 +215,16 @@ public final class StubServer {
 				// The token as a parameter is taken too; the header is what the app sends.
 				r = r.withSign(r.text("Sign"));
 			}
+			String query = ex.getRequestURI().getRawQuery();
+			lastQueries.put(lower, query == null ? "" : query);
+			lastReqs.put(lower, r);
 			Out.Route route = routes.get(lower);
 			Map<String, Object> answer;
 			int status = 200;
-			if (route == null) {
+			if (failing.remove(lower)) {
+				status = 500;
+				answer = Out.fail("Failing on purpose (failNext).");
+			} else if (route == null) {
 				status = 404;
 				answer = Out.fail("No such endpoint: " + path);
 			} else {

@@ -56,9 +56,11 @@ public class BrandItemAdapter extends BaseAdapter implements Filterable {
 
 		if (mDataList != null) {
 			// Copied rather than shared, so a later filter result replacing mDataList does not
-			// change the source.
-			mOrgDataList.clear();
-			mOrgDataList.addAll(mDataList);
+			// change the source. Locked against a filter pass reading it on the filter's thread.
+			synchronized (mOrgDataList) {
+				mOrgDataList.clear();
+				mOrgDataList.addAll(mDataList);
+			}
 		}
 	}
 
@@ -135,7 +137,11 @@ public class BrandItemAdapter extends BaseAdapter implements Filterable {
 			}
 
 			List<BrandEntity> dataList = new ArrayList<BrandEntity>();
-			for (BrandEntity item : mOrgDataList) {
+			List<BrandEntity> source;
+			synchronized (mOrgDataList) {
+				source = new ArrayList<BrandEntity>(mOrgDataList);
+			}
+			for (BrandEntity item : source) {
 				// Brands with no name never match a non-blank prefix.
 				if (item.getBrandName() != null
 						&& item.getBrandName().toLowerCase()

@@ -39,8 +39,8 @@ public class CartDetailAdapter extends BaseAdapter {
 	private List<AddrEntity> mAdds=null;
 	AddrEntity mAdden =null;
 	/**
-	 * One inflated view per position, cached for good and never recycled, so each row keeps its
-	 * listeners and edited count. New data does not rebuild rows that were already built.
+	 * One inflated view per position, cached and never recycled, so each row keeps its listeners
+	 * and edited count. New data from setDatas clears the cache, so its rows are built anew.
 	 */
 	private List<View> mViews = new ArrayList<View>();
 
@@ -73,6 +73,7 @@ Button btn_confirm_rec=null;
 	public void setDatas(List<CarEntity> data,List<AddrEntity> adds) {
 		mDatas = data;
 		mAdds = adds;
+		mViews.clear();
 	}
 
 	public int getCount() {
@@ -263,8 +264,15 @@ Button btn_confirm_rec=null;
 						mActivity.showToast("创建订单失败，请稍后再试");
 					}
 				} catch (Exception e) {
-					// Failures are only printed; the confirm button stays disabled after an error.
+					// A failed call says so and enables the confirm button again for a retry.
 					e.printStackTrace();
+					mActivity.showToast("创建订单失败，请稍后再试");
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							btn_confirm_rec.setEnabled(true);
+						}
+					});
 				}
 			}
 		});

@@ -68,11 +68,12 @@ public class ImagePagerAdapter  extends RecyclingPagerAdapter {
         View v;
 
         // The recycled view passed in is ignored. A cached ImageView is returned once a view
-        // exists for this index; views holds the page of index i at position i.
+        // exists for this index and is not shown on another page (with one or two adverts,
+        // neighbouring pages share an index); views holds the page of index i at position i.
         while (views.size() <= pos) {
             views.add(null);
         }
-        if(views.get(pos) == null)
+        if(views.get(pos) == null || views.get(pos).getParent() != null)
         {
             ImageView imageView= new ImageView(mContext);
             v = imageView;

@@ -158,8 +158,7 @@ public class LiveItemAdapter extends BaseAdapter {
         Date now = DateUtils.getBeiJingDate();
         boolean isLiving = false;
         // State 1 is split by the time window: before start, after end, or running. Only the
-        // running case shows the add-product button. Other state values leave the state text as
-        // the recycled view had it.
+        // running case shows the add-product button. Other state values show no state text.
         if (item.getState() == 1) {
             if (dtBegin.after(now)) {
                 LiveState = 0;
@@ -182,6 +181,8 @@ public class LiveItemAdapter extends BaseAdapter {
             }
         } else if (item.getState() == 2) {
             viewHolder.tv_state.setText(R.string.live_off);
+        } else {
+            viewHolder.tv_state.setText("");
         }
 
         // Set on every bind so recycled rows do not keep a stale colour.

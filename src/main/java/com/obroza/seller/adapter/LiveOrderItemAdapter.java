@@ -278,10 +278,10 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         	//点击之后获取到后台想要的数据并提交到后台
                         	String otherInfo = otherinfo.getText().toString();
                         	String s =extraMoney.getText().toString();
-                        	if(s!=null&&!s.equals("")) {
+                        	if(s!=null&&!s.replace(".", "").equals("")) {
                         		// Zero is rejected after parsing, so "0", "0.0" and "00" all show
-                        		// the not_zero_money toast. An empty field shows not_null_money
-                        		// instead.
+                        		// the not_zero_money toast. An empty field, or a lone decimal
+                        		// point, shows not_null_money instead.
                         		float f = Float.parseFloat(s);
                             	if(f==0) {
                             		ToastUtils.show(mContext, R.string.not_zero_money);

@@ -183,9 +183,10 @@ public class LiveProductItemAdapter extends BaseProductItemAdapter {
 		holder.tv_add_pic.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				// Recounted at click time because the shared field may by now hold another row's
+				// count; no image list counts as none.
+				imgListLength = 0;
 				if(item.getImgList() != null){
-					// Recounted at click time because the shared field may by now hold another
-					// row's count. With no image list the stale shared value is passed on.
 					String[] imgUrlList = item.getImgList().replace('$', ',').split(",");
 					imgListLength = imgUrlList.length;
 				}		

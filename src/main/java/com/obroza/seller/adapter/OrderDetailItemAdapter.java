@@ -29,8 +29,8 @@ public class OrderDetailItemAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private OrderEntity mDatas = null;
 	/**
-	 * Built rows are cached by position and returned as-is, so later data from setDatas is not
-	 * shown for a cached position.
+	 * Built rows are cached by position and returned as-is; setDatas clears the cache so its data
+	 * is shown.
 	 */
 	private List<View> views = new ArrayList<View>();
 	private  ImageLoader imageLoader ;
@@ -48,12 +48,13 @@ public class OrderDetailItemAdapter extends BaseAdapter {
 
 	public void setDatas(OrderEntity  orders) {
 		mDatas = orders;
+		views.clear();
 	}
 
 	@Override
 	public int getCount() {
-		// Always one row: the whole order is drawn inside it.
-		return  1;
+		// One row, the whole order drawn inside it; none without an order.
+		return mDatas == null ? 0 : 1;
 
 	}
 
@@ -145,8 +146,8 @@ public class OrderDetailItemAdapter extends BaseAdapter {
 
 	            // The first block added, the last car, drops ly3/ly4; middle blocks drop ly1/ly2,
 	            // the lines and ly3/ly4; the block for index 0 drops ly1/ly2 and the lines only.
-	            // With a single car only the first branch runs.
-	            if(i == cars.size()-1){
+	            // A single car is first and last at once and keeps every section.
+	            if(i == cars.size()-1 && i > 0){
 	                v.findViewById(R.id.id_ly3).setVisibility(View.GONE);
 	                v.findViewById(R.id.id_ly4).setVisibility(View.GONE);
 	            }else if(i >0) {
@@ -155,7 +156,7 @@ public class OrderDetailItemAdapter extends BaseAdapter {
 	                v.findViewById(R.id.id_lines).setVisibility(View.GONE);
 	                v.findViewById(R.id.id_ly3).setVisibility(View.GONE);
 	                v.findViewById(R.id.id_ly4).setVisibility(View.GONE);
-	            }else {
+	            }else if(i < cars.size()-1) {
 	                v.findViewById(R.id.id_ly1).setVisibility(View.GONE);
 	                v.findViewById(R.id.id_ly2).setVisibility(View.GONE);
 	                v.findViewById(R.id.id_lines).setVisibility(View.GONE);

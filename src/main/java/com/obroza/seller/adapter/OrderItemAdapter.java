@@ -56,6 +56,7 @@ public class OrderItemAdapter extends BaseAdapter {
      */
     public void setDatas(List<OrderEntity> datas) {
         this.mDatas = datas;
+        views.clear();
     }
 
     @Override
@@ -82,8 +83,7 @@ public class OrderItemAdapter extends BaseAdapter {
     View createList(int position, View convertView) {
 
         // A view is built only when position is at or past the cache size. This assumes positions
-        // are first asked for in order (0, 1, 2...). After setDatas, positions already cached
-        // still return the old order's view.
+        // are first asked for in order (0, 1, 2...). setDatas clears the cache.
         if(views.size()<=position){
 
             View view = mInflater.inflate(R.layout.activity_order_ly, null);

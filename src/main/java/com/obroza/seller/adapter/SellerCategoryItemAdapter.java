@@ -100,8 +100,11 @@ public class SellerCategoryItemAdapter extends BaseAdapter implements Filterable
     public void setList(List<CategoryEntity> list) {
         mList = list ;
         if (list != null) {
-            mOrgList.clear();
-            mOrgList.addAll(list);
+            // Locked against a filter pass reading mOrgList on the filter's thread.
+            synchronized (mOrgList) {
+                mOrgList.clear();
+                mOrgList.addAll(list);
+            }
         }
     }
 
@@ -131,7 +134,11 @@ public class SellerCategoryItemAdapter extends BaseAdapter implements Filterable
                 results.values = mOrgList;
             } else {
                 List<CategoryEntity> dataList = new ArrayList<  CategoryEntity>();
-                for (CategoryEntity item : mOrgList) {
+                List<CategoryEntity> source;
+                synchronized (mOrgList) {
+                    source = new ArrayList<CategoryEntity>(mOrgList);
+                }
+                for (CategoryEntity item : source) {
                     // The name must start with the constraint, compared in lower case. For
                     // example, "sh" matches "Shoes" but not "Fresh". Items with a null name are
                     // always dropped.

@@ -112,8 +112,8 @@ public class TuanProductItemAdapter extends BaseProductItemAdapter {
 			name = mContext.getString(R.string.product_has_tax)+name;
 		}
 		holder.title_txt.setText(name);
-		// A null image list changes none of the three icons. They keep whatever visibility and
-		// image the recycled row had.
+		// A null image list hides the three icons, so a recycled row shows none of its earlier
+		// product's pictures.
 		if(item.getImgList() != null){
 			// The argument is a regex character class, so this splits on a literal '$'. For
 			// example, "a.jpg$b.jpg" gives 2 parts, so icon 3 is hidden.
@@ -135,6 +135,10 @@ public class TuanProductItemAdapter extends BaseProductItemAdapter {
 				imageLoader.displayImage(ImageUtil.formatThumbUrl(arr[2]), holder.iv_icon_3);
 			} else
 				holder.iv_icon_3.setVisibility(View.INVISIBLE);
+		} else {
+			holder.iv_icon_1.setVisibility(View.INVISIBLE);
+			holder.iv_icon_2.setVisibility(View.INVISIBLE);
+			holder.iv_icon_3.setVisibility(View.INVISIBLE);
 		}
 		holder.downpayment_txt.setText(String.valueOf(item.getHandMoney()));
 		holder.price_txt.setText(String.valueOf(item.getGroupPrice()));

@@ -312,53 +312,60 @@ public class NetBiz {
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
-		if (mClockList == null) {
+		// Page 1 (no list yet) starts the list; a later page is added to the list it is given.
+		boolean nextPage = mClockList != null;
+		if (!nextPage) {
 			mClockList = new ArrayList<ProductEntity>();
-			if (jo.getInt("Code") == 1) {
-				JSONObject dataMap = jo.getJSONObject("Data");
-				int count = jo.getInt("TotalCount");
+		}
+		if (jo.getInt("Code") == 1) {
+			JSONObject dataMap = jo.getJSONObject("Data");
+			int count = jo.getInt("TotalCount");
+			if (nextPage && count <= 0) {
+				throw new NoMoreException();
+			}
+			if (!nextPage) {
 				mClockList = new ArrayList<ProductEntity>(count);
-				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(String.valueOf(i));
-					ProductEntity en = gson.fromJson(e, ProductEntity.class);
-					mClockList.add(en);
+			}
+			for (int i = 0; i < count; i++) {
+				String e = dataMap.getString(String.valueOf(i));
+				ProductEntity en = gson.fromJson(e, ProductEntity.class);
+				mClockList.add(en);
 
-					// SKU信息.
-					JSONObject dataMap1 = dataMap.getJSONObject(String
-							.valueOf(i));
-					JSONObject skuObjs = dataMap1.getJSONObject("SkuGroupList");
-					Iterator<?> carO = skuObjs.keys();
-					while (carO.hasNext()) {
-						String carIndex = (String) carO.next();
-						e = skuObjs.getString(carIndex);
-						SkuInfoEntity skuInfoEntity = gson.fromJson(e,
-								SkuInfoEntity.class);
-						en.SkuInfoList.add(skuInfoEntity);
-					}
-
-					JSONObject skuList = dataMap1.getJSONObject("SkuList");
-					carO = skuList.keys();
-					while (carO.hasNext()) {
-						String carIndex = (String) carO.next();
-						e = skuList.getString(carIndex);
-						SkuEntity skuEntity = gson.fromJson(e, SkuEntity.class);
-
-						JSONObject skuItemList = skuList.getJSONObject(carIndex)
-								.getJSONObject("SKUItem");
-						Iterator<?> item = skuItemList.keys();
-						while (item.hasNext()) {
-							String carIndex1 = (String) item.next();
-							e = skuItemList.getString(carIndex1);
-							SkuItemEntity skuitemen = gson.fromJson(e,
-									SkuItemEntity.class);
-							skuEntity.SkuItems.add(skuitemen);
-						}
-						en.SkusList.add(skuEntity);
-					}
+				// SKU信息.
+				JSONObject dataMap1 = dataMap.getJSONObject(String
+						.valueOf(i));
+				JSONObject skuObjs = dataMap1.getJSONObject("SkuGroupList");
+				Iterator<?> carO = skuObjs.keys();
+				while (carO.hasNext()) {
+					String carIndex = (String) carO.next();
+					e = skuObjs.getString(carIndex);
+					SkuInfoEntity skuInfoEntity = gson.fromJson(e,
+							SkuInfoEntity.class);
+					en.SkuInfoList.add(skuInfoEntity);
 				}
 
-				return mClockList;
+				JSONObject skuList = dataMap1.getJSONObject("SkuList");
+				carO = skuList.keys();
+				while (carO.hasNext()) {
+					String carIndex = (String) carO.next();
+					e = skuList.getString(carIndex);
+					SkuEntity skuEntity = gson.fromJson(e, SkuEntity.class);
+
+					JSONObject skuItemList = skuList.getJSONObject(carIndex)
+							.getJSONObject("SKUItem");
+					Iterator<?> item = skuItemList.keys();
+					while (item.hasNext()) {
+						String carIndex1 = (String) item.next();
+						e = skuItemList.getString(carIndex1);
+						SkuItemEntity skuitemen = gson.fromJson(e,
+								SkuItemEntity.class);
+						skuEntity.SkuItems.add(skuitemen);
+					}
+					en.SkusList.add(skuEntity);
+				}
 			}
+
+			return mClockList;
 		}
 
 		return mClockList;
@@ -653,12 +660,13 @@ public class NetBiz {
 		String[] uin = new String[] { "0", "" };
 		String s = URLEncoder.encode(name, "UTF-8");
 		String s1 = URLEncoder.encode(nick, "UTF-8");
-		String s2 = URLEncoder.encode(pwd, "UTF-8");
+		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+		postParams.add(ApiUtil.getPostParam("Password", pwd));
 
-		String gUrl = mRegUrl + "MobileNo=" + s + "&Password=" + s2 + "&SmsCode="
+		String gUrl = mRegUrl + "MobileNo=" + s + "&SmsCode="
 				+ SmsCode + "&Nick=" + s1 + "&Checksum=" + Checksum;
 
-		String jStr = ApiUtil.doPost(gUrl);
+		String jStr = ApiUtil.doPost(gUrl, postParams);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 		if (jo.getInt("Code") == 1) {
@@ -674,12 +682,13 @@ public class NetBiz {
 		String gUrl = "";
 		String s = URLEncoder.encode(name, "UTF-8");
 		String s1 = URLEncoder.encode(nick, "UTF-8");
-		String s2 = URLEncoder.encode(pwd, "UTF-8");
+		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+		postParams.add(ApiUtil.getPostParam("Password", pwd));
 
-		gUrl = mRegUrl + "MobileNo=" + s + "&Password=" + s2
+		gUrl = mRegUrl + "MobileNo=" + s
 				+ "&SmsCode=1&Nick=" + s1 + "&Checksum=1" + "&third=1";
 
-		String jStr = ApiUtil.doPost(gUrl);
+		String jStr = ApiUtil.doPost(gUrl, postParams);
 		if (jStr != null && jStr.length() > 0) {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
@@ -778,7 +787,7 @@ public class NetBiz {
 		Map<String, List<CarEntity>> ret = null;
 		Gson gson = new Gson();
 
-		String uin = "5";
+		String uin = "0";
 		if (LoginManager.getInstance().isLogin()) {
 			uin = LoginManager.getInstance().getUin();
 		}
@@ -1179,12 +1188,13 @@ public class NetBiz {
 			String Checksum) throws Exception {
 		String[] uin = new String[] { "0", "" };
 		String s = URLEncoder.encode(name, "UTF-8");
-		String s1 = URLEncoder.encode(pwd, "UTF-8");
+		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+		postParams.add(ApiUtil.getPostParam("Password", pwd));
 
-		String gUrl = mFindPwd + "MobileNo=" + s + "&Password="
-				+ s1 + "&SmsCode=" + SmsCode + "&Checksum=" + Checksum;
+		String gUrl = mFindPwd + "MobileNo=" + s
+				+ "&SmsCode=" + SmsCode + "&Checksum=" + Checksum;
 
-		String jStr = ApiUtil.doPost(gUrl);
+		String jStr = ApiUtil.doPost(gUrl, postParams);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 		if (jo.getInt("Code") == 1) {
@@ -2077,7 +2087,7 @@ public class NetBiz {
 	 * @param Email
 	 */
 	public static String findPassword(String Email) throws Exception {
-		String gUrl = mfindPassword + "Email=" + Email;
+		String gUrl = mfindPassword + "Email=" + URLEncoder.encode(Email, "UTF-8");
 		String jStr = ApiUtil.doPost(gUrl);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
@@ -2154,13 +2164,13 @@ public class NetBiz {
 		});
 		String jStr = ApiUtil.doPost(UploadFile, postParams);
 
-		JSONTokener jsonParser = new JSONTokener(jStr);
-		JSONObject jo = (JSONObject) jsonParser.nextValue();
-		state = jo.getInt("Code");
-		data = jo.getString("Data");
-		descripe = jo.getString("Descript");
-
 		if (jStr != null && !jStr.isEmpty()) {
+			JSONTokener jsonParser = new JSONTokener(jStr);
+			JSONObject jo = (JSONObject) jsonParser.nextValue();
+			state = jo.getInt("Code");
+			data = jo.getString("Data");
+			descripe = jo.getString("Descript");
+
 			Gson gson = new Gson();
 			ret = gson.fromJson(jStr, ResultEn.class);
 		}

@@ -384,14 +384,17 @@ public class PublishSelectPicPopupWindow extends PopupWindow implements View.OnC
 
 	/**
 	 * Adds to the cart, then marks the buy-now cart id as selected, and closes the popup on the UI
-	 * thread.
+	 * thread. A refused add says so and leaves the popup open.
 	 */
 	void nowBuy() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					NetBiz.addToCar(car);
+					if (!NetBiz.addToCar(car)) {
+						ToastUtils.show(mContext, R.string.add_car_bad);
+						return;
+					}
 					NetBiz.setSelectCar(LoginManager.getInstance().getNowbuyid() + "");
 					mContext.runOnUiThread(new Runnable() {
 

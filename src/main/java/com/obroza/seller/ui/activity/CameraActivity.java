@@ -177,7 +177,12 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 			Intent i=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// fileUri is kept because the camera may return no data intent when EXTRA_OUTPUT is
 			// set; onActivityResult then falls back to this uri.
-			fileUri=Uri.fromFile(getOutputPhotoFile());
+			File photoFile = getOutputPhotoFile();
+			if (photoFile == null) {
+				ToastUtils.show(CameraActivity.this, R.string.no_storage);
+				return;
+			}
+			fileUri=Uri.fromFile(photoFile);
 			i.putExtra(MediaStore.EXTRA_OUTPUT,fileUri);
 			startActivityForResult(i,CAPTURE_IMAGE_ACTIVITY_REQ);
 		}
@@ -289,7 +294,7 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 		// EXTRA_OUTPUT.
 		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQ) {
 			if (resultCode == RESULT_OK) {
-				if (data == null) {
+				if (data == null || data.getData() == null) {
 					photoUri = fileUri;
 					Log.e(TAG, "photoUri:" + photoUri);
 				} else {

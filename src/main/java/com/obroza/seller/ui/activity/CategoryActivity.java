@@ -99,7 +99,7 @@ public class CategoryActivity extends ListBaseActivity {
      */
     @Override
     public void loadMoreData() throws Exception {
-        // The page number goes up before the fetch. It is not rolled back when getHotItems throws.
+        // The page number goes up before the fetch; LoadDatasTask rolls it back if getHotItems throws.
         currentPage++;
         mDatas=NetBiz.getHotItems(currentPage, mDatas,mCategory);
     }

@@ -231,7 +231,12 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 			public void onClick(View v) {
 				mllTakePhoto.setVisibility(View.GONE);
 				Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				fileUri = Uri.fromFile(getOutputPhotoFile());
+				File photoFile = getOutputPhotoFile();
+				if (photoFile == null) {
+					ToastUtils.show(CreateLiveActivity.this, R.string.no_storage);
+					return;
+				}
+				fileUri = Uri.fromFile(photoFile);
 				i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 				startActivityForResult(i, 1);
 			}
@@ -316,10 +321,10 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 	        case 1://拍照请求
 		        if (resultCode == RESULT_OK) {  
 		             Uri photoUri; 
-		             // Some camera apps return no Intent when EXTRA_OUTPUT was given, so the path
-		             // falls back to fileUri, set just before launching the capture. fileUri is
-		             // null when getOutputPhotoFile could not create the directory.
-		             if (data == null) {  
+		             // Some camera apps return no Intent, or one without data, when EXTRA_OUTPUT
+		             // was given, so the path falls back to fileUri, set just before launching
+		             // the capture.
+		             if (data == null || data.getData() == null) {  
 		                 photoUri = fileUri; 
 		             } else {              
 		                 photoUri = data.getData();  
@@ -332,16 +337,18 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 	        		Uri selectedImage = data.getData();
 		        	String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		 
-		        	// Only the first row is read. The path comes from the MediaStore DATA column,
-		        	// and the cursor is closed only when that row exists.
+		        	// Only the first row is read. The path comes from the MediaStore DATA column. A
+		        	// provider that can't be queried gives no cursor and no picture.
 		        	Cursor cursor = getContentResolver().query(selectedImage,
 		        			filePathColumn, null, null, null);
-		        	if(cursor.moveToFirst()){
+		        	if(cursor != null && cursor.moveToFirst()){
 		        		int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
 		                String picturePath = cursor.getString(columnIndex); 
-		                cursor.close();
 		                showPhoto(picturePath);
 		        	}		        	
+		        	if(cursor != null) {
+		        		cursor.close();
+		        	}
 	        	}
 	        	break;
 	        case 3://品牌选择
@@ -373,8 +380,9 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
         mProgressDialog.show();
         //开始上传
         mUploadUtil.uploadFile(photoUri, "pic", NetBiz.UPLOAD_PIC_URL, mUploadParams);
-        File imageFile = new File(photoUri);
-        if (imageFile.exists()) {
+        // A picked image with no file path (no DATA column) has no preview; its upload fails.
+        File imageFile = photoUri == null ? null : new File(photoUri);
+        if (imageFile != null && imageFile.exists()) {
         	String filePath = "file://" + imageFile.getAbsolutePath();
         	imageLoader.loadImage(ImageUtil.formatThumbUrl(filePath), new ImageSize(100,100), new ImageLoadingListener() {
 				
@@ -487,7 +495,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 						final ResultEn fResult = reuslt;
 						mHandler.post(new Runnable() {
 							public void run() {
-								progressDialog.hide();
+								progressDialog.dismiss();
 								if (fResult != null) {
 									// Code 1 is success. The data field is expected to be a JSON
 									// object holding LiveId, which opens the camera screen for the

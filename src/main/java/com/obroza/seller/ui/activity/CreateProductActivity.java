@@ -101,8 +101,8 @@ public class CreateProductActivity extends ListBaseActivity implements
 	private String mBrandNames;// 品牌名
 	private int mCategoryId = 0;// 分类ID
 	private String mCategoryNames;// 分类名
-	private String mColor;
-	private String mSize;
+	private String mColor = "";
+	private String mSize = "";
 
 	private TextView mtextView1;
 	private LinearLayout mll_pic;// 动态添加图片容器
@@ -395,7 +395,12 @@ public class CreateProductActivity extends ListBaseActivity implements
 			public void onClick(View arg0) {
 				mllTakePhoto.setVisibility(View.GONE);
 				Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				fileUri = Uri.fromFile(getOutputPhotoFile());
+				File photoFile = getOutputPhotoFile();
+				if (photoFile == null) {
+					ToastUtils.show(mContext, R.string.no_storage);
+					return;
+				}
+				fileUri = Uri.fromFile(photoFile);
 				i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 				startActivityForResult(i, 1);
 			}
@@ -556,11 +561,11 @@ public class CreateProductActivity extends ListBaseActivity implements
 	protected void submitProduct() {
 		AddProductEntity item = new AddProductEntity();
 		// Checks run in order: description length, then a positive price, then a positive stock,
-		// then at least one picture. Only the first check that fails shows a toast. Text that is
-		// not numeric makes parseDouble or parseInt throw here, outside the try block below.
+		// then at least one picture. Only the first check that fails shows a toast. A price with
+		// no digit ("" or a lone ".") counts as no price.
 		if (len > charMaxLength) {
 			ToastUtils.show(mContext, R.string.out_max_length);
-		} else if (mproduct_price.getText().toString().equals("")
+		} else if (mproduct_price.getText().toString().replace(".", "").equals("")
 				|| Double.parseDouble(mproduct_price.getText().toString()) <= 0) {
 			ToastUtils.show(mContext, R.string.not_zero);
 		} else if (mproduct_stock.getText().toString().equals("")
@@ -577,7 +582,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 				// 30.0.
 				Double handMoney = price * 0.3;
 				// The SKU id lists are fixed strings. Only the name lists carry what the seller
-				// picked, and mColor and mSize show as "null" if the spec screen never returned.
+				// picked, and they name no value if the spec screen never returned.
 				mSku1List = "1:1,2,3";
 				mSku2List = "2:1,3,4";
 				mSKU1NameList = "颜色:" + mColor;
@@ -678,8 +683,8 @@ public class CreateProductActivity extends ListBaseActivity implements
 	}
 
 	private void initData() {
-		// An empty mPicUrls still splits into one empty entry, so one blank picture cell is added.
-		String[] picsStrings = mPicUrls.split(",");
+		// An empty mPicUrls gives no picture cell.
+		String[] picsStrings = mPicUrls.length() == 0 ? new String[0] : mPicUrls.split(",");
 		for (int i = 0; i < picsStrings.length; i++) {
 			final String itemPath = picsStrings[i];
 			String thumbUrl = ImageUtil.formatThumbUrl(itemPath);
@@ -720,12 +725,10 @@ public class CreateProductActivity extends ListBaseActivity implements
 				@Override
 				public void onClick(View arg0) {
 					mll_pic.removeView(vItem);
-					// Removal tries ",path" first, then "path,", then the bare path, so the list
-					// stays comma-separated whether the picture was in the middle, at the start or
-					// alone. Any other URL that contains this path as a substring is cut too.
-					mPicUrls = mPicUrls.replace("," + itemPath, "");
-					mPicUrls = mPicUrls.replace(itemPath + ",", "");
-					mPicUrls = mPicUrls.replace(itemPath, "");
+					// Removes the whole entry, wherever it stands in the comma-separated list; another
+					// URL that contains this path is kept whole.
+					mPicUrls = ("," + mPicUrls + ",").replace("," + itemPath + ",", ",");
+					mPicUrls = mPicUrls.length() <= 1 ? "" : mPicUrls.substring(1, mPicUrls.length() - 1);
 					if (mPicUrls.length() <= 0) {
 						ToastUtils.show(mContext, R.string.no_pic);
 					}
@@ -756,9 +759,9 @@ public class CreateProductActivity extends ListBaseActivity implements
 		// and 5 is the spec, matching the launch calls in initView().
 		case 1:
 			if (resultCode == RESULT_OK) {
-				// When the camera writes to EXTRA_OUTPUT it may return no intent, so the file URI
-				// saved before the launch is used instead.
-				Uri photoUri = null == data ? fileUri : data.getData();
+				// When the camera writes to EXTRA_OUTPUT it may return no intent, or one without
+				// data, so the file URI saved before the launch is used instead.
+				Uri photoUri = null == data || null == data.getData() ? fileUri : data.getData();
 				showPhoto(photoUri.getPath());
 			}
 			break;
@@ -768,13 +771,14 @@ public class CreateProductActivity extends ListBaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				// The cursor is closed only when it has a first row; an empty result leaves it
-				// open.
-				if (cursor.moveToFirst()) {
+				// A provider that can't be queried gives no cursor and no picture.
+				if (cursor != null && cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
 					showPhoto(picturePath);
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 			break;
@@ -858,15 +862,18 @@ public class CreateProductActivity extends ListBaseActivity implements
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// A response code of 1 means success. The returned URL goes into mMallPhoto, not mPicUrls,
-		// so it is not part of what submitProduct sends.
+		// A response code of 1 means success. The returned URL joins mPicUrls, which the strip
+		// shows and submitProduct sends.
 		if (responseCode == 1) {
-			mMallPhoto = getPicUrl(message);
+			final String picUrl = getPicUrl(message);
 			myHanlder.post(new Runnable() {
 
 				@Override
 				public void run() {
 					mProgressDialog.dismiss();
+					mPicUrls = mPicUrls.length() == 0 ? picUrl : mPicUrls + "," + picUrl;
+					mll_pic.removeAllViews();
+					initData();
 				}
 			});
 			// myHanlder has no callback and no handleMessage override, so this message has no

@@ -183,6 +183,10 @@ public class ForgetActivity extends ListBaseActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// The resend countdown stops with its screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 		instance = null;
 	}
 }

@@ -88,7 +88,7 @@ public class GroupActivity extends ListBaseActivity {
 
     @Override
     public void loadMoreData() throws Exception {
-        // The page counter goes up before the fetch, so a failed fetch still skips that page.
+        // The page counter goes up before the fetch; LoadDatasTask gives it back if the fetch fails.
         currentPage++;
         mAdapter.setDatas(NetBiz.getBuyItems(currentPage, mDatas));
     }

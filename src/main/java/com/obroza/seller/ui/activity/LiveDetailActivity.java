@@ -196,8 +196,9 @@ public class LiveDetailActivity extends BaseLiveDetailActivity {
 						if (mLiveSeconds <= 0) {
 							// 直播已结束
 							updateEndLiveUI();
+						} else {
+							updateLiveTime();
 						}
-						updateLiveTime();
 					}
 				});
 				mLiveSeconds--;
@@ -302,8 +303,7 @@ public class LiveDetailActivity extends BaseLiveDetailActivity {
 
 	@Override
 	public void loadMoreData() throws Exception {
-		// The page is advanced before the request, so the following call asks for the next page
-		// even if this one fails.
+		// The page is advanced before the request; LoadDatasTask gives it back if this one fails.
 		currentPage++;
 		List<LiveProductEntity> result = NetBiz.getLiveProductList(mLiveId,
 				currentPage, PAGE_SIZE);

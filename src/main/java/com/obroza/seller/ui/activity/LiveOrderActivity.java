@@ -14,6 +14,7 @@ import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.entity.OrderSummaryEntity;
 import com.obroza.seller.util.StringUtils;
+import com.obroza.seller.util.ToastUtils;
 
 /**
  * 订单概况
@@ -63,8 +64,7 @@ public class LiveOrderActivity extends Activity implements View.OnClickListener 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// When the result is null, onRefreshComplete is never called, so the pull
-				// indicator stays in its refreshing state.
+				// Without a result the pull indicator stops and the failure is shown.
 				if (orderSummary != null) {
 					mHandler.post(new Runnable() {
 						@Override
@@ -123,6 +123,14 @@ public class LiveOrderActivity extends Activity implements View.OnClickListener 
 						}
 					});
 
+				} else {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mpull_scrollview.onRefreshComplete();
+							ToastUtils.show(LiveOrderActivity.this, R.string.net_err);
+						}
+					});
 				}
 			}
 		}).start();

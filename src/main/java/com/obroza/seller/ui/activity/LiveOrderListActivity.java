@@ -16,6 +16,7 @@ import com.obroza.seller.entity.LiveOrderResultEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -106,8 +107,12 @@ public class LiveOrderListActivity extends ListBaseActivity {
 		currentPage++;
 		mOrderResult = NetBiz.getLiveOrderList(mOrderState,
 				currentPage, PAGE_SIZE);
-		// A refused page (no order list) adds nothing.
+		// A refused page (no order list) adds nothing. Without a first page there is no list yet.
 		if(mOrderResult !=null && mOrderResult.getOrderList() != null){
+			if (mList == null) {
+				mList = new ArrayList<LiveOrderEntity>();
+				mAdapter.setList(mList);
+			}
 			mList.addAll(mOrderResult.getOrderList());			
 		}
 	}

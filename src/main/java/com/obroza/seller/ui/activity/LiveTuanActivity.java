@@ -90,8 +90,8 @@ public class LiveTuanActivity extends BaseLiveDetailActivity {
 
 	@Override
 	public void loadMoreData() throws Exception {
-		// The page counter advances before the fetch and is not rolled back if it throws. A null
-		// result leaves mList unchanged.
+		// The page counter advances before the fetch; LoadDatasTask rolls it back if it throws. A
+		// null result leaves mList unchanged.
 		currentPage++;
 		List<TuanProductEntity> result = NetBiz.getTuanProductList(currentPage,
 				PAGE_SIZE);

@@ -146,7 +146,12 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 						Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						// The output file is chosen before the camera starts; onActivityResult
 						// falls back to this uri when the camera returns no data.
-						fileUri = Uri.fromFile(getOutputPhotoFile());
+						File photoFile = getOutputPhotoFile();
+						if (photoFile == null) {
+							ToastUtils.show(MeActivity.this, R.string.no_storage);
+							return;
+						}
+						fileUri = Uri.fromFile(photoFile);
 						i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 						// Request code 1 means camera capture and 2 means gallery pick; both are
 						// matched in onActivityResult.
@@ -421,8 +426,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 		File directory = new File(Environment.getExternalStoragePublicDirectory(
 			Environment.DIRECTORY_PICTURES), getPackageName());
 
-		// Returns null if the directory cannot be created; the caller passes that straight into
-		// Uri.fromFile.
+		// Returns null if the directory cannot be created; the caller then says so.
 		if (!directory.exists() && !directory.mkdirs()) {
 			return null;
 		}
@@ -486,9 +490,9 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 			case 1: 
 				if(resultCode == RESULT_OK) {
 					Uri photoUri;
-					// Some camera apps return null data when EXTRA_OUTPUT was set, so the uri
-					// chosen earlier is used instead.
-					if(data == null) {
+					// Some camera apps return null data, or no uri in it, when EXTRA_OUTPUT was
+					// set, so the uri chosen earlier is used instead.
+					if(data == null || data.getData() == null) {
 						photoUri = fileUri;
 					}
 					else {
@@ -504,14 +508,16 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 
 			    Cursor cursor = getContentResolver().query(selectedImage,
 			            filePathColumn, null, null, null);
-			    // The first row's DATA column gives a file system path. The cursor is closed only
-			    // inside this branch.
-			    if(cursor.moveToFirst())
+			    // The first row's DATA column gives a file system path. A provider that can't be
+			    // queried gives no cursor and no picture.
+			    if(cursor != null && cursor.moveToFirst())
 			    {
 				    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				    String picturePath = cursor.getString(columnIndex);
-				    cursor.close();
 				    showPhoto(picturePath);
+			    }
+			    if(cursor != null) {
+				    cursor.close();
 			    }
 				}  
 				break;
@@ -529,8 +535,9 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 		
 		
 		// A local preview is shown right away from the picked file, before the upload finishes.
-		imageFile = new File(photoUri);
-		if(imageFile.exists()){
+		// A picked image with no file path (no DATA column) has no preview; its upload fails.
+		imageFile = photoUri == null ? null : new File(photoUri);
+		if(imageFile != null && imageFile.exists()){
 			String filePath = "file://" + imageFile.getAbsolutePath();
 			mImageLoader.loadImage(ImageUtil.formatThumbUrl(filePath),new ImageSize(100, 100),  new ImageLoadingListener() {
 		        @Override

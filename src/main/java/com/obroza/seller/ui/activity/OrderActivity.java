@@ -75,6 +75,7 @@ public class OrderActivity extends ListBaseActivity {
 				// The list is cleared before the switch, so the old rows vanish while the new type
 				// loads.
 				mDatas=null;
+				mAdapter.setDatas(mDatas);
 				mAdapter.notifyDataSetChanged();
 				switch (checkedId) {
 				case R.id.wait_pay:

@@ -105,8 +105,8 @@ public class RegActivity extends ListBaseActivity {
     };
 
     /**
-     * Fetches countries in the background. A failed fetch leaves mCountryList unchanged and the
-     * spinner gets an empty or stale list; the dialog is always dismissed.
+     * Fetches countries in the background. A failed fetch leaves mCountryList unchanged, says so,
+     * and the spinner gets an empty or stale list; the dialog is always dismissed.
      */
     private void loadCountryList() {
         mProgressDialog.setMessage(getResources().getString(R.string.progress_loading));
@@ -130,6 +130,8 @@ public class RegActivity extends ListBaseActivity {
                             for (CountryEntity item : mCountryList) {
                                 mCountryDataList.add(item.getCountryName());
                             }
+                        } else {
+                            ToastUtils.show(RegActivity.this, R.string.net_err);
                         }
                         mCountryAdapter = new ArrayAdapter<String>(RegActivity.this, android.R.layout.simple_spinner_dropdown_item, mCountryDataList);
                         mSpCountry.setAdapter(mCountryAdapter);

@@ -43,7 +43,7 @@ public class SearchListActivity extends ListBaseActivity {
 
 	@Override
 	public void loadMoreData() throws Exception {
-		// The page is advanced before the fetch. If the fetch throws, currentPage stays advanced.
+		// The page is advanced before the fetch; if the fetch throws, LoadDatasTask gives it back.
 		currentPage++;
 		mDatas = NetBiz.getSearch(currentPage, mDatas, mKey);
 	}

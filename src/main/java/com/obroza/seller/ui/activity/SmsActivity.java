@@ -188,6 +188,10 @@ public class SmsActivity extends ListBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The resend countdown stops with its screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 		instance = null;
 	}
 

@@ -111,8 +111,9 @@ public class SplashActivity extends BaseActivity {
 						}
 					});
 			alertDialog.show();
+			// Consumed, so the default back handling does not close the screen under the dialog.
+			return true;
 		}
-		// The event is still passed on, so the default back handling runs as well.
 		return super.dispatchKeyEvent(event);
 	}
 }

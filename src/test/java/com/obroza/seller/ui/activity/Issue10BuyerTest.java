@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,12 +24,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.TestApp;
+import com.obroza.seller.adapter.ImagePagerAdapter;
+import com.obroza.seller.adv.Adv;
 import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.entity.AddProductEntity;
 import com.obroza.seller.entity.CarEntity;
+import com.obroza.seller.entity.ProductEntity;
+import com.obroza.seller.ext.NoMoreException;
 import com.obroza.seller.entity.ResultEn;
 import com.obroza.stub.StubServer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -204,6 +210,36 @@ public class Issue10BuyerTest {
 		ptr.setRefreshing();
 		assertTrue(TestApp.waitFor(() -> rows(list) == 2));
 		assertEquals(headers, list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void loopingSlidesOfTwoAdvertsShowAPageEach() {
+		BuyActivity home = TestApp.start(BuyActivity.class);
+		waitText(home, "资生堂 红腰子精华");
+		AutoScrollViewPager pager = (AutoScrollViewPager) home.findViewById(R.id.scroll_layout);
+		List<Adv> two = new ArrayList<Adv>();
+		for (String name : new String[] { "a", "b" }) {
+			Adv adv = new Adv();
+			adv.setMessage(name);
+			two.add(adv);
+		}
+		pager.setAdapter(new ImagePagerAdapter(home, two).setInfiniteLoop(true));
+		pager.setCurrentItem(1000, false);
+		TestApp.idle();
+		assertEquals(3, pager.getChildCount());
+	}
+
+	@Test
+	public void flashSaleLaterPageAddsToTheListOrSaysThereIsNoMore() throws Exception {
+		List<ProductEntity> first = NetBiz.getClockItems(1, null);
+		int n = first.size();
+		assertTrue(n > 0);
+		try {
+			NetBiz.getClockItems(2, first);
+			fail("no more flash-sale items");
+		} catch (NoMoreException e) {
+			assertEquals(n, first.size());
+		}
 	}
 
 	@Test

@@ -24,6 +24,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.TestApp;
+import com.obroza.seller.adapter.CartDetailAdapter;
+import com.obroza.seller.adapter.OrderDetailItemAdapter;
 import com.obroza.seller.adapter.OrderItemAdapter;
 import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.entity.AddrEntity;
@@ -34,7 +36,9 @@ import com.obroza.seller.util.StringUtils;
 import com.obroza.stub.StubServer;
 import com.obroza.stub.pay.PayService;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -299,6 +303,39 @@ public class Issue11CartTest {
 	}
 
 	@Test
+	public void checkoutShowsTheDataGivenToItAndAFailedOrderCanBeRetried() throws Exception {
+		signIn("buyer01", "secret02");
+		assertTrue(NetBiz.delShippingAddr(1));
+		int id = add(201, 0, 1);
+		CartDetailActivity detail = TestApp.start(CartDetailActivity.class, checkout(String.valueOf(id), "168.00"));
+		waitRows(detail, 1);
+		assertEquals(str(R.string.no_addr_add), text(row(detail, 0), R.id.text1));
+
+		// An address added meanwhile and handed to the adapter shows, and the order goes to it.
+		AddrEntity a = new AddrEntity();
+		a.setReceiveName("张三");
+		a.setMobile("13900000009");
+		a.setStreet("南京路1号");
+		a.setProvice("上海市");
+		a.setCity("上海市");
+		a.setArea("黄浦区");
+		assertTrue(NetBiz.addShippingAddr(a));
+		CartDetailAdapter ad = (CartDetailAdapter) adapter(detail);
+		ad.setDatas(NetBiz.getShoppingCarList(), NetBiz.getShippingAddrList());
+		ad.notifyDataSetChanged();
+		final View r = row(detail, 0);
+		assertTrue(text(r, R.id.text1).endsWith("张三"));
+
+		// A failing order call says so and lets the buyer confirm again.
+		StubServer.failNext("/api/car/addOrder");
+		r.findViewById(R.id.btn_confirm_rec).performClick();
+		assertTrue(TestApp.waitForToast("创建订单失败，请稍后再试"));
+		assertTrue(TestApp.waitFor(() -> r.findViewById(R.id.btn_confirm_rec).isEnabled()));
+		r.findViewById(R.id.btn_confirm_rec).performClick();
+		assertTrue(started(detail) instanceof PayActivity);
+	}
+
+	@Test
 	public void checkoutOfAnEmptyCartShowsNoRows() throws Exception {
 		signIn("buyer01", "secret02");
 		final Activity detail = TestApp.start(CartDetailActivity.class, checkout("", "0.00"));
@@ -430,7 +467,37 @@ public class Issue11CartTest {
 		View v = row(detail, 0);
 		assertEquals(o.getOrderCode(), text(v, R.id.text_dd_num));
 		assertEquals("王小明", text(v, R.id.text0));
+		// A one-line order shows its bottom sections too.
+		assertEquals(View.VISIBLE, v.findViewById(R.id.id_ly3).getVisibility());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.id_ly4).getVisibility());
 		assertFalse(TestApp.start(OrderComfirmActivity.class).isFinishing()); // nothing opens it: it comes up
+	}
+
+	@Test
+	public void orderListsShowNewOrdersGivenToThem() throws Exception {
+		signIn("buyer01", "secret02");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("type", 0);
+		OrderActivity orders = TestApp.start(OrderActivity.class, it);
+		waitRows(orders, 5);
+		row(orders, 0);
+		OrderItemAdapter oa = (OrderItemAdapter) adapter(orders);
+		List<OrderEntity> list = new ArrayList<OrderEntity>();
+		for (int i = 0; i < oa.getCount(); i++) {
+			list.add((OrderEntity) oa.getItem(i));
+		}
+		Collections.rotate(list, 1);
+		oa.setDatas(list);
+		oa.notifyDataSetChanged();
+		row(orders, 0).performClick();
+		assertEquals(list.get(0).getOrderId(), shadowOf(orders).getNextStartedActivity().getIntExtra("id", 0));
+
+		it = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", list.get(1).getOrderId());
+		Activity detail = TestApp.start(OrderDetailActivity.class, it);
+		waitRows(detail, 1);
+		row(detail, 0);
+		OrderEntity other = NetBiz.getOrderDetail(list.get(0).getOrderId());
+		((OrderDetailItemAdapter) adapter(detail)).setDatas(other);
+		assertEquals(other.getOrderCode(), text(row(detail, 0), R.id.text_dd_num));
 	}
 
 	@Test

@@ -165,6 +165,9 @@ public class Issue6RegistrationTest {
 		TestApp.click(reg, R.id.btn_reg);
 		assertTrue(TestApp.waitFor(reg::isFinishing));
 		assertTrue(forget.isFinishing());
+		// The new password goes in the request's body, not in its URL.
+		assertFalse(StubServer.lastQuery("/api/account/changePwd").contains("fresh123"));
+		assertEquals("fresh123", StubServer.lastParam("/api/account/changePwd", "Password"));
 
 		Activity old = signIn("seller01", "secret01");
 		assertTrue(TestApp.waitForToast("Wrong account or password."));

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import com.obroza.seller.entity.AddProductEntity;
 import com.obroza.seller.entity.LiveCreateEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.stub.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +100,10 @@ public class Issue7LiveRulesTest {
 				.putExtra("EXTRA_LIVE_ID", 1).putExtra("EXTRA_LIVE_STATE", 1);
 		Activity form = TestApp.start(CreateProductActivity.class, it);
 		int before = TestApp.quietRequestCount();
+		TestApp.type(form, R.id.product_price, ".");
+		TestApp.click(form, R.id.submit);
+		assertTrue(toast(form, R.string.not_zero));
+		ShadowToast.reset();
 		TestApp.type(form, R.id.product_price, "0");
 		TestApp.click(form, R.id.submit);
 		assertTrue(toast(form, R.string.not_zero));
@@ -116,6 +125,83 @@ public class Issue7LiveRulesTest {
 		TestApp.click(form, R.id.submit);
 		assertTrue(TestApp.waitForToast("Describe the product."));
 		assertFalse(form.isFinishing());
+		// No spec was chosen: the spec names name no value.
+		assertEquals("颜色:", StubServer.lastParam("/api/products/addProduct", "SKU1NameList"));
+	}
+
+	@Test
+	public void photoScreensUseTheirFileWhenTheCameraGivesNoUriAndSayWhenStorageIsMissing() throws Exception {
+		// The camera answers with an intent that holds no uri: each screen takes the file it named.
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("EXTRA_LIVE_ID", 2);
+		Activity camera = TestApp.start(CameraActivity.class, it);
+		TestApp.click(camera, R.id.iv_camera);
+		takePhoto(camera, new Intent());
+		assertEquals(1, ((ViewGroup) camera.findViewById(R.id.preview_layout)).getChildCount());
+
+		it = new Intent(RuntimeEnvironment.getApplication(), CreateProductActivity.class).putExtra("EXTRA_LIVE_ID", 1);
+		final Activity form = TestApp.start(CreateProductActivity.class, it);
+		TestApp.click(form, R.id.tv_take_photo);
+		takePhoto(form, new Intent());
+		// The uploaded photo joins the product's pictures.
+		assertTrue(TestApp.waitFor(() -> ((ViewGroup) form.findViewById(R.id.ll_pic)).getChildCount() == 1));
+
+		Activity create = TestApp.start(CreateLiveActivity.class);
+		TestApp.click(create, R.id.tv_take_photo);
+		takePhoto(create, new Intent());
+
+		Activity me = TestApp.start(MeActivity.class);
+		me.findViewById(R.id.iv_user_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+		takePhoto(me, new Intent());
+		assertTrue(TestApp.waitForToast("The picture was saved."));
+
+		// No folder for the photo can be made (a link into a plain file stands in its place): each
+		// screen says so and opens no camera.
+		File plain = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain");
+		assertTrue(plain.createNewFile());
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		for (File folder : pictures.listFiles()) { // the camera screen's com_obroza_seller, the others' com.obroza.seller
+			for (File f : folder.listFiles()) {
+				assertTrue(f.delete());
+			}
+			assertTrue(folder.delete());
+			Files.createSymbolicLink(folder.toPath(), new File(plain, "x").toPath());
+		}
+		ShadowToast.reset();
+		TestApp.click(camera, R.id.iv_camera);
+		TestApp.click(form, R.id.tv_take_photo);
+		TestApp.click(create, R.id.tv_take_photo);
+		me.findViewById(R.id.iv_user_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+		assertEquals(4, ShadowToast.shownToastCount());
+		assertTrue(toast(me, R.string.no_storage));
+		assertEquals(2, pictures.list().length);
+	}
+
+	@Test
+	public void pickedImageWithoutAFilePathSaysTheUploadFailed() throws Exception {
+		Media.holds(0);
+		Media.files.add(null); // an image the provider has no file for
+		Intent picked = new Intent().setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		Activity create = TestApp.start(CreateLiveActivity.class);
+		TestApp.click(create, R.id.tv_select_photo);
+		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		assertTrue(TestApp.waitForToast(create.getString(R.string.upload_pic_failed)));
+
+		ShadowToast.reset();
+		Activity me = TestApp.start(MeActivity.class);
+		me.findViewById(R.id.iv_user_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
+		shadowOf(me).receiveResult(shadowOf(me).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		assertTrue(TestApp.waitForToast(me.getString(R.string.upload_pic_failed)));
+	}
+
+	@Test
+	public void countdownReachingZeroShowsTheLiveClosed() throws Exception {
+		final LiveDetailActivity detail = (LiveDetailActivity) openLive(2, 3);
+		detail.mLiveSeconds = 2; // its last two seconds
+		final TextView time = (TextView) detail.findViewById(R.id.tv_live_time);
+		assertTrue(TestApp.waitFor(() -> time.getText().toString().equals(detail.getString(R.string.live_close))));
 	}
 
 	@Test

@@ -160,10 +160,14 @@ public class Issue7LiveTest {
 
 	/** Writes the photo where the camera was told to, and answers OK without data, as cameras do. */
 	static void takePhoto(Activity a) throws Exception {
+		takePhoto(a, null);
+	}
+
+	static void takePhoto(Activity a, Intent answer) throws Exception {
 		Intent capture = shadowOf(a).peekNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		image(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, answer);
 		TestApp.idle();
 	}
 

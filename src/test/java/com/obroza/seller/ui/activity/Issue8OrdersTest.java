@@ -13,21 +13,30 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chatui.lib.activity.ChatActivity;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.TestApp;
 import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.config.Constants;
+import com.obroza.seller.adapter.LiveProductItemAdapter;
+import com.obroza.seller.adapter.TuanProductItemAdapter;
 import com.obroza.seller.entity.CarEntity;
 import com.obroza.seller.entity.LiveOrderEntity;
+import com.obroza.seller.entity.LiveProductEntity;
 import com.obroza.seller.entity.TuanProductEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,6 +219,32 @@ public class Issue8OrdersTest {
 	}
 
 	@Test
+	public void productRowsWithoutPicturesShowAndCountNone() throws Exception {
+		// A recycled group-buy row bound to a product without pictures shows none.
+		Activity t = tuan();
+		List<TuanProductEntity> tl = new ArrayList<TuanProductEntity>(NetBiz.getTuanProductList(1, 10));
+		tl.set(1, new Gson().fromJson("{\"ProductName\":\"x\",\"ProductId\":9}", TuanProductEntity.class));
+		TuanProductItemAdapter ta = (TuanProductItemAdapter) ((HeaderViewListAdapter) list(t).getAdapter()).getWrappedAdapter();
+		ta.setList(tl);
+		View recycled = ta.getView(1, ta.getView(0, null, list(t)), list(t));
+		assertEquals(View.INVISIBLE, recycled.findViewById(R.id.iv_icon_1).getVisibility());
+
+		// A live product without pictures sends none to the camera, whatever row was bound last.
+		Activity detail = Issue7LiveTest.openLive(2, 3);
+		LiveProductItemAdapter la = (LiveProductItemAdapter) ((HeaderViewListAdapter) Issue7LiveTest.list(detail)
+				.getAdapter()).getWrappedAdapter();
+		List<LiveProductEntity> pl = new ArrayList<LiveProductEntity>();
+		for (int i = 0; i < la.getCount(); i++) {
+			pl.add(la.getItem(i));
+		}
+		pl.get(0).setImgList(null);
+		la.setList(pl);
+		la.notifyDataSetChanged();
+		Issue7LiveTest.clickIn(detail, 0, R.id.tv_add_pic);
+		assertEquals(0, shadowOf(detail).getNextStartedActivity().getIntExtra("EXTRA_PRODUCT_IMG", -1));
+	}
+
+	@Test
 	public void blankProductNameIsRefusedAndDialogStays() {
 		Activity t = tuan();
 		row(t, 0).findViewById(R.id.tv_edit_name).performClick();
@@ -282,6 +317,9 @@ public class Issue8OrdersTest {
 		assertTrue(ShadowToast.showedToast(str(R.string.not_null_money)));
 		submit(r, R.id.tvStartBalanceButton, "rate", "0");
 		assertTrue(ShadowToast.showedToast(str(R.string.not_zero_money)));
+		ShadowToast.reset();
+		submit(r, R.id.tvStartBalanceButton, "rate", ".");
+		assertTrue(ShadowToast.showedToast(str(R.string.not_null_money)));
 		assertEquals(before, StubServer.requestCount());
 
 		submit(r, R.id.tvStartBalanceButton, "rate", "12.5");
@@ -330,6 +368,13 @@ public class Issue8OrdersTest {
 		assertNotNull(header);
 		assertEquals(total, ((TextView) header).getText().toString());
 
+		// A failing page says so, and the next pull asks for that page again.
+		StubServer.failNext("/api/provider/getMyOrderList");
+		l.new LoadDatasTask().execute(Constants.LOAD_MORE).get();
+		TestApp.idle();
+		assertTrue(ShadowToast.showedToast(str(R.string.net_err)));
+		assertEquals(10, rows(l));
+		ShadowToast.reset();
 		l.new LoadDatasTask().execute(Constants.LOAD_MORE).get();
 		TestApp.idle();
 		assertEquals(11, rows(l));
@@ -340,6 +385,30 @@ public class Issue8OrdersTest {
 		TestApp.idle();
 		assertFalse(ShadowToast.showedToast(str(R.string.net_err)));
 		assertEquals(11, rows(l));
+	}
+
+	@Test
+	public void failedLoadsSaySo() throws Exception {
+		// The summary's first load fails and says so; so does the reload on return, whose indicator stops.
+		StubServer.failNext("/api/provider/getMyOrderSummary");
+		ActivityController<LiveOrderActivity> c = Robolectric.buildActivity(LiveOrderActivity.class).setup();
+		assertTrue(TestApp.waitForToast(str(R.string.net_err)));
+		ShadowToast.reset();
+		StubServer.failNext("/api/provider/getMyOrderSummary");
+		c.pause().resume();
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) c.get().findViewById(R.id.pull_scrollview);
+		assertTrue(TestApp.waitForToast(str(R.string.net_err)));
+		assertFalse(pull.isRefreshing());
+
+		// A list whose first page failed still takes the orders of a later pull-up.
+		ShadowToast.reset();
+		StubServer.failNext("/api/provider/getMyOrderList");
+		ListBaseActivity l = TestApp.start(LiveOrderListActivity.class);
+		assertTrue(TestApp.waitForToast(str(R.string.net_err)));
+		ShadowToast.reset();
+		l.new LoadDatasTask().execute(Constants.LOAD_MORE).get();
+		TestApp.idle();
+		assertFalse(ShadowToast.showedToast(str(R.string.net_err)));
 	}
 
 	@Test

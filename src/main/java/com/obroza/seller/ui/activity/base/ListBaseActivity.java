@@ -177,6 +177,9 @@ public class ListBaseActivity extends BaseActivity {
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			mCode = (params.length > 0 && params[0] != null) ? params[0] : Constants.LOAD_REFREASH;
+			// A load that fails or finds no more gives the page number back, so a retry asks for
+			// the same page again.
+			int page = currentPage;
 			try {
 				Integer result;
 				switch (mCode) {
@@ -197,9 +200,11 @@ public class ListBaseActivity extends BaseActivity {
 				}
 				return result != null ? result : -1;
 			} catch (NoMoreException e) {
+				currentPage = page;
 				return TIP_NO_MORE;
 			} catch (Exception e) {
 				e.printStackTrace();
+				currentPage = page;
 				return Constants.TIP_ERROR_SERVER;
 			}
 		}
