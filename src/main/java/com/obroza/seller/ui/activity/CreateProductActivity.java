@@ -140,7 +140,6 @@ public class CreateProductActivity extends ListBaseActivity implements
 	private TextView mtvCancelTakePhoto;
 	private ImageView ivMallPreview;
 	Uri fileUri = null;
-	private String mMallPhoto = "";// 门店图片
 	private DisplayImageOptions options;// ImageLoader属性
 	private ImageLoader imageLoader;// 图形载入
 	private TextView mtvLoadingDES;// 加载进度信息
