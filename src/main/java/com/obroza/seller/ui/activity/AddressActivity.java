@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.AddressItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.AddrEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -55,15 +56,14 @@ public class AddressActivity extends ListBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads only when the started screen reports success and the list view exists.
 		if (resultCode == RESULT_OK && mXListView != null) {
-			// 273: refresh request
-			new LoadDatasTask().execute(273);
+			new LoadDatasTask().execute(Constants.LOAD_REFREASH);
 		}
 	}
 
 	
 	/**
 	 * Runs off the UI thread, so every adapter change is posted with runOnUiThread. Returns -1 on
-	 * success, 275 on a load failure and 274 with no network.
+	 * success, TIP_ERROR_SERVER on a load failure and TIP_ERROR_NO_NETWORK with no network.
 	 */
 	@Override
 	public Integer refreashData() {
@@ -102,14 +102,12 @@ public class AddressActivity extends ListBaseActivity {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				// 275: load error
-				msgWhat = 275;
+				msgWhat = Constants.TIP_ERROR_SERVER;
 				isLoadingDataFromNetWork = false;
 			}
 		} else {
 			isConnNet = false;
-			// 274: no network
-			msgWhat = 274;
+			msgWhat = Constants.TIP_ERROR_NO_NETWORK;
 			isLoadingDataFromNetWork = false;
 		}
 		return msgWhat;
@@ -131,7 +129,7 @@ public class AddressActivity extends ListBaseActivity {
 	 */
 	public void refreshAddr(){
 		if (mXListView != null) {
-			new LoadDatasTask().execute(273);
+			new LoadDatasTask().execute(Constants.LOAD_REFREASH);
 		}
 	}
 }

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.BrandItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.BrandEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -305,14 +306,12 @@ public class BrandActivity extends ListBaseActivity {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				// 275: load error
-				msgWhat = 275;
+				msgWhat = Constants.TIP_ERROR_SERVER;
 				isLoadingDataFromNetWork = false;
 			}
 		} else {
 			isLoadingDataFromNetWork = false;
-			// 274: no network
-			msgWhat = 274;
+			msgWhat = Constants.TIP_ERROR_NO_NETWORK;
 		}
 		return msgWhat;
 	}

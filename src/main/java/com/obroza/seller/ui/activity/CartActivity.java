@@ -13,6 +13,7 @@ import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.CartTabItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.AddrEntity;
 import com.obroza.seller.entity.CarEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
@@ -88,7 +89,7 @@ public class CartActivity extends ListBaseActivity {
 
 	/**
 	 * Runs off the UI thread; list changes are posted with runOnUiThread. Returns -1 on success,
-	 * 274 with no network and 275 when loading throws.
+	 * TIP_ERROR_NO_NETWORK with no network and TIP_ERROR_SERVER when loading throws.
 	 */
 	@Override
 	public Integer refreashData() {
@@ -132,13 +133,13 @@ public class CartActivity extends ListBaseActivity {
 				});
 				e.printStackTrace();
 				isLoadingDataFromNetWork = false;
-				return 275;
+				return Constants.TIP_ERROR_SERVER;
 			}
 			resultStatus = -1;
 		} else {
 			isConnNet = false;
 			isLoadingDataFromNetWork = false;
-			resultStatus = 274;
+			resultStatus = Constants.TIP_ERROR_NO_NETWORK;
 		}
 
 		return resultStatus;
@@ -172,12 +173,12 @@ public class CartActivity extends ListBaseActivity {
 	 */
 	public void refreshCar() {
 		if (mXListView != null && !isFirstIn) {
-			new LoadDatasTask().execute(273);
+			new LoadDatasTask().execute(Constants.LOAD_REFREASH);
 		}
 	}
 
 	public void refreshCarOne() {
-		new LoadDatasTask().execute(273);
+		new LoadDatasTask().execute(Constants.LOAD_REFREASH);
 	}
 
 	/**
@@ -190,7 +191,7 @@ public class CartActivity extends ListBaseActivity {
 			mIsOnCreate = false;
 		} else {
 			if (LoginManager.getInstance().isLogin()) {
-				new LoadDatasTask().execute(273);
+				new LoadDatasTask().execute(Constants.LOAD_REFREASH);
 			}
 		}
 		super.onResume();

@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.CartDetailAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.AddrEntity;
 import com.obroza.seller.entity.CarEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
@@ -133,13 +134,13 @@ public class CartDetailActivity extends ListBaseActivity {
 
                 e.printStackTrace();
                 isLoadingDataFromNetWork = false;
-                ret = 275;
+                ret = Constants.TIP_ERROR_SERVER;
             }
 
         } else {
             isConnNet = false;
             isLoadingDataFromNetWork = false;
-            ret = 274;
+            ret = Constants.TIP_ERROR_NO_NETWORK;
         }
         return ret;
     }
@@ -163,7 +164,7 @@ public class CartDetailActivity extends ListBaseActivity {
         	isOnCreate=false;
 		}else
 		{
-			new LoadDatasTask().execute(273);
+			new LoadDatasTask().execute(Constants.LOAD_REFREASH);
 		}
 
 	}

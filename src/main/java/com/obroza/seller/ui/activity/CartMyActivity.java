@@ -12,6 +12,7 @@ import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.CartTabItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.AddrEntity;
 import com.obroza.seller.entity.CarEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
@@ -131,13 +132,13 @@ public class CartMyActivity extends ListBaseActivity {
 
                 e.printStackTrace();
                 isLoadingDataFromNetWork = false;
-                ret = 275;
+                ret = Constants.TIP_ERROR_SERVER;
             }
 
         } else {
             isConnNet = false;
             isLoadingDataFromNetWork = false;
-            ret = 274;
+            ret = Constants.TIP_ERROR_NO_NETWORK;
         }
         return ret;
     }
@@ -181,7 +182,7 @@ public class CartMyActivity extends ListBaseActivity {
 		 // Reloads only after the list view exists and the first load has passed.
 		 if(mXListView!=null && !isFirstIn)
 		 {
-		 new LoadDatasTask().execute(273);
+		 new LoadDatasTask().execute(Constants.LOAD_REFREASH);
 		 }
     }
     

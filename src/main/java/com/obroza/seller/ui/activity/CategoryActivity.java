@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.CategoryItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.ProductEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -84,13 +85,13 @@ public class CategoryActivity extends ListBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 isLoadingDataFromNetWork = false;
-                ret = 275;
+                ret = Constants.TIP_ERROR_SERVER;
             }
 
         } else {
             isConnNet = false;
             isLoadingDataFromNetWork = false;
-            ret = 274;
+            ret = Constants.TIP_ERROR_NO_NETWORK;
         }
         return ret;
     }
@@ -132,13 +133,13 @@ public class CategoryActivity extends ListBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 isLoadingDataFromNetWork = false;
-                ret = 275;
+                ret = Constants.TIP_ERROR_SERVER;
             }
 
         } else {
             isConnNet = false;
             isLoadingDataFromNetWork = false;
-            ret = 274;
+            ret = Constants.TIP_ERROR_NO_NETWORK;
         }
         return ret;
     }

@@ -10,6 +10,7 @@ import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.DetailItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.CommentEntity;
 import com.obroza.seller.entity.DetailEntity;
 import com.obroza.seller.shareui.PublishSelectPicPopupWindow;
@@ -120,13 +121,13 @@ public class DetailActivity extends ListBaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				isLoadingDataFromNetWork = false;
-				ret = 275;
+				ret = Constants.TIP_ERROR_SERVER;
 			}
 
 		} else {
 			isConnNet = false;
 			isLoadingDataFromNetWork = false;
-			ret = 274;
+			ret = Constants.TIP_ERROR_NO_NETWORK;
 		}
 		return ret;
 	}

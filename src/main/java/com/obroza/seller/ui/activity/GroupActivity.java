@@ -7,6 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.GroupItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.BuyEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -50,7 +51,8 @@ public class GroupActivity extends ListBaseActivity {
 	}
 
 	/**
-	 * Runs off the UI thread. Returns 274 when offline, 275 on a load error and -1 on success.
+	 * Runs off the UI thread. Returns TIP_ERROR_NO_NETWORK when offline, TIP_ERROR_SERVER on a load
+	 * error and -1 on success.
 	 */
 	@Override
 	public Integer refreashData() {
@@ -59,7 +61,7 @@ public class GroupActivity extends ListBaseActivity {
 		} else {
 			isConnNet = false;
 			isLoadingDataFromNetWork = false;
-			return 274;
+			return Constants.TIP_ERROR_NO_NETWORK;
 		}
 		try {
 			// Clearing first makes getBuyItems start a fresh page-1 list rather than adding to the
@@ -81,7 +83,7 @@ public class GroupActivity extends ListBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isLoadingDataFromNetWork = false;
-			return 275;
+			return Constants.TIP_ERROR_SERVER;
 		}
 		return -1;
 	}

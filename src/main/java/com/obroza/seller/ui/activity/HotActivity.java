@@ -7,6 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.HotTabItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.ProductEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -43,7 +44,7 @@ public class HotActivity extends ListBaseActivity {
 	}
 
 	/**
-	 * Returns 274 when offline, 275 on a load error and -1 on success.
+	 * Returns TIP_ERROR_NO_NETWORK when offline, TIP_ERROR_SERVER on a load error and -1 on success.
 	 */
 	@Override
 	public Integer refreashData() {
@@ -52,7 +53,7 @@ public class HotActivity extends ListBaseActivity {
 		} else {
 			isConnNet = false;
 			isLoadingDataFromNetWork = false;
-			return 274;
+			return Constants.TIP_ERROR_NO_NETWORK;
 		}
 		try {
 			// Cleared so that page 1 replaces the list instead of being added to it.
@@ -71,7 +72,7 @@ public class HotActivity extends ListBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isLoadingDataFromNetWork = false;
-			return 275;
+			return Constants.TIP_ERROR_SERVER;
 		}
 		return -1;
 	}
@@ -108,7 +109,7 @@ public class HotActivity extends ListBaseActivity {
 		} else {
 			isConnNet = false;
 			isLoadingDataFromNetWork = false;
-			return 274;
+			return Constants.TIP_ERROR_NO_NETWORK;
 		}
 		try {
 			mDatas = null;
@@ -125,7 +126,7 @@ public class HotActivity extends ListBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isLoadingDataFromNetWork = false;
-			return 275;
+			return Constants.TIP_ERROR_SERVER;
 		}
 		return -1;
 	}

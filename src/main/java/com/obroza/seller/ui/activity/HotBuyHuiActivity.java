@@ -7,6 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.ActivityItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.ProductEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -55,8 +56,8 @@ public class HotBuyHuiActivity extends ListBaseActivity {
 	}
 
 	/**
-	 * Page 1 of the activity given by mId. Returns 274 when offline, 275 on a load error and -1 on
-	 * success.
+	 * Page 1 of the activity given by mId. Returns TIP_ERROR_NO_NETWORK when offline,
+	 * TIP_ERROR_SERVER on a load error and -1 on success.
 	 */
 	@Override
 	public Integer refreashData() {
@@ -65,7 +66,7 @@ public class HotBuyHuiActivity extends ListBaseActivity {
 		} else {
 			isConnNet = false;
 			isLoadingDataFromNetWork = false;
-			return 274;
+			return Constants.TIP_ERROR_NO_NETWORK;
 		}
 		try {
 			mDatas = null;
@@ -83,7 +84,7 @@ public class HotBuyHuiActivity extends ListBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isLoadingDataFromNetWork = false;
-			return 275;
+			return Constants.TIP_ERROR_SERVER;
 		}
 		return -1;
 	}
