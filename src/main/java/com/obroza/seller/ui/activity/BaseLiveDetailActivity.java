@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.RequestCode;
 import com.obroza.seller.entity.ResultEn;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.ToastUtils;
@@ -35,10 +36,8 @@ public abstract class BaseLiveDetailActivity extends ListBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request codes 3, 4 and 5 must match the codes the pickers are started with; other codes
-		// are ignored.
 		switch (requestCode) {
-		case 3: // brand selected
+		case RequestCode.BRAND_ACTIVITY_REQ: // brand selected
 			if (resultCode == RESULT_OK && data != null) {
 				// The brand id comes back as a string; with several ids joined by commas, parseInt
 				// throws a NumberFormatException here.
@@ -48,7 +47,7 @@ public abstract class BaseLiveDetailActivity extends ListBaseActivity {
 				saveProductBrand(nProductId, uin, selectedBrandId);
 			}
 			break;
-		case 4: // category selected
+		case RequestCode.SELLER_CATEGORY_ACTIVITY_REQ: // category selected
 			if (resultCode == RESULT_OK && data != null) {
 				// Category and SKU extras are read by literal keys that must match the keys their
 				// picker screens write.
@@ -58,7 +57,7 @@ public abstract class BaseLiveDetailActivity extends ListBaseActivity {
 				saveProductCategory(productId, uin, selectedCategoryId);
 			}
 			break;
-		case 5: // SKU selected
+		case RequestCode.SKU_ACTIVITY_REQ: // SKU selected
 			if (resultCode == RESULT_OK && data != null) {
 				String colorNameSelected = data.getExtras().getString("EXTRA_COLOR", "");
 				String sizeNameSelected = data.getExtras().getString("EXTRA_SIZE", "");

@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.RequestCode;
 import com.obroza.seller.entity.GoogleMapAddressEntity;
 import com.obroza.seller.entity.GoogleMapResultEntity;
 import com.obroza.seller.entity.LiveCreateEntity;
@@ -202,7 +203,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 			
 			@Override
 			public void onClick(View v) {
-				BrandActivity.launcher(CreateLiveActivity.this, 3, false);
+				BrandActivity.launcher(CreateLiveActivity.this, RequestCode.BRAND_ACTIVITY_REQ, false);
 			}
 		});
 		
@@ -210,7 +211,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 			
 			@Override
 			public void onClick(View v) {
-				SellerCategoryActivity.launcher(CreateLiveActivity.this, 4, false);
+				SellerCategoryActivity.launcher(CreateLiveActivity.this, RequestCode.SELLER_CATEGORY_ACTIVITY_REQ, false);
 			}
 		});
 		
@@ -238,7 +239,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 				}
 				fileUri = Uri.fromFile(photoFile);
 				i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-				startActivityForResult(i, 1);
+				startActivityForResult(i, RequestCode.CAPTURE_IMAGE_ACTIVITY_REQ);
 			}
 		});
 		
@@ -249,7 +250,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 				mllTakePhoto.setVisibility(View.GONE);
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI); 
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, RequestCode.TAKE_LOCAL_PHOTO_ACTIVITY_REQ);
 			}
 		});
 		mtvCancelTakePhoto.setOnClickListener(new View.OnClickListener() {
@@ -304,21 +305,18 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 	}
 	
 	/**
-	 * The caller must be an Activity, because of the cast; its result arrives with request code 6.
+	 * The caller must be an Activity, because of the cast; its result arrives with CREATE_LIVE_ACTIVITY_REQ.
 	 */
 	public static void launcher(Context context) {
 		Intent data = new Intent(context, CreateLiveActivity.class);
-		((Activity) context).startActivityForResult(data,6);
+		((Activity) context).startActivityForResult(data,RequestCode.CREATE_LIVE_ACTIVITY_REQ);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-       // Request codes: 1 is camera capture and 2 is gallery pick, both started here; 3 and 4 are
-       // the brand and category pickers started with those codes from initView. They must stay in
-       // step with the startActivityForResult and launcher calls.
        switch (requestCode) {
-	        case 1://拍照请求
+	        case RequestCode.CAPTURE_IMAGE_ACTIVITY_REQ://拍照请求
 		        if (resultCode == RESULT_OK) {  
 		             Uri photoUri; 
 		             // Some camera apps return no Intent, or one without data, when EXTRA_OUTPUT
@@ -332,7 +330,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 		             showPhoto(photoUri.getPath());
 		        }  
 		        break; 
-	        case 2://相册请求
+	        case RequestCode.TAKE_LOCAL_PHOTO_ACTIVITY_REQ://相册请求
 	        	if (resultCode == RESULT_OK && null != data) {
 	        		Uri selectedImage = data.getData();
 		        	String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -351,14 +349,14 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 		        	}
 	        	}
 	        	break;
-	        case 3://品牌选择
+	        case RequestCode.BRAND_ACTIVITY_REQ://品牌选择
 	        	if (resultCode == RESULT_OK && null != data) {
 	        		mBrandIds = data.getExtras().getString("EXTRA_BRAND_ID", "");
 	        		mBrandNames = data.getExtras().getString("EXTRA_BRAND_NAMES", "");
 	        		mtvBrands.setText(mBrandNames);
 	        	}
 	        	break;
-	        case 4://类目选择
+	        case RequestCode.SELLER_CATEGORY_ACTIVITY_REQ://类目选择
 	        	if (resultCode == RESULT_OK && null != data) {
 	        		mCategoryIds = data.getExtras().getString("EXTRA_CATEGORY_IDS", "");
 	        		mCategoryNames = data.getExtras().getString("EXTRA_CATEGORY_NAMES", "");

@@ -50,6 +50,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.RequestCode;
 import com.obroza.seller.entity.AddProductEntity;
 import com.obroza.seller.entity.ResultEn;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
@@ -356,14 +357,14 @@ public class CreateProductActivity extends ListBaseActivity implements
 		mrelaBrand.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				BrandActivity.launcher(CreateProductActivity.this, 3, true);
+				BrandActivity.launcher(CreateProductActivity.this, RequestCode.BRAND_ACTIVITY_REQ, true);
 			}
 		});
 		mrelaCategory.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				SellerCategoryActivity.launcher(CreateProductActivity.this, 4,
+				SellerCategoryActivity.launcher(CreateProductActivity.this, RequestCode.SELLER_CATEGORY_ACTIVITY_REQ,
 						true);
 			}
 		});
@@ -371,7 +372,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				CreateSkuActivity.launcher(CreateProductActivity.this, 5);
+				CreateSkuActivity.launcher(CreateProductActivity.this, RequestCode.SKU_ACTIVITY_REQ);
 			}
 		});
 		msubmit.setOnClickListener(new OnClickListener() {
@@ -401,7 +402,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 				}
 				fileUri = Uri.fromFile(photoFile);
 				i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-				startActivityForResult(i, 1);
+				startActivityForResult(i, RequestCode.CAPTURE_IMAGE_ACTIVITY_REQ);
 			}
 		});
 		mtvSelectPhoto.setOnClickListener(new OnClickListener() {
@@ -411,7 +412,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 				mllTakePhoto.setVisibility(View.GONE);
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, RequestCode.TAKE_LOCAL_PHOTO_ACTIVITY_REQ);
 			}
 		});
 		mtvCancelTakePhoto.setOnClickListener(new OnClickListener() {
@@ -754,9 +755,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request codes: 1 is the camera, 2 is the gallery pick, 3 is the brand, 4 is the category
-		// and 5 is the spec, matching the launch calls in initView().
-		case 1:
+		case RequestCode.CAPTURE_IMAGE_ACTIVITY_REQ:
 			if (resultCode == RESULT_OK) {
 				// When the camera writes to EXTRA_OUTPUT it may return no intent, or one without
 				// data, so the file URI saved before the launch is used instead.
@@ -764,7 +763,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 				showPhoto(photoUri.getPath());
 			}
 			break;
-		case 2:
+		case RequestCode.TAKE_LOCAL_PHOTO_ACTIVITY_REQ:
 			if (resultCode == RESULT_OK && null != data) {
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -781,7 +780,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 				}
 			}
 			break;
-		case 3:
+		case RequestCode.BRAND_ACTIVITY_REQ:
 			if (resultCode == RESULT_OK) {
 				if (null != data) {
 					// The brand id comes back as a string and is parsed to an int, with "0" when
@@ -794,7 +793,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 				}
 			}
 			break;
-		case 4:
+		case RequestCode.SELLER_CATEGORY_ACTIVITY_REQ:
 			if (resultCode == RESULT_OK) {
 				if (null != data) {
 					mCategoryId = Integer.parseInt((data.getExtras().getString(
@@ -805,7 +804,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 				}
 			}
 			break;
-		case 5:
+		case RequestCode.SKU_ACTIVITY_REQ:
 			if (resultCode == RESULT_OK) {
 				if (null != data) {
 					mColor = data.getExtras().getString("EXTRA_COLOR", "");
