@@ -256,7 +256,7 @@ public class BrandActivity extends ListBaseActivity {
 				// A full refresh always restarts paging from page 1.
 				currentPage = 1;
 				// cached brand list JSON, used instead of the network when present
-				SharedPreferences brandPreferences = getSharedPreferences("Ymei_Seller_Brand", 0);
+				SharedPreferences brandPreferences = getSharedPreferences("Ymei_Seller_Brand", Context.MODE_PRIVATE);
 				String jStr = brandPreferences.getString("JsonDate", "");
 				// A cached response is used whenever present, even though the network check
 				// passed.

@@ -52,6 +52,7 @@ import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.config.RequestCode;
 import com.obroza.seller.entity.AddProductEntity;
+import com.obroza.seller.entity.DiscountTypeEntity;
 import com.obroza.seller.entity.ResultEn;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.ImageUtil;
@@ -592,14 +593,14 @@ public class CreateProductActivity extends ListBaseActivity implements
 				item.setBrandId(mBrandId);
 				item.setCategoryId(mCategoryId);
 				if(mIsTuanProduct){
-					item.setDiscountType(3);
+					item.setDiscountType(DiscountTypeEntity.Tuan);
 					// Group-buy times are sent as the picked text with ":00" added as seconds, for
 					// example "2024/01/05 13:7:00". The minute is not zero-padded because the
 					// picker appends it as a plain number.
 					item.setDiscountEnd(mtvEndPickedCalendar.getText().toString()+":00");
 					item.setDiscountStart(mtvBeginPickedCalendar.getText().toString()+":00");
 				}else{
-					item.setDiscountType(0);
+					item.setDiscountType(DiscountTypeEntity.NoDiscount);
 					item.setDiscountEnd(null);
 					item.setDiscountStart(null);
 				}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.StringUtils;
 
@@ -139,7 +140,7 @@ public class ForgetActivity extends ListBaseActivity {
 						// as a failure toast.
 						String ret = StringUtils.getString(R.string.send_sms_err);
 						try {
-							ret = NetBiz.sendMsg(phone, 1);
+							ret = NetBiz.sendMsg(phone, Constants.Forget);
 							if (ret != null) {
 								checkSum = NetBiz.getCheckSum();
 							}
