@@ -35,7 +35,7 @@ public class ForgetActivity extends ListBaseActivity {
 	 * Seconds left on the resend countdown; the task counts it down to below zero, then puts it
 	 * back to 60.
 	 */
-	int recLen = 60;
+	int secondsLeft = 60;
 
 	Button btn_sendmsg = null;
 
@@ -46,13 +46,13 @@ public class ForgetActivity extends ListBaseActivity {
 				// Timer threads may not touch views, so each tick hops to the UI thread.
 				runOnUiThread(new Runnable() {
 					public void run() {
-						btn_sendmsg.setText(recLen + StringUtils.getString(R.string.resend_sms));
-						recLen--;
+						btn_sendmsg.setText(secondsLeft + StringUtils.getString(R.string.resend_sms));
+						secondsLeft--;
 						// Shows 60 down to 0, which is 61 ticks, then re-enables the button and
 						// restores its label.
-						if (recLen < 0) {
+						if (secondsLeft < 0) {
 							timer.cancel();
-							recLen = 60;
+							secondsLeft = 60;
 							btn_sendmsg.setEnabled(true);
 							btn_sendmsg.setText(StringUtils.getString(R.string.send_sms));
 						}

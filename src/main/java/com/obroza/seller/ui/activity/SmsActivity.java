@@ -31,7 +31,7 @@ public class SmsActivity extends ListBaseActivity {
 	 * Countdown in seconds before resend is allowed again; it is reset to 60 when the countdown
 	 * ends.
 	 */
-	int recLen = 60;// 以秒为单位
+	int secondsLeft = 60;// 以秒为单位
 	Button btn_sendmsg = null;
 	Handler mHandler = new Handler() {
 
@@ -40,15 +40,15 @@ public class SmsActivity extends ListBaseActivity {
 			// send_sms_ok starts the timer.
 			switch (msg.what) { // handle message
 			case R.string.send_sms:
-				btn_sendmsg.setText(recLen
+				btn_sendmsg.setText(secondsLeft
 						+ StringUtils.getString(R.string.resend_sms));
-				recLen--;
+				secondsLeft--;
 				// Ticks go from 60 down to 0, and at -1 the timer stops, so the button shows 61
 				// values before it is enabled again.
-				if (recLen < 0) {
+				if (secondsLeft < 0) {
 					timer.cancel();
 					timer = null;
-					recLen = 60;
+					secondsLeft = 60;
 					btn_sendmsg.setEnabled(true);
 					btn_sendmsg.setText(StringUtils
 							.getString(R.string.send_sms));

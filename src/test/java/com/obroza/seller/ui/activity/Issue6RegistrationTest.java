@@ -208,7 +208,7 @@ public class Issue6RegistrationTest {
 		final Button send = (Button) forget.findViewById(R.id.btn_sendmsg);
 		sendAndTypeCode(forget, SELLER_PHONE);
 		assertTrue(TestApp.waitFor(() -> !send.isEnabled()));
-		forget.recLen = 0;
+		forget.secondsLeft = 0;
 		assertTrue(TestApp.waitFor(send::isEnabled));
 		assertEquals(str(R.string.send_sms), send.getText().toString());
 		TestApp.click(forget, R.id.btn_sendmsg);
