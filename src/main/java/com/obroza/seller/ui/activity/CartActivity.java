@@ -27,7 +27,7 @@ public class CartActivity extends ListBaseActivity {
 	private CartTabItemAdapter mAdapter;
 	private List<CarEntity> mDatas = null;
 	TextView totalMoney;
-	CheckBox checkBox1 = null;
+	CheckBox checkAllBox = null;
 	/**
 	 * Set when the user goes to pay, so later screens can reach this cart instance.
 	 */
@@ -72,11 +72,11 @@ public class CartActivity extends ListBaseActivity {
 		});
 		mAdapter = new CartTabItemAdapter(this, mDatas);
 		setAdapter(mAdapter);
-		checkBox1 = (CheckBox) findViewById(R.id.checkBox1);
+		checkAllBox = (CheckBox) findViewById(R.id.checkBox1);
 		// The adapter holds the select-all box so it can update its check state as single items
 		// change.
-		mAdapter.outCheck = checkBox1;
-		checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		mAdapter.outCheck = checkAllBox;
+		checkAllBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 				mAdapter.checkAll(isChecked);
@@ -108,7 +108,7 @@ public class CartActivity extends ListBaseActivity {
 							mAdapter=new CartTabItemAdapter(CartActivity.this, mDatas);
 							mAdapter.setDatas(mDatas);
 							setAdapter(mAdapter);
-							mAdapter.outCheck = checkBox1;
+							mAdapter.outCheck = checkAllBox;
 							mAdapter.notifyDataSetChanged();
 							setPayEnable(true);
 						}

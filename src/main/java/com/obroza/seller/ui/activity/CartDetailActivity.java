@@ -28,7 +28,7 @@ public class CartDetailActivity extends ListBaseActivity {
     private CartDetailAdapter mAdapter;
     private List<CarEntity> mDatas = null;
     private List<AddrEntity> mAdds=null;
-    CheckBox checkBox1 = null;
+    CheckBox checkAllBox = null;
     TextView totalMoney;
     RelativeLayout gopay_ly;
     String mCost="";
@@ -96,7 +96,7 @@ public class CartDetailActivity extends ListBaseActivity {
                             mAdapter.setDatas(mDatas, mAdds);
 
                             setAdapter(mAdapter);
-                            mAdapter.outCheck=checkBox1;
+                            mAdapter.outCheck=checkAllBox;
                             mAdapter.notifyDataSetChanged();
                            
                             mAdapter.setCost(mCost);

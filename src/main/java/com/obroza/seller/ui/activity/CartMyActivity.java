@@ -29,7 +29,7 @@ public class CartMyActivity extends ListBaseActivity {
     public static CartMyActivity instancePay=null;
     private CartTabItemAdapter mAdapter;
     private List<CarEntity> mDatas = null;
-    CheckBox checkBox1 = null;
+    CheckBox checkAllBox = null;
     TextView totalMoney;
     RelativeLayout gopay_ly;
 
@@ -54,7 +54,7 @@ public class CartMyActivity extends ListBaseActivity {
         btn_go_pay.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// instancePay is set only after a logged-in user opens PayActivity, so it stays
 				// null until then.
 				if (LoginManager.getInstance().isLogin()) {   		
@@ -75,10 +75,10 @@ public class CartMyActivity extends ListBaseActivity {
         // it.
         mAdapter = new CartTabItemAdapter(this,mDatas);        
         setAdapter(mAdapter);
-        checkBox1=(CheckBox) findViewById(R.id.checkBox1);
+        checkAllBox=(CheckBox) findViewById(R.id.checkBox1);
         // The footer check box is handed to every new adapter; it has to be found before this
         // assignment.
-        mAdapter.outCheck=checkBox1;  
+        mAdapter.outCheck=checkAllBox;  
         gopay_ly=(RelativeLayout)findViewById(R.id.gopay_ly);
         totalMoney=(TextView)findViewById(R.id.textView1);
     }
@@ -100,7 +100,7 @@ public class CartMyActivity extends ListBaseActivity {
                                     CartMyActivity.this,mDatas);
                             mAdapter.setDatas(mDatas);
                             setAdapter(mAdapter);
-                            mAdapter.outCheck=checkBox1;                        
+                            mAdapter.outCheck=checkAllBox;                        
                             mAdapter.notifyDataSetChanged();
                             // Pay is enabled only when the cart list came back non-null; a null
                             // list or an exception hides the pay bar and shows the no-data view.
