@@ -40,7 +40,7 @@ public class AddressActivity extends ListBaseActivity {
 		add_address.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(AddressActivity.this,AddressEditActivity.class);
 				
 				startActivity(intent);

@@ -40,8 +40,8 @@ public class CategoryActivity extends ListBaseActivity {
         	// The title is set before initView, so it depends on textView2 being present in
         	// activity_hot.
         	String title=getResources().getString(ids_category[mCategory-1]);
-        	TextView textView2=(TextView)findViewById(R.id.textView2);
-        	textView2.setText(title);
+        	TextView titleView=(TextView)findViewById(R.id.textView2);
+        	titleView.setText(title);
             
         }
         initView();

@@ -57,7 +57,7 @@ public class CreateSkuActivity extends ListBaseActivity {
 
 	private View.OnClickListener onConfirmClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			// The text is returned as typed, and an empty field comes back as an empty string.
 			Intent data = new Intent();
