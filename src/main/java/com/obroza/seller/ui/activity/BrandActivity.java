@@ -77,7 +77,7 @@ public class BrandActivity extends ListBaseActivity {
 		}
 	};
 
-	private TextView mtextView1;
+	private TextView mTitleView;
 
 	/**
 	 * The selection is written back into the launching intent and returned only when at least one
@@ -86,7 +86,7 @@ public class BrandActivity extends ListBaseActivity {
 	private View.OnClickListener onConfirmClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent data = getIntent();
 
 			if (mListSelected.size() > 0) {
@@ -128,7 +128,7 @@ public class BrandActivity extends ListBaseActivity {
 	@Override
 	protected void initView() {
 		super.initView();
-		mtextView1 = (TextView) findViewById(R.id.textView1);
+		mTitleView = (TextView) findViewById(R.id.textView1);
 		mlayout_brands_selected = (LinearLayout) findViewById(R.id.layout_brands_selected);
 		metBrandsFilter = (EditText) findViewById(R.id.etBrandsFilter);
 		mtv_confirm = (TextView) findViewById(R.id.tv_confirm);
@@ -142,7 +142,7 @@ public class BrandActivity extends ListBaseActivity {
 	private void updateTitle() {
 		// Shows the selection count against the limit, for example "(2/5)".
 		String text = getResources().getString(R.string.select_brand) + "(" + mListSelected.size() + "/" + maxBrandCount + ")";
-		mtextView1.setText(text);
+		mTitleView.setText(text);
 	}
 
 	protected String getBrandsNameSeleced() {
@@ -228,8 +228,8 @@ public class BrandActivity extends ListBaseActivity {
 
 			// Header rows of the pull-to-refresh list shift the click position, so they are
 			// subtracted before indexing the adapter.
-			int _position = position - ((ListView) mXListView.getRefreshableView()).getHeaderViewsCount();
-			final BrandEntity item = mAdapter.getItem(_position);
+			int dataPosition = position - ((ListView) mXListView.getRefreshableView()).getHeaderViewsCount();
+			final BrandEntity item = mAdapter.getItem(dataPosition);
 
 			if (mIsSingleBrand) {
 				// In single mode a click replaces the current choice instead of being refused by
@@ -271,13 +271,11 @@ public class BrandActivity extends ListBaseActivity {
 
 						// Any code other than 1 leaves the list empty, which is still shown.
 						if (code == 1) {
-							JSONArray dataMap = jo.getJSONArray("Data");
-							int count = dataMap.length();
+							JSONArray dataArray = jo.getJSONArray("Data");
+							int count = dataArray.length();
 
 							for (int i = 0; i < count; i++) {
-								String e = dataMap.getString(i);
-								BrandEntity en = gson.fromJson(e, BrandEntity.class);
-								list.add(en);
+								list.add(gson.fromJson(dataArray.getString(i), BrandEntity.class));
 							}
 						}
 
@@ -290,8 +288,8 @@ public class BrandActivity extends ListBaseActivity {
 							}
 						});
 
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				} else {
 					mList = NetBiz.getBrandList(currentPage, PAGE_SIZE);
