@@ -206,11 +206,11 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 		mPicTotal = mPathList.size();//得到选择的图片个数
 		// Room left for images, e.g. 9 minus 3 already on the product leaves 6; picking 7 is
 		// refused. Without a product extra imgListLength is 0, so up to 9 are allowed.
-		int isUploadImage=IMAGE_MAX-imgListLength;//能选择的图片个数
+		int remainingSlots=IMAGE_MAX-imgListLength;//能选择的图片个数
 		if (mPicTotal == 0) {
 			// 请选择产品图片
 			ToastUtils.show(this, R.string.request_pic);
-		} else if (isUploadImage<mPicTotal) {
+		} else if (remainingSlots<mPicTotal) {
 			// 您已超过最大图片数量
 			ToastUtils.show(this, R.string.request_pic_too_more);
 		} else {
@@ -353,8 +353,8 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 		// 创建新的图片      
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);      
 		return resizedBitmap; }
-	private void showPhoto(String photoUri) {
-		File imageFile = new File(photoUri);
+	private void showPhoto(String photoPath) {
+		File imageFile = new File(photoPath);
 		if (imageFile.exists()) {
 			final String filePath = "file://" + imageFile.getAbsolutePath();
 			if(!mPathList.contains(filePath)){
@@ -373,17 +373,17 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 				imageLoader.loadImage(filePath, new ImageSize(600, 600),new ImageLoadingListener() {
 					
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						 
 					}
 					
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						
 					}
 					
 					@Override
-					public void onLoadingComplete(String url, View arg1, Bitmap loadedImage) {
+					public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
 						if (loadedImage != null && !loadedImage.isRecycled()) {
 							Bitmap bitmap = null;
 							if(degree != 0){
@@ -397,17 +397,17 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 								imageLoader.loadImage(filePath, new ImageSize(100, 100),new ImageLoadingListener() {
 									
 									@Override
-									public void onLoadingStarted(String arg0, View arg1) {
+									public void onLoadingStarted(String imageUri, View view) {
 										
 									}
 									
 									@Override
-									public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+									public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 										
 									}
 									
 									@Override
-									public void onLoadingComplete(String url, View arg1, Bitmap loadedImage) {
+									public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
 										if (loadedImage != null && !loadedImage.isRecycled()) {
 											Bitmap bitmap = null;
 											if(degree != 0){
@@ -420,7 +420,7 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 									}
 									
 									@Override
-									public void onLoadingCancelled(String arg0, View arg1) {
+									public void onLoadingCancelled(String imageUri, View view) {
 										
 									}
 								});
@@ -430,7 +430,7 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 					}
 					
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						
 					}
 				});
