@@ -158,10 +158,10 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 				
 				@Override
 				public void onClick(View v) {
-					final Dialog mDialog = new Dialog(mContext);
-					mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					final Dialog dialog = new Dialog(mContext);
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					View dialogView = LayoutInflater.from(mContext).inflate(R.layout.activity_alert_dialog, null);
-					mDialog.setContentView(dialogView);
+					dialog.setContentView(dialogView);
 					
 					title = (TextView) dialogView.findViewById(R.id.tv_title);
 					otherinfo = (EditText) dialogView.findViewById(R.id.et_other_info);
@@ -179,19 +179,19 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 						
 						@Override
 						public void onClick(View v) {
-							String add = et_address.getText().toString();
+							String address = et_address.getText().toString();
 							// getText().toString() is not null here, so only the empty check
 							// matters; an address of spaces is still accepted.
-							if(add==null || add.equals("")){
+							if(address==null || address.equals("")){
 								ToastUtils.show(mContext, R.string.no_addresss);
 							}else{
-								mAddress = add;
+								mAddress = address;
 								mtvLoadingDES.setText(mAddress);
-								mDialog.dismiss();
+								dialog.dismiss();
 							}
 						}
 					});
-					mDialog.show();
+					dialog.show();
 				}
 			});
 		}else{
@@ -369,17 +369,17 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 	}
 	
 	/**
-	 * Starts the upload of the local file at photoUri, then loads a 100x100 thumbnail of the same
+	 * Starts the upload of the local file at photoPath, then loads a 100x100 thumbnail of the same
 	 * file into the mall preview. The preview does not wait for the upload; mMallPhoto is set only
 	 * later, in onUploadDone.
 	 */
-	private void showPhoto(String photoUri){
+	private void showPhoto(String photoPath){
         mProgressDialog.setMessage(getResources().getString(R.string.progress_upload));
         mProgressDialog.show();
         //开始上传
-        mUploadUtil.uploadFile(photoUri, "pic", NetBiz.UPLOAD_PIC_URL, mUploadParams);
+        mUploadUtil.uploadFile(photoPath, "pic", NetBiz.UPLOAD_PIC_URL, mUploadParams);
         // A picked image with no file path (no DATA column) has no preview; its upload fails.
-        File imageFile = photoUri == null ? null : new File(photoUri);
+        File imageFile = photoPath == null ? null : new File(photoPath);
         if (imageFile != null && imageFile.exists()) {
         	String filePath = "file://" + imageFile.getAbsolutePath();
         	imageLoader.loadImage(ImageUtil.formatThumbUrl(filePath), new ImageSize(100,100), new ImageLoadingListener() {
@@ -560,12 +560,12 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 	                	sb.append(timePicker.getCurrentHour()).append(":").append(timePicker.getCurrentMinute());  
 	                	mtvBeginPickedCalendar.setText(sb);  
 	                	
-	                	Date dtEnd = DateUtils.parse1(sb.toString());
+	                	Date dtBegin = DateUtils.parse1(sb.toString());
 						Date dtNow = new Date();
 						// The hint shows when compareMinutes returns a positive value for the
 						// chosen start against now. The end time gets no such check, and the order
 						// of start and end is not checked either.
-						if(DateUtils.compareMinutes(dtEnd, dtNow)>0){
+						if(DateUtils.compareMinutes(dtBegin, dtNow)>0){
 							//开始时间与现在的分钟差大于0时，显示提示信息
 							mtv_hint.setVisibility(View.VISIBLE);
 						} else {
@@ -642,13 +642,13 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 					public void run() {
 						String locAddress = location.getAddrStr();
 						int errorCode = location.getLocType();
-						boolean ismark = false;
+						boolean successSent = false;
 						double latitude = location.getLatitude();
 						double longitude = location.getLongitude();
 						Log.d(TAG, "onReceiveLocation->errorCode:" + errorCode);
 						if(locAddress != null && locAddress.trim().length() > 0){
 							mAddress = locAddress;
-							ismark = true;
+							successSent = true;
 							mHandler.sendEmptyMessage(MSG_CODE_LOCATION_SUCCESS);
 						}else{
 							//百度定位无地址时，通过经纬度反查地址
@@ -663,7 +663,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 										mAddress = ((GoogleMapAddressEntity) result.getResults().get(0)).getFormatted_address();
 										if(mAddress != null && mAddress.split(" ").length > 0)
 											mAddress = mAddress.split(" ")[0];
-										ismark = true;
+										successSent = true;
 										mHandler.sendEmptyMessage(MSG_CODE_LOCATION_SUCCESS);
 									}
 								}
@@ -674,9 +674,9 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 								e.printStackTrace();
 							}
 						}
-						// ismark ensures exactly one message, success or failure, is sent per
+						// successSent ensures exactly one message, success or failure, is sent per
 						// location.
-						if(!ismark){
+						if(!successSent){
 							//通知
 							Message msg = mHandler.obtainMessage();
 							msg.what = MSG_CODE_LOCATION_FAILED;
