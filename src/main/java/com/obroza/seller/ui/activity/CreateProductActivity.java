@@ -106,7 +106,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 	private String mColor = "";
 	private String mSize = "";
 
-	private TextView mtextView1;
+	private TextView mTitleView;
 	private LinearLayout mll_pic;// 动态添加图片容器
 	private EditText mCommentEditText;// 商品信息
 	private RelativeLayout mrelaBrand;
@@ -199,7 +199,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 		iv_emoticons_normal.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				iv_emoticons_normal.setVisibility(View.INVISIBLE);
 				iv_emoticons_checked.setVisibility(View.VISIBLE);
 				emojiIconContainer.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 		iv_emoticons_checked.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				iv_emoticons_normal.setVisibility(View.VISIBLE);
 				iv_emoticons_checked.setVisibility(View.INVISIBLE);
 				emojiIconContainer.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 	@Override
 	protected void initView() {
 		super.initView();
-		mtextView1 = (TextView) findViewById(R.id.textView1);
+		mTitleView = (TextView) findViewById(R.id.textView1);
 		mll_pic = (LinearLayout) findViewById(R.id.ll_pic);
 		mCommentEditText = (EditText) findViewById(R.id.product_description);
 		mrelaBrand = (RelativeLayout) findViewById(R.id.relaBrand);
@@ -268,10 +268,10 @@ public class CreateProductActivity extends ListBaseActivity implements
 		mllTakePhoto = (LinearLayout) findViewById(R.id.ll_take_photo);
 		
 		if (mIsTuanProduct) {
-			mtextView1.setText(R.string.add_tuan_product);
+			mTitleView.setText(R.string.add_tuan_product);
 			mll_tuan.setVisibility(View.VISIBLE);
 		} else {
-			mtextView1.setText(R.string.add_live_product);
+			mTitleView.setText(R.string.add_live_product);
 			mll_tuan.setVisibility(View.GONE);
 		}
 		// A live state of 1 shows the notice text and starts the on-shelf toggle off; any other
@@ -329,8 +329,8 @@ public class CreateProductActivity extends ListBaseActivity implements
 		// 统计输入字数
 		mCommentEditText.addTextChangedListener(new TextWatcher() {
 
-			public void onTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				len = s.length();
 				// At 80 characters or more the counter stops updating here and a warning is shown
 				// instead; afterTextChanged still refreshes the counter on every edit.
@@ -342,8 +342,8 @@ public class CreateProductActivity extends ListBaseActivity implements
 				}
 			}
 
-			public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 
 			public void afterTextChanged(Editable s) {
@@ -357,14 +357,14 @@ public class CreateProductActivity extends ListBaseActivity implements
 		mrlEndTimePicker.setOnClickListener(onTimePickerClick);
 		mrelaBrand.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				BrandActivity.launcher(CreateProductActivity.this, RequestCode.BRAND_ACTIVITY_REQ, true);
 			}
 		});
 		mrelaCategory.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SellerCategoryActivity.launcher(CreateProductActivity.this, RequestCode.SELLER_CATEGORY_ACTIVITY_REQ,
 						true);
 			}
@@ -372,28 +372,28 @@ public class CreateProductActivity extends ListBaseActivity implements
 		mrlSpecification.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CreateSkuActivity.launcher(CreateProductActivity.this, RequestCode.SKU_ACTIVITY_REQ);
 			}
 		});
 		msubmit.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				submitProduct();
 			}
 		});
 		ivMallPreview.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}
 		});
 		mtvTakePhoto.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mllTakePhoto.setVisibility(View.GONE);
 				Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				File photoFile = getOutputPhotoFile();
@@ -409,7 +409,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 		mtvSelectPhoto.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mllTakePhoto.setVisibility(View.GONE);
 				Intent intent = new Intent(Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -419,7 +419,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 		mtvCancelTakePhoto.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mllTakePhoto.setVisibility(View.GONE);
 			}
 		});
@@ -443,9 +443,9 @@ public class CreateProductActivity extends ListBaseActivity implements
 		return new File(directory.getPath() + File.separator + "IMG_"
 				+ timeStamp + ".jpg");
 	}
-	private List<String> getExpressionRes(int getSum){
+	private List<String> getExpressionRes(int count){
 		List<String> reslist = new ArrayList<String>();
-		for (int x = 1; x <= getSum; x++) {
+		for (int x = 1; x <= count; x++) {
 			String filename = "ee_" + x;
 
 			reslist.add(filename);
@@ -482,14 +482,14 @@ public class CreateProductActivity extends ListBaseActivity implements
 	 * Builds one page of the emoji ViewPager: page 1 holds the first 20 names, page 2 holds the
 	 * rest, and every page ends with a delete key.
 	 */
-	private View getGridChildView(int i) {
+	private View getGridChildView(int page) {
 		View view = View.inflate(this, R.layout.expression_gridview, null);
 		ExpandGridView gv = (ExpandGridView) view.findViewById(R.id.gridview);
 		List<String> list = new ArrayList<String>();
-		if (i == 1) {
+		if (page == 1) {
 			List<String> list1 = reslist.subList(0, 20);
 			list.addAll(list1);
-		} else if (i == 2) {
+		} else if (page == 2) {
 			list.addAll(reslist.subList(20, reslist.size()));
 		}
 		list.add("delete_expression");
@@ -724,7 +724,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 			icon_delete.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mll_pic.removeView(vItem);
 					// Removes the whole entry, wherever it stands in the comma-separated list; another
 					// URL that contains this path is kept whole.
@@ -845,12 +845,12 @@ public class CreateProductActivity extends ListBaseActivity implements
 	}
 
 	// 选取的图片uri.getPath()
-	private void showPhoto(String photoUri) {
+	private void showPhoto(String photoPath) {
 		// 选取的图片上传到服务器
 		mProgressDialog.setMessage(getResources().getString(
 				R.string.progress_upload));
 		mProgressDialog.show();
-		mUploadUtil.uploadFile(photoUri, "pic",
+		mUploadUtil.uploadFile(photoPath, "pic",
 				NetBiz.UPLOAD_PIC_URL, mUploadParams);
 
 	}
@@ -969,15 +969,15 @@ public class CreateProductActivity extends ListBaseActivity implements
 	private Handler mHandlers = new Handler(new Handler.Callback() {
 
 		@Override
-		public boolean handleMessage(Message arg0) {
-			switch (arg0.what) {
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
 			case MSG_CODE_LOCATION_SUCCESS:
 				mProgressDialog.dismiss();
 				break;
 			case MSG_CODE_LOCATION_FAILED:
 				String errorCode = "0";
-				if (arg0.obj != null) {
-					errorCode = arg0.obj.toString();
+				if (msg.obj != null) {
+					errorCode = msg.obj.toString();
 				}
 				mtvLoadingDES.setText(getResources().getString(R.string.location_address_failed, errorCode));
 				mProgressDialog.dismiss();
