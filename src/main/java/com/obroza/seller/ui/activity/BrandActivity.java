@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -228,7 +227,7 @@ public class BrandActivity extends ListBaseActivity {
 
 			// Header rows of the pull-to-refresh list shift the click position, so they are
 			// subtracted before indexing the adapter.
-			int dataPosition = position - ((ListView) mXListView.getRefreshableView()).getHeaderViewsCount();
+			int dataPosition = position - mXListView.getRefreshableView().getHeaderViewsCount();
 			final BrandEntity item = mAdapter.getItem(dataPosition);
 
 			if (mIsSingleBrand) {

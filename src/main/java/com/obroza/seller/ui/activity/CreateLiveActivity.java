@@ -40,7 +40,6 @@ import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.config.RequestCode;
-import com.obroza.seller.entity.GoogleMapAddressEntity;
 import com.obroza.seller.entity.GoogleMapResultEntity;
 import com.obroza.seller.entity.LiveCreateEntity;
 import com.obroza.seller.entity.ResultEn;
@@ -660,7 +659,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 								if (json != null && json != "") {
 									GoogleMapResultEntity result = new Gson().fromJson(json, GoogleMapResultEntity.class);
 									if (result != null && "OK".equalsIgnoreCase(result.getStatus()) && result.getResults() != null && result.getResults().size() > 0) {
-										mAddress = ((GoogleMapAddressEntity) result.getResults().get(0)).getFormatted_address();
+										mAddress = result.getResults().get(0).getFormatted_address();
 										if(mAddress != null && mAddress.split(" ").length > 0)
 											mAddress = mAddress.split(" ")[0];
 										successSent = true;
