@@ -273,9 +273,8 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 	 * so two captures in the same second share a file name.
 	 */
 	private File getOutputPhotoFile() {
-	    String directory = Environment.DIRECTORY_PICTURES;
 	    String packageName=getPackageName().replace(".", "_");
-	   File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(directory),packageName);
+	   File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),packageName);
 	    // Create the storage directory if it does not exist
 	    if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
 	      Log.e(TAG, "Failed to create storage directory.");
@@ -283,8 +282,7 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 	    }
 	    // Create a media file name
 	    String timeStamp = new SimpleDateFormat("yyyMMdd_HHmmss", Locale.US).format(new Date());
-	    File mediaFile=new File(mediaStorageDir.getPath()+File.separator+"IMG_"+timeStamp+".jpg");
-	    return mediaFile;
+	    return new File(mediaStorageDir.getPath()+File.separator+"IMG_"+timeStamp+".jpg");
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -490,8 +488,7 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 	@Override
 	public void onUploadDone(int responseCode, String message) {
 		if (responseCode == 1) {
-			String picUrl = getPicUrl(message);
-			mPicUrls +=picUrl + ",";
+			mPicUrls +=getPicUrl(message) + ",";
 			mPicUploadCounter++;
 			myHanlder.post(new Runnable() {
 				@Override
@@ -537,9 +534,7 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 	 * adding only a bare comma to mPicUrls.
 	 */
 	private String getPicUrl(String message) {
-        ResultEn result =null;
-		Gson gson=new Gson();	
-		result=gson.fromJson(message, ResultEn.class);
+        ResultEn result = new Gson().fromJson(message, ResultEn.class);
 		if (result != null && result.getData()!= null) {
 			return result.getData().toString();
 		}

@@ -439,8 +439,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 	private Handler myHanlder = new Handler();
 	
 	private String getPicUrl(String message){
-		Gson gson = new Gson();
-		ResultEn result = gson.fromJson(message, ResultEn.class);
+		ResultEn result = new Gson().fromJson(message, ResultEn.class);
 		// Returns "" when the JSON parses to nothing; the data field itself is assumed non-null.
 		return result!=null ? result.getData().toString():"";
 	}
@@ -588,8 +587,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 	                }  
 				});
 			}
-            Dialog dialog = builder.create();  
-            dialog.show();  
+            builder.create().show();  
 		}
 	};
 	

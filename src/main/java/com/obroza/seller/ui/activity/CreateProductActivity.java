@@ -2,7 +2,6 @@ package com.obroza.seller.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -446,9 +445,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 	private List<String> getExpressionRes(int count){
 		List<String> reslist = new ArrayList<String>();
 		for (int x = 1; x <= count; x++) {
-			String filename = "ee_" + x;
-
-			reslist.add(filename);
+			reslist.add("ee_" + x);
 
 		}
 		return reslist;
@@ -487,8 +484,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 		ExpandGridView gv = (ExpandGridView) view.findViewById(R.id.gridview);
 		List<String> list = new ArrayList<String>();
 		if (page == 1) {
-			List<String> list1 = reslist.subList(0, 20);
-			list.addAll(list1);
+			list.addAll(reslist.subList(0, 20));
 		} else if (page == 2) {
 			list.addAll(reslist.subList(20, reslist.size()));
 		}
@@ -893,8 +889,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 	}
 
 	private String getPicUrl(String message) {
-		Gson gson = new Gson();
-		ResultEn result = gson.fromJson(message, ResultEn.class);
+		ResultEn result = new Gson().fromJson(message, ResultEn.class);
 		// Throws if the parsed result has null data. A null parse result gives an empty string.
 		return result != null ? result.getData().toString() : "";
 	}
@@ -957,8 +952,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 					}
 				});
 			}
-			Dialog dialog = builder.create();
-			dialog.show();
+			builder.create().show();
 		}
 	};
 	/**
