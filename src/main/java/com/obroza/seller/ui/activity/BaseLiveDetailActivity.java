@@ -34,7 +34,7 @@ public abstract class BaseLiveDetailActivity extends ListBaseActivity {
 	
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case RequestCode.BRAND_ACTIVITY_REQ: // brand selected

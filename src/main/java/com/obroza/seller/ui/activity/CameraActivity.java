@@ -324,7 +324,6 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 	    	exif = new ExifInterface(path);      
 	    } catch (IOException e) {         
 	    	e.printStackTrace();          
-	    	exif = null;      
 	    }    
 	    if (exif != null) {      
 	    	int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,                     
@@ -345,7 +344,7 @@ public class CameraActivity extends BaseActivity implements UploadUtil.OnUploadP
 	}
 	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {      
 		//旋转图片 动作      
-		Matrix matrix = new Matrix();;      
+		Matrix matrix = new Matrix();      
 		matrix.postRotate(angle);
 		System.out.println("angle2=" + angle);      
 		// 创建新的图片      

@@ -151,7 +151,7 @@ public class CartDetailActivity extends ListBaseActivity {
 
         // Pull-to-refresh is turned off once the list has loaded; new data comes only from
         // onResume.
-        mXListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
+        mXListView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
     
     @Override

@@ -41,9 +41,7 @@ public class CartMyActivity extends ListBaseActivity {
      
         // Any extras at all, whatever their content, show the return button.
         if (getIntent().getExtras() != null) {
-        	 { 		
         		 findViewById(R.id.btn_return).setVisibility(View.VISIBLE);
-        	 }
          }
     }
 
@@ -147,7 +145,7 @@ public class CartMyActivity extends ListBaseActivity {
     @Override
     protected void onRefreshComplete() {
 
-        mXListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+        mXListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
     
     /**

@@ -107,7 +107,7 @@ public class CategoryActivity extends ListBaseActivity {
 
     @Override
     protected void onRefreshComplete() {
-        mXListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+        mXListView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ClockActivity extends ListBaseActivity  {
 
     @Override
     protected void onRefreshComplete() {
-        mXListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+        mXListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
 }

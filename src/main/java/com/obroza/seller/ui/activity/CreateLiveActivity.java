@@ -179,9 +179,8 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 						@Override
 						public void onClick(View v) {
 							String address = et_address.getText().toString();
-							// getText().toString() is not null here, so only the empty check
-							// matters; an address of spaces is still accepted.
-							if(address==null || address.equals("")){
+							// An address of spaces is still accepted.
+							if(address.equals("")){
 								ToastUtils.show(mContext, R.string.no_addresss);
 							}else{
 								mAddress = address;
@@ -460,7 +459,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 			// possibly null or empty.
 			if (metLiveContent.getText().length() > 40) {
 				ToastUtils.show(mContext, R.string.out_max_length_create_live);
-			} else if (metMall.getText().toString() != null && metMall.getText().toString().equals("")) {
+			} else if (metMall.getText().toString().equals("")) {
 				ToastUtils.show(mContext, R.string.not_null);
 			}else {
 				progressDialog.setMessage(getResources().getString(R.string.progress_submitting));
@@ -654,7 +653,7 @@ public class CreateLiveActivity extends ListBaseActivity implements UploadUtil.O
 							try {
 								String json = ApiUtil.doGet(apiUrl);
 								Log.d(TAG, "json:" + json);
-								if (json != null && json != "") {
+								if (json != null) {
 									GoogleMapResultEntity result = new Gson().fromJson(json, GoogleMapResultEntity.class);
 									if (result != null && "OK".equalsIgnoreCase(result.getStatus()) && result.getResults() != null && result.getResults().size() > 0) {
 										mAddress = result.getResults().get(0).getFormatted_address();

@@ -310,7 +310,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 		views.add(gv2);
 		expressionViewpager.setAdapter(new ExpressionPagerAdapter(views));
 		//  填写信息框点击事件
-		mCommentEditText.setOnClickListener(new android.view.View.OnClickListener() {
+		mCommentEditText.setOnClickListener(new OnClickListener() {
 
 					
 
@@ -502,7 +502,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 					// 文字输入框可见时，才可输入表情
 					if (buttonSetModeKeyboard.getVisibility() != View.VISIBLE) {
 
-						if (filename != "delete_expression") { // 不是删除键，显示表情
+						if (!"delete_expression".equals(filename)) { // 不是删除键，显示表情
 							// 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类
 							Class<?> clz = Class
 									.forName("com.easemob.chatui.lib.utils.SmileUtils");
@@ -610,11 +610,11 @@ public class CreateProductActivity extends ListBaseActivity implements
 				item.setInSale(mproduct_onshelf.isChecked() ? 1 : 0);
 				Log.e("isChecked", String.valueOf(mproduct_onshelf.isChecked()));
 				item.setInSaleTime(null);
-				item.setIsTop((mproduct_toTop.isChecked() ? 1 : 0));
+				item.setIsTop(mproduct_toTop.isChecked() ? 1 : 0);
 				// An empty purchase-limit field makes parseInt throw. The catch below turns that
 				// into the argument-error toast and stops the submit.
-				item.setLimitBuyCount(Integer.parseInt((metlimitsForBuy
-						.getText().toString())));
+				item.setLimitBuyCount(Integer.parseInt(metlimitsForBuy
+						.getText().toString()));
 				item.setLiveId(mLiveId);
 				item.setOffSaleTime(null);
 				item.setPrice(price);
@@ -744,7 +744,7 @@ public class CreateProductActivity extends ListBaseActivity implements
 		intent.putExtra(EXTRA_LIVE_ID, liveId);
 		intent.putExtra(EXTRA_PIC_URLS, picUrls);
 		intent.putExtra(EXTRA_LIVE_STATE, LiveState);
-		intent.putExtra(EXTRA_IS_TUAN_PRODUCT, liveId > 0 ? false : true);
+		intent.putExtra(EXTRA_IS_TUAN_PRODUCT, liveId <= 0);
 		context.startActivity(intent);
 	}
 
@@ -782,8 +782,8 @@ public class CreateProductActivity extends ListBaseActivity implements
 				if (null != data) {
 					// The brand id comes back as a string and is parsed to an int, with "0" when
 					// it is absent.
-					mBrandId = Integer.parseInt((data.getExtras().getString(
-							"EXTRA_BRAND_ID", "0")));
+					mBrandId = Integer.parseInt(data.getExtras().getString(
+							"EXTRA_BRAND_ID", "0"));
 					mBrandNames = data.getExtras()
 							.getString("EXTRA_BRAND_NAMES", "");
 					mtvBrands.setText(mBrandNames);
@@ -793,8 +793,8 @@ public class CreateProductActivity extends ListBaseActivity implements
 		case RequestCode.SELLER_CATEGORY_ACTIVITY_REQ:
 			if (resultCode == RESULT_OK) {
 				if (null != data) {
-					mCategoryId = Integer.parseInt((data.getExtras().getString(
-							"EXTRA_CATEGORY_IDS", "0")));
+					mCategoryId = Integer.parseInt(data.getExtras().getString(
+							"EXTRA_CATEGORY_IDS", "0"));
 					mCategoryNames = data.getExtras().getString(
 							"EXTRA_CATEGORY_NAMES", "");
 					mtvCategorys.setText(mCategoryNames);

@@ -47,7 +47,7 @@ public class CreateSkuActivity extends ListBaseActivity {
 	protected void initView() {
 		super.initView();
 		
-		mtv_confirm = ((TextView) findViewById(R.id.tv_confirm));
+		mtv_confirm = (TextView) findViewById(R.id.tv_confirm);
 		met_color = (EditText) findViewById(R.id.et_color);
 		met_size = (EditText) findViewById(R.id.et_size);
 		

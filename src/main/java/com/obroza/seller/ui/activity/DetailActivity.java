@@ -135,7 +135,7 @@ public class DetailActivity extends ListBaseActivity {
 	@Override
 	protected void onRefreshComplete() {
 		mXListView
-				.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+				.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
 	}
 

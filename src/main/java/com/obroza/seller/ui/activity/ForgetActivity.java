@@ -80,7 +80,7 @@ public class ForgetActivity extends ListBaseActivity {
 			@Override
 			public void onClick(View v) {
 				final String phone = edit_name.getText().toString();
-				if (phone == null || phone.equals("")) {
+				if (phone.equals("")) {
 					showToast(R.string.no_phone);
 					return;
 				}
@@ -91,7 +91,7 @@ public class ForgetActivity extends ListBaseActivity {
 					return;
 				}
 				final String sms = edit_sms.getText().toString();
-				if (sms == null || sms.equals("")) {
+				if (sms.equals("")) {
 					showToast(R.string.no_sms);
 					return;
 				}
@@ -125,7 +125,7 @@ public class ForgetActivity extends ListBaseActivity {
 			@Override
 			public void onClick(View v) {
 				final String phone = edit_name.getText().toString();
-				if (phone == null || phone.equals("")) {
+				if (phone.equals("")) {
 					showToast(R.string.no_phone);
 					return;
 				}
