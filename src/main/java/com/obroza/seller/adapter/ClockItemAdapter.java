@@ -53,11 +53,11 @@ public class ClockItemAdapter extends BaseAdapter {
     private PublishSelectPicPopupWindow menuWindow = null; // 购买弹出框
 	
     
-	public ClockItemAdapter(Context context,PullToRefreshListView xlistfunfragment) {
+	public ClockItemAdapter(Context context,PullToRefreshListView listView) {
 		 mInflater = LayoutInflater.from(context);
 		 mContext=context;
 		 
-		 mXListView1=xlistfunfragment;
+		 mXListView1=listView;
 		 
 		 imageLoader = ImageUtil.getLoader();
 			

@@ -55,10 +55,10 @@ public class DetailItemAdapter extends BaseAdapter {
     private DisplayImageOptions options;
 
     
-	public DetailItemAdapter(Context context,DetailEntity datas,PullToRefreshListView xlistfunfragment) {
+	public DetailItemAdapter(Context context,DetailEntity datas,PullToRefreshListView listView) {
 		 mContext=context;
 		 mDatas=datas;
-		 mXListView1=xlistfunfragment;
+		 mXListView1=listView;
 		 mInflater = LayoutInflater.from(context);
 		 
 		 imageLoader = ImageUtil.getLoader();

@@ -50,10 +50,10 @@ public class GroupItemAdapter extends BaseAdapter {
 			"http://p5.img.ymatou.com/upload/staticcontent/e9cb83eb53394847986b1e767f3d2ba9.jpg",
 			"http://p5.img.ymatou.com/upload/staticcontent/94e76f68901a46068587fdbe02938260.jpg"};
 	
-	public GroupItemAdapter(Context context,BuyEntity datas,PullToRefreshListView xlistfunfragment,String url) {
+	public GroupItemAdapter(Context context,BuyEntity datas,PullToRefreshListView listView,String url) {
 		 mContext=context;
 		 mDatas=datas;
-		 mXListView1=xlistfunfragment;
+		 mXListView1=listView;
 		 mUrl=url;
 		 mInflater = LayoutInflater.from(context);
 		 

@@ -40,10 +40,10 @@ public class OrderItemAdapter extends BaseAdapter {
     String shopname=null;
 
 
-    public OrderItemAdapter(Context context, List<OrderEntity> list,PullToRefreshListView mListView) {
+    public OrderItemAdapter(Context context, List<OrderEntity> list,PullToRefreshListView listView) {
         mContext = context;
         this.mDatas = list;
-        this.mXListView1 = mListView;
+        this.mXListView1 = listView;
         mInflater = LayoutInflater.from(context);
         imageLoader  = ImageUtil.getLoader();
         options = ImageUtil.getOption();

@@ -40,9 +40,9 @@ public class SellerCategoryItemAdapter extends BaseAdapter implements Filterable
     private List<CategoryEntity> mOrgList = new ArrayList<CategoryEntity>();
     private PullToRefreshListView mXListView;
 
-    public SellerCategoryItemAdapter(Context context, PullToRefreshListView mListView){
+    public SellerCategoryItemAdapter(Context context, PullToRefreshListView listView){
         mContext = context;
-        mXListView =mListView;
+        mXListView =listView;
         mInflater = LayoutInflater.from(context);
         imageLoader  = ImageUtil.getLoader();
         options = ImageUtil.getOption();

@@ -36,8 +36,8 @@ public class TuanProductItemAdapter extends BaseProductItemAdapter {
 	 * The list starts out unset, so the adapter reports zero rows until setList is called.
 	 */
 	public TuanProductItemAdapter(Context context,
-			final PullToRefreshListView mPullToRefreshListView) {
-		super(context, mPullToRefreshListView);
+			final PullToRefreshListView listView) {
+		super(context, listView);
 	}
 
 	@Override
