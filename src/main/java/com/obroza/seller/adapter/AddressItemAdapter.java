@@ -154,8 +154,7 @@ public class AddressItemAdapter extends BaseAdapter {
 							@Override
 							public void run() {
 								try {
-									boolean uin = NetBiz.delShippingAddr(addrid);
-									if (uin) {
+									if (NetBiz.delShippingAddr(addrid)) {
 
 										// Success feedback and the list refresh are posted to the
 										// UI thread because refreshAddr touches views.
