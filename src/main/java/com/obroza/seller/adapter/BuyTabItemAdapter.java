@@ -103,7 +103,7 @@ public class BuyTabItemAdapter extends BaseAdapter {
 
 	AutoScrollViewPager viewPager = null; // 广告切换
 	private AdvIndex advIndex = null; // 切换小点点
-	List<Adv> data = null;
+	List<Adv> mAdvs = null;
 /**
  * Builds the header: the slide carousel, the clock-hot strip and four activity images. It requires
  * non-null slide, clock and activity lists and at least four activities.
@@ -116,16 +116,16 @@ View createTop() {
 				.findViewById(R.id.scroll_layout);
 		List<SlideEntity> slidelist = mDatas.getSlideList();
 		int size = slidelist.size();
-		data = new ArrayList<Adv>();
+		mAdvs = new ArrayList<Adv>();
 		for (int i = 0; i < size; i++) {
 			SlideEntity en = slidelist.get(i);
 			Adv adv = new Adv();
 			adv.setMessage(en.getSlideName());
 			adv.setImageUrl(en.getSlidePicture());
 			adv.setAdvUrl(en.getSlideUrl());
-			data.add(adv);
+			mAdvs.add(adv);
 		}
-		viewPager.setAdapter(new ImagePagerAdapter(mContext, data)
+		viewPager.setAdapter(new ImagePagerAdapter(mContext, mAdvs)
 				.setInfiniteLoop(true));
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// 设置间隔3秒自动切换
@@ -138,8 +138,8 @@ View createTop() {
 		viewPager.setCurrentItem(Integer.MAX_VALUE / 2
 				- Integer.MAX_VALUE / 2 % ListUtils.getSize(slidelist));
 		advIndex = (AdvIndex) convertView.findViewById(R.id.page_control);
-		if (null != data && null != advIndex) {
-			advIndex.generatePageControl(0, data.size(), data);
+		if (null != mAdvs && null != advIndex) {
+			advIndex.generatePageControl(0, mAdvs.size(), mAdvs);
 		}
 		
 		RelativeLayout clock_hot = (RelativeLayout) convertView.findViewById(R.id.clock_hot);
@@ -299,11 +299,11 @@ View createTop() {
 
 		@Override
 		public void onPageSelected(int position) {
-			if (null != data && null != advIndex) {
+			if (null != mAdvs && null != advIndex) {
 				// The pager position is huge because of the infinite loop; the modulo maps it back
 				// to a slide index. An empty slide list divides by zero.
-				int index = position % data.size();
-				advIndex.generatePageControl(index, data.size(), data);
+				int index = position % mAdvs.size();
+				advIndex.generatePageControl(index, mAdvs.size(), mAdvs);
 			}
 		}
 

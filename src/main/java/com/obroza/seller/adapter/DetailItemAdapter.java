@@ -40,7 +40,7 @@ public class DetailItemAdapter extends BaseAdapter {
 	
 	private AdvIndex advIndex = null;
 
-	List<Adv> data = null;
+	List<Adv> mAdvs = null;
 	
 	private List<CommentEntity> mComs =null;
 	
@@ -76,7 +76,7 @@ public class DetailItemAdapter extends BaseAdapter {
 		  // 图片地址以'$'或','分隔
 		  final String[] urls=datas.getPicUrl().replace('$', ',').split(",");
 		  
-		  data = new ArrayList<Adv>(urls.length);
+		  mAdvs = new ArrayList<Adv>(urls.length);
 		  
 		  for(int i=0;i<urls.length;i++){
 			  if(urls[i]==null)
@@ -89,7 +89,7 @@ public class DetailItemAdapter extends BaseAdapter {
 
 			   adv.setImageUrl(urls[i]);
 
-			   data.add(adv);
+			   mAdvs.add(adv);
 		  }
 		
 		mComs=coms;
@@ -128,22 +128,22 @@ public class DetailItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Inflates the detail header. It needs data and mComs from setDatas, and calls mComs.size()
-	 * and data.size() without null checks.
+	 * Inflates the detail header. It needs mAdvs and mComs from setDatas, and calls mComs.size()
+	 * and mAdvs.size() without null checks.
 	 */
 	View createTop(){
 		View convertView=null;
 		convertView=mInflater.inflate(R.layout.activity_detail_top,null);
 		viewPager = (AutoScrollViewPager) convertView.findViewById(R.id.scroll_layout);
 		
-		ImagePagerAdapter adp = new ImagePagerAdapter(mContext, data);
+		ImagePagerAdapter adp = new ImagePagerAdapter(mContext, mAdvs);
 		  adp.setCanClick(false);
 		  viewPager.setAdapter(adp.setInfiniteLoop(false));
           viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
           
           advIndex = (AdvIndex) convertView.findViewById(R.id.page_control);
-		  if(data!=null&&advIndex!=null){
-			  advIndex.generatePageControl(0, data.size(),data);
+		  if(mAdvs!=null&&advIndex!=null){
+			  advIndex.generatePageControl(0, mAdvs.size(),mAdvs);
 		  }
 
 		  TextView tv = (TextView) convertView.findViewById(R.id.textView1);
@@ -209,7 +209,7 @@ public class DetailItemAdapter extends BaseAdapter {
 
         // Stacks every pager image again below the description, each 160dp tall with a 5dp top
         // margin.
-        for(int i=0;i<data.size();i++){
+        for(int i=0;i<mAdvs.size();i++){
         	ImageView imgView = new ImageView(mContext);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
             		LinearLayout.LayoutParams.FILL_PARENT, 
@@ -222,7 +222,7 @@ public class DetailItemAdapter extends BaseAdapter {
             ly.addView(imgView);
 
             
-            imageLoader.displayImage(data.get(i).getImageUrl(), imgView,
+            imageLoader.displayImage(mAdvs.get(i).getImageUrl(), imgView,
 					options);
         }
 
@@ -238,11 +238,11 @@ public class DetailItemAdapter extends BaseAdapter {
 	    	      */
 	    	     @Override
 	    	     public void onPageSelected(int position) {
-	    	    	 if(data!=null&&advIndex!=null){
+	    	    	 if(mAdvs!=null&&advIndex!=null){
 	    	    	 // The modulo keeps the indicator in range if the pager reports positions past
-	    	    	 // the image count. An empty data list makes this divide by zero.
-	    	    	 int i=position%data.size();
-	    	    	 advIndex.generatePageControl(i, data.size(),data);
+	    	    	 // the image count. An empty mAdvs list makes this divide by zero.
+	    	    	 int i=position%mAdvs.size();
+	    	    	 advIndex.generatePageControl(i, mAdvs.size(),mAdvs);
 	    	    	 }
 	    	     }
 	    	 
