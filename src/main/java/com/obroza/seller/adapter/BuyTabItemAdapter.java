@@ -168,16 +168,16 @@ View createTop() {
 				}  
 			});
 
-			TextView tv= (TextView) hot_item.findViewById(R.id.index_gallery_item_text);
-			tv.setText(StringUtils.getIntRMBString((int)productEn.getPrefPrice()));
-			TextView tv1= (TextView) hot_item.findViewById(R.id.index_gallery_item_text_old);
-			tv1.setText(StringUtils.getIntRMBString((int)productEn.getOrigPrice()));
-			TextView tv2= (TextView) hot_item.findViewById(R.id.index_gallery_name_text);
-			tv2.setText(productEn.getProductName());
-			TextView tv3= (TextView) hot_item.findViewById(R.id.textView1);
+			TextView tvPrefPrice= (TextView) hot_item.findViewById(R.id.index_gallery_item_text);
+			tvPrefPrice.setText(StringUtils.getIntRMBString((int)productEn.getPrefPrice()));
+			TextView tvOrigPrice= (TextView) hot_item.findViewById(R.id.index_gallery_item_text_old);
+			tvOrigPrice.setText(StringUtils.getIntRMBString((int)productEn.getOrigPrice()));
+			TextView tvName= (TextView) hot_item.findViewById(R.id.index_gallery_name_text);
+			tvName.setText(productEn.getProductName());
+			TextView tvDiscount= (TextView) hot_item.findViewById(R.id.textView1);
 			// Discount shown in tenths of the original price: 60 against 100 gives 6.0. A zero
 			// original price yields Infinity or NaN, not an exception.
-			tv3.setText(StringUtils.getF1PString(productEn.getPrefPrice()*10/productEn.getOrigPrice()));
+			tvDiscount.setText(StringUtils.getF1PString(productEn.getPrefPrice()*10/productEn.getOrigPrice()));
 			ImageView iv=  (ImageView) hot_item.findViewById(R.id.index_gallery_item_image);
 			imageLoader.displayImage(productEn.getPicUrl(), iv, options);
 			ll.addView(hot_item);

@@ -146,8 +146,8 @@ public class DetailItemAdapter extends BaseAdapter {
 			  advIndex.generatePageControl(0, mAdvs.size(),mAdvs);
 		  }
 
-		  TextView tv = (TextView) convertView.findViewById(R.id.textView1);
-          tv.setText(mDatas.getProductName());
+		  TextView tvProductName = (TextView) convertView.findViewById(R.id.textView1);
+          tvProductName.setText(mDatas.getProductName());
           
           TextView shop_name = (TextView) convertView.findViewById(R.id.shop_name);
           shop_name.setText(mDatas.getVendorName());
@@ -156,21 +156,21 @@ public class DetailItemAdapter extends BaseAdapter {
           TextView country = (TextView) convertView.findViewById(R.id.country);
           country.setText(mDatas.getCountryName());
           
-          TextView tv1 = (TextView) convertView.findViewById(R.id.index_gallery_item_text);
-          tv1.setText(StringUtils.getF2PString(mDatas.getPrefPrice()));
-          TextView tv2 = (TextView) convertView.findViewById(R.id.index_gallery_item_text_old);
-          tv2.setText(StringUtils.getF2PString(mDatas.getOrigPrice()));
+          TextView tvPrefPrice = (TextView) convertView.findViewById(R.id.index_gallery_item_text);
+          tvPrefPrice.setText(StringUtils.getF2PString(mDatas.getPrefPrice()));
+          TextView tvOrigPrice = (TextView) convertView.findViewById(R.id.index_gallery_item_text_old);
+          tvOrigPrice.setText(StringUtils.getF2PString(mDatas.getOrigPrice()));
           
-          TextView tv3 = (TextView) convertView.findViewById(R.id.t2);
+          TextView tvDiscount = (TextView) convertView.findViewById(R.id.t2);
           // The discount is prefPrice*10/origPrice, for example 60 and 100 give 6, formatted to
           // one decimal place. A zero original price divides by zero.
-          tv3.setText(StringUtils.getF1PString( mDatas.getPrefPrice()*10/mDatas.getOrigPrice() ));
+          tvDiscount.setText(StringUtils.getF1PString( mDatas.getPrefPrice()*10/mDatas.getOrigPrice() ));
           
-          TextView tv4 = (TextView) convertView.findViewById(R.id.id_txt_comment);
-          tv4.setText("商品总评  "+mDatas.getCommentCount()+"人评论");
+          TextView tvCommentCount = (TextView) convertView.findViewById(R.id.id_txt_comment);
+          tvCommentCount.setText("商品总评  "+mDatas.getCommentCount()+"人评论");
           
-          TextView tv5 = (TextView) convertView.findViewById(R.id.good_rate);
-          tv5.setText( mDatas.getCommentRate()+"%");
+          TextView tvGoodRate = (TextView) convertView.findViewById(R.id.good_rate);
+          tvGoodRate.setText( mDatas.getCommentRate()+"%");
           
           LinearLayout id_comment_ly = (LinearLayout) convertView.findViewById(R.id.id_comment_ly);
           
@@ -190,20 +190,20 @@ public class DetailItemAdapter extends BaseAdapter {
   	    	   comTv.setText(comEn.getComment());
   	    	   
   	    	   // 去掉时间末尾6位并把'T'换成空格
-  	    	   String d=comEn.getCreateTime();
+  	    	   String time=comEn.getCreateTime();
   	    	   // Drops the last 6 characters and replaces 'T' with a space. For example,
   	    	   // "2015-01-02T10:20:30+08:00" becomes "2015-01-02 10:20:30+0". This throws if the
   	    	   // time is shorter than 6 characters.
-  	    	   d=d.substring(0,d.length()-6);
+  	    	   time=time.substring(0,time.length()-6);
   	    	   
-  	    	   d=d.replace('T', ' ');
+  	    	   time=time.replace('T', ' ');
   	    	   
   	    	   comTv = (TextView)com.findViewById(R.id.id_time);
-  	    	   comTv.setText(d);  	    	   
+  	    	   comTv.setText(time);  	    	   
   		  }
   		  
-        TextView tv6 = (TextView) convertView.findViewById(R.id.text_des);
-        tv6.setText(Html.fromHtml(mDatas.getDescript()));
+        TextView tvDescript = (TextView) convertView.findViewById(R.id.text_des);
+        tvDescript.setText(Html.fromHtml(mDatas.getDescript()));
         
         LinearLayout ly = (LinearLayout) convertView.findViewById(R.id.image_ly);
 
