@@ -70,10 +70,10 @@ public class OrderDetailItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return createTop(position, convertView);
+		return createList(position, convertView);
 	}
 
-	View createTop(int position, View convertView){
+	View createList(int position, View convertView){
 		View view;
 		// A cached view skips inflation and binding entirely, and convertView is ignored.
 		if(views.size() > position){
@@ -113,12 +113,12 @@ public class OrderDetailItemAdapter extends BaseAdapter {
                 datestr = datestr.replace('T', ' ');
                 TextView order_date = (TextView) v.findViewById(R.id.text_dd1_time);
                 order_date.setText(datestr);
-                TextView text0 = (TextView) v.findViewById(R.id.text0);
-                text0.setText(mDatas.getReceiveUser());
-                TextView text2 = (TextView) v.findViewById(R.id.text2);
-                text2.setText(mDatas.getLinkTel());
-                TextView text_price1 = (TextView) v.findViewById(R.id.text_price1);
-                text_price1.setText(mDatas.getReceiveAddr());
+                TextView tvReceiver = (TextView) v.findViewById(R.id.text0);
+                tvReceiver.setText(mDatas.getReceiveUser());
+                TextView tvTel = (TextView) v.findViewById(R.id.text2);
+                tvTel.setText(mDatas.getLinkTel());
+                TextView tvAddr = (TextView) v.findViewById(R.id.text_price1);
+                tvAddr.setText(mDatas.getReceiveAddr());
 			TextView id_title =(TextView) v.findViewById(R.id.id_title);
 			id_title.setText(en.getProductName());
 			ImageView id_newsImg = (ImageView)v.findViewById(R.id.id_newsImg);
