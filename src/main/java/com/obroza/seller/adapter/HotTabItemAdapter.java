@@ -36,8 +36,8 @@ public class HotTabItemAdapter extends BaseAdapter{
     PullToRefreshListView mXListView1;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-    View changing;
-    ImageView iv;
+    View mLoadingView;
+    ImageView mBannerView;
 
     private String test_url = "http://p5.img.ymatou.com/upload/staticcontent/e882862a0ae24e8ca496fc7eb4798485.jpg";
 
@@ -67,7 +67,7 @@ public class HotTabItemAdapter extends BaseAdapter{
         }
         lv.setTag(createTop());
         lv.addHeaderView((View) lv.getTag());
-        changing = mInflater.inflate(R.layout.loading, null);
+        mLoadingView = mInflater.inflate(R.layout.loading, null);
 
     }
 
@@ -75,13 +75,13 @@ public class HotTabItemAdapter extends BaseAdapter{
         // While set, getCount reports one row and getView returns the loading view for it.
         isChanging = true;
         mDatas = null;
-        iv.setVisibility(View.INVISIBLE);
-        changing.setVisibility(View.VISIBLE);
+        mBannerView.setVisibility(View.INVISIBLE);
+        mLoadingView.setVisibility(View.VISIBLE);
     }
     public void showBanner(){
         isChanging = false;
-        iv.setVisibility(View.VISIBLE);
-        changing.setVisibility(View.INVISIBLE);
+        mBannerView.setVisibility(View.VISIBLE);
+        mLoadingView.setVisibility(View.INVISIBLE);
 
     }
 
@@ -120,7 +120,7 @@ public class HotTabItemAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The same loading view instance is returned for every position while changing.
         return isChanging ?
-                (changing)
+                (mLoadingView)
                 :
                 createList(position,convertView);
     }
@@ -253,11 +253,11 @@ public class HotTabItemAdapter extends BaseAdapter{
                 }
             });
         }
-        iv = (ImageView)convertView.findViewById(R.id.imageView1);
+        mBannerView = (ImageView)convertView.findViewById(R.id.imageView1);
         // The banner stays hidden until showBanner is called.
-        iv.setVisibility(View.GONE);
-        imageLoader.displayImage(test_url,iv,options);
-        iv.setOnClickListener(new View.OnClickListener() {
+        mBannerView.setVisibility(View.GONE);
+        imageLoader.displayImage(test_url,mBannerView,options);
+        mBannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                         Activity  act = (Activity)mContext;
