@@ -63,7 +63,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 	 * therefore always point at the widgets of the most recently opened dialog.
 	 */
 	private TextView title = null;  
-    private EditText otherinfo = null;  
+    private EditText etOtherInfo = null;  
     private EditText extraMoney = null; 
     private TextView submit = null; 
 
@@ -186,13 +186,13 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View arg0) {
-					final Dialog mDialog = new Dialog(mContext); 
-					mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+					final Dialog dialog = new Dialog(mContext); 
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 					View dialogView = LayoutInflater.from(mContext).inflate(R.layout.activity_alert_dialog, null);  
-					mDialog.setContentView(dialogView); 
+					dialog.setContentView(dialogView); 
 					
 					title = (TextView)dialogView.findViewById(R.id.tv_title); 
-					otherinfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
+					etOtherInfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
 					submit = (TextView)dialogView.findViewById(R.id.tv_submit);
 					
 					title.setText(R.string.title_cancel_order);
@@ -200,7 +200,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         @Override  
                         public void onClick(View arg0) {  
                         	//点击之后获取到后台想要的数据并提交到后台
-                        	String otherInfo = otherinfo.getText().toString();
+                        	String otherInfo = etOtherInfo.getText().toString();
                         	// equals runs before the null check, so an empty note is what this
                         	// rejects. getText().toString() on the dialog's EditText supplies the
                         	// value.
@@ -208,11 +208,11 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         		ToastUtils.show(mContext, R.string.not_null_info);
                         	}else {
                         		cancelOrder(item.getOrderId(), otherInfo);
-                        		mDialog.cancel();
+                        		dialog.cancel();
                         	}
                         }
                     });
-					mDialog.show();
+					dialog.show();
 				}
 			});
 		}else{
@@ -225,13 +225,13 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View arg0) {
-					final Dialog mDialog = new Dialog(mContext); 
-					mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+					final Dialog dialog = new Dialog(mContext); 
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 					View dialogView = LayoutInflater.from(mContext).inflate(R.layout.activity_alert_dialog, null);  
-					mDialog.setContentView(dialogView); 
+					dialog.setContentView(dialogView); 
 					
 					title = (TextView)dialogView.findViewById(R.id.tv_title); 
-					otherinfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
+					etOtherInfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
 					submit = (TextView)dialogView.findViewById(R.id.tv_submit);
 					
 					title.setText(R.string.title_confirm_order);
@@ -239,12 +239,12 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         @Override  
                         public void onClick(View arg0) {  
                         	//点击之后获取到后台想要的数据并提交到后台
-                        	String otherInfo = otherinfo.getText().toString();
+                        	String otherInfo = etOtherInfo.getText().toString();
                     		confirmOrder(item.getOrderId(), otherInfo);
-                    		mDialog.cancel();
+                    		dialog.cancel();
                         }
                     });
-					mDialog.show();
+					dialog.show();
 				}
 			});
 		}else{
@@ -258,13 +258,13 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View arg0) {
-					final Dialog mDialog = new Dialog(mContext); 
-					mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+					final Dialog dialog = new Dialog(mContext); 
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 					View dialogView = LayoutInflater.from(mContext).inflate(R.layout.activity_alert_dialog, null);  
-					mDialog.setContentView(dialogView); 
+					dialog.setContentView(dialogView); 
 					
 					title = (TextView)dialogView.findViewById(R.id.tv_title); 
-					otherinfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
+					etOtherInfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
 					// Only this dialog reveals the extra-money field. The other dialogs leave it
 					// at the layout's default visibility.
 					extraMoney = (EditText)dialogView.findViewById(R.id.et_extraMoney);  
@@ -276,7 +276,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         @Override  
                         public void onClick(View arg0) {  
                         	//点击之后获取到后台想要的数据并提交到后台
-                        	String otherInfo = otherinfo.getText().toString();
+                        	String otherInfo = etOtherInfo.getText().toString();
                         	String s =extraMoney.getText().toString();
                         	if(s!=null&&!s.replace(".", "").equals("")) {
                         		// Zero is rejected after parsing, so "0", "0.0" and "00" all show
@@ -290,14 +290,14 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                             		// equals f. Note that NetBiz.putExtraMoney takes the reason
                             		// before the amount.
                             		putExtraMoney(item.getOrderId(),Float.parseFloat(s), otherInfo);
-                                    mDialog.cancel();
+                                    dialog.cancel();
                             	}
                         	}else {
                         		ToastUtils.show(mContext, R.string.not_null_money);
                         	}
                         }
                     });
-					mDialog.show();
+					dialog.show();
 				}
 			});
 			
@@ -306,13 +306,13 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View arg0) {
-					final Dialog mDialog = new Dialog(mContext); 
-					mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+					final Dialog dialog = new Dialog(mContext); 
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 					View dialogView = LayoutInflater.from(mContext).inflate(R.layout.activity_alert_dialog, null);  
-					mDialog.setContentView(dialogView); 
+					dialog.setContentView(dialogView); 
 					
 					title = (TextView)dialogView.findViewById(R.id.tv_title); 
-					otherinfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
+					etOtherInfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
 					submit = (TextView)dialogView.findViewById(R.id.tv_submit);
 					
 					title.setText(R.string.title_not_extraMoney);
@@ -320,16 +320,16 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         @Override  
                         public void onClick(View arg0) {  
                         	//点击之后获取到后台想要的数据并提交到后台
-                        	String otherInfo = otherinfo.getText().toString();
+                        	String otherInfo = etOtherInfo.getText().toString();
                         	if(otherInfo.equals("")||otherInfo==null) {  
                         		ToastUtils.show(mContext, R.string.not_null_info);
                         	}else {
                         		notExtraMoney(item.getOrderId(), otherInfo);
-                        		mDialog.cancel();
+                        		dialog.cancel();
                         	}
                         }
                     });
-					mDialog.show();
+					dialog.show();
 				}
 			});
 		}else{
@@ -343,13 +343,13 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View arg0) {
-					final Dialog mDialog = new Dialog(mContext); 
-					mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
+					final Dialog dialog = new Dialog(mContext); 
+					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 					View dialogView = LayoutInflater.from(mContext).inflate(R.layout.activity_alert_dialog, null);  
-					mDialog.setContentView(dialogView); 
+					dialog.setContentView(dialogView); 
 					
 					title = (TextView)dialogView.findViewById(R.id.tv_title); 
-					otherinfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
+					etOtherInfo = (EditText)dialogView.findViewById(R.id.et_other_info);  
 					submit = (TextView)dialogView.findViewById(R.id.tv_submit);
 					
 					title.setText(R.string.title_cancel_extraMoney);
@@ -357,16 +357,16 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         @Override  
                         public void onClick(View arg0) {  
                         	//点击之后获取到后台想要的数据并提交到后台
-                        	String otherInfo = otherinfo.getText().toString();
+                        	String otherInfo = etOtherInfo.getText().toString();
                         	if(otherInfo.equals("")||otherInfo==null) {  
                         		ToastUtils.show(mContext, R.string.not_null_info);
                         	}else {
                         		cancelExtraMoney(item.getOrderId(), otherInfo);
-                        		mDialog.cancel();
+                        		dialog.cancel();
                         	}
                         }
                     });
-					mDialog.show();
+					dialog.show();
 				}
 			});
 		}else{
@@ -448,7 +448,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
      * non-empty. The flow is the same as saveOrderState: a progress dialog, a worker thread, then
      * dismiss and toast on the main thread.
      */
-    private void cancelOrder(final int OrderId, final String Reason){
+    private void cancelOrder(final int orderId, final String reason){
     	final ProgressDialog progressDialog = new ProgressDialog(mContext); 
         progressDialog.setMessage(mContext.getResources().getString(R.string.progress_submitting));
 		progressDialog.show();
@@ -459,7 +459,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                 try {
                 	// A thrown exception is only printed, and the null result becomes the net_err
                 	// toast.
-                	result = NetBiz.cancelOrder(OrderId, Reason);
+                	result = NetBiz.cancelOrder(orderId, reason);
                 } catch (Exception e) {  
                     e.printStackTrace();  
                 }  
@@ -493,7 +493,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
      * Withdraws the state-4 balance request. The reason is required by the dialog. The flow is the
      * same as cancelOrder.
      */
-    private void cancelExtraMoney(final int OrderId, final String Reason){
+    private void cancelExtraMoney(final int orderId, final String reason){
     	final ProgressDialog progressDialog = new ProgressDialog(mContext); 
         progressDialog.setMessage(mContext.getResources().getString(R.string.progress_submitting));
 		progressDialog.show();
@@ -502,7 +502,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                 ResultEn result = null;  
                   
                 try {
-                	result = NetBiz.cancelExtraMoney(OrderId, Reason);
+                	result = NetBiz.cancelExtraMoney(orderId, reason);
                 } catch (Exception e) {  
                     e.printStackTrace();  
                 }  
@@ -534,7 +534,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
      * Declines balancing for a state-3 order. The reason is required by the dialog. The flow is
      * the same as cancelOrder.
      */
-    private void notExtraMoney(final int OrderId, final String Reason){
+    private void notExtraMoney(final int orderId, final String reason){
     	final ProgressDialog progressDialog = new ProgressDialog(mContext); 
         progressDialog.setMessage(mContext.getResources().getString(R.string.progress_submitting));
 		progressDialog.show();
@@ -543,7 +543,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                 ResultEn result = null;  
                   
                 try {
-                	result = NetBiz.notExtraMoney(OrderId, Reason);
+                	result = NetBiz.notExtraMoney(orderId, reason);
                 } catch (Exception e) {  
                     e.printStackTrace();  
                 }  
@@ -574,7 +574,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
     /**
      * Accepts a state-2 order. The note may be empty here. The flow is the same as cancelOrder.
      */
-    private void confirmOrder(final int OrderId, final String Reason){
+    private void confirmOrder(final int orderId, final String reason){
     	final ProgressDialog progressDialog = new ProgressDialog(mContext); 
         progressDialog.setMessage(mContext.getResources().getString(R.string.progress_submitting));
 		progressDialog.show();
@@ -583,7 +583,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                 ResultEn result = null;  
                   
                 try {
-                	result = NetBiz.confirmOrder(OrderId, Reason);
+                	result = NetBiz.confirmOrder(orderId, reason);
                 } catch (Exception e) {  
                     e.printStackTrace();  
                 }  
@@ -615,7 +615,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
      * Requests an extra amount for a state-3 order. The amount is non-zero and the reason may be
      * empty. The flow is the same as cancelOrder.
      */
-    private void putExtraMoney(final int OrderId, final float ExtraMoney, final String Reason){
+    private void putExtraMoney(final int orderId, final float amount, final String reason){
     	final ProgressDialog progressDialog = new ProgressDialog(mContext); 
         progressDialog.setMessage(mContext.getResources().getString(R.string.progress_submitting));
 		progressDialog.show();
@@ -624,7 +624,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                 ResultEn result = null;  
                   
                 try {
-                	result = NetBiz.putExtraMoney(OrderId, Reason, ExtraMoney);
+                	result = NetBiz.putExtraMoney(orderId, reason, amount);
                 } catch (Exception e) {  
                     e.printStackTrace();  
                 }  
