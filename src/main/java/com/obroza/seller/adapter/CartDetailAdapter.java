@@ -37,7 +37,7 @@ public class CartDetailAdapter extends BaseAdapter {
 	 * Chosen from mAdds in createList; makeOrder sends it as the delivery address.
 	 */
 	private List<AddrEntity> mAdds=null;
-	AddrEntity mAdden =null;
+	AddrEntity mSelectedAddr =null;
 	/**
 	 * One inflated view per position, cached and never recycled, so each row keeps its listeners
 	 * and edited count. New data from setDatas clears the cache, so its rows are built anew.
@@ -64,8 +64,8 @@ Button btn_confirm_rec=null;
 
 	String mCost="";
 	String mCars="";
-	public void setCars(String id){
-		mCars = id;
+	public void setCars(String carIds){
+		mCars = carIds;
 	}
 	public void setCost(String cost){
 		mCost = cost;
@@ -108,18 +108,18 @@ Button btn_confirm_rec=null;
 					// Picks the default address. If none is flagged, the loop ends on the last
 					// address.
 					for(int i=0;i<mAdds.size();i++){
-						mAdden = mAdds.get(i);
-						if(mAdden.getIsDefault().shortValue()==1){
+						mSelectedAddr = mAdds.get(i);
+						if(mSelectedAddr.getIsDefault().shortValue()==1){
 							break;
 						}
 					}
 					TextView t1 = (TextView) view.findViewById(R.id.text1);
 					t1.setText(StringUtils.getString(R.string.recieve_name)
-							+mAdden.getReceiveName());
+							+mSelectedAddr.getReceiveName());
 					TextView t2 = (TextView) view.findViewById(R.id.text2);
-					t2.setText(mAdden.getMobile());
+					t2.setText(mSelectedAddr.getMobile());
 					TextView t3 = (TextView) view.findViewById(R.id.text3);
-					t3.setText(mAdden.getFullAddr());					
+					t3.setText(mSelectedAddr.getFullAddr());					
 				}else{
 					TextView t1 = (TextView) view.findViewById(R.id.text1);
 					t1.setText(StringUtils.getString(R.string.no_addr_add));
@@ -154,12 +154,12 @@ Button btn_confirm_rec=null;
 				TextView id_txt_price1 = (TextView) view.findViewById(R.id.id_txt_price1);
 				id_txt_price1.setText(mCost);
 			}
-			TextView mTitle = (TextView) view.findViewById(R.id.id_title);
-			ImageView mImg = (ImageView) view.findViewById(R.id.id_newsImg);
-			if (mTitle != null)
-				mTitle.setText(DataUtil.ToDBC(en.getProductName()));
+			TextView title = (TextView) view.findViewById(R.id.id_title);
+			ImageView img = (ImageView) view.findViewById(R.id.id_newsImg);
+			if (title != null)
+				title.setText(DataUtil.ToDBC(en.getProductName()));
 			if(en.getPicUrl() != null){
-				imageLoader.displayImage(en.getPicUrl(), mImg, options);
+				imageLoader.displayImage(en.getPicUrl(), img, options);
 			}
 				
 			final TextView text_shop = (TextView) view.findViewById(R.id.text_shop);
@@ -250,7 +250,7 @@ Button btn_confirm_rec=null;
 			public void run() {
 				try {
 					NetBiz.setSelectCar(mCars);
-					String ret = NetBiz.payCar(mAdden);
+					String ret = NetBiz.payCar(mSelectedAddr);
 					if (ret != null) {
 						// A reply containing "sj" or "ym" is treated as an order to pay; any other
 						// non-null reply is shown to the user as a message.

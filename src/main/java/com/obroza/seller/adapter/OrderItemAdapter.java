@@ -124,11 +124,11 @@ public class OrderItemAdapter extends BaseAdapter {
                   TextView  order_date= (TextView)v.findViewById(R.id.order_date);
                   order_date.setText(datestr);
 
-                TextView mTitle = (TextView) v.findViewById(R.id.id_title);
-                if (mTitle != null) mTitle.setText(carEn.getProductName());
+                TextView title = (TextView) v.findViewById(R.id.id_title);
+                if (title != null) title.setText(carEn.getProductName());
 
-                ImageView mImg = (ImageView) v.findViewById(R.id.id_newsImg);
-                if (carEn.getPicUrl() != null)  imageLoader.displayImage(carEn.getPicUrl(), mImg, options);
+                ImageView img = (ImageView) v.findViewById(R.id.id_newsImg);
+                if (carEn.getPicUrl() != null)  imageLoader.displayImage(carEn.getPicUrl(), img, options);
 
                   TextView color_text = (TextView)v.findViewById(R.id.color_text);
                   if (color_text != null) color_text.setText(carEn.getSkuInfoList());
