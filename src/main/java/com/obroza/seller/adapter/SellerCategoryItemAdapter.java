@@ -118,8 +118,8 @@ public class SellerCategoryItemAdapter extends BaseAdapter implements Filterable
         return mFilter;
     }
 
-    public void filter(CharSequence brandText) {
-        getFilter().filter(brandText);
+    public void filter(CharSequence constraint) {
+        getFilter().filter(constraint);
     }
 
     // Keeps categories whose name starts with the constraint, ignoring case

@@ -281,8 +281,8 @@ public class TuanProductItemAdapter extends BaseProductItemAdapter {
 	 * The list reference is stored as given, not copied. The caller must refresh the adapter after
 	 * changing it.
 	 */
-	public void setList(List<TuanProductEntity> _list) {
-		this.mList = _list;
+	public void setList(List<TuanProductEntity> list) {
+		this.mList = list;
 	}
 	
 	/**
