@@ -228,7 +228,7 @@ Button btn_confirm_rec=null;
 						act.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtils.show((Activity)mContext, R.string.please_addr_add);
+								ToastUtils.show(mContext, R.string.please_addr_add);
 							}
 						});						
 					}

@@ -188,7 +188,7 @@ public class ClockItemAdapter extends BaseAdapter {
 		        		if(pos<0)
 		        			pos=0;
 		        		
-		        		final ProductEntity en=(ProductEntity)mList.get(pos);
+		        		final ProductEntity en=mList.get(pos);
 		        		
 		        		Activity act=(Activity)(ClockItemAdapter.this.mContext);
 		        		
