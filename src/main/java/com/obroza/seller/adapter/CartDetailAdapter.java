@@ -245,7 +245,7 @@ Button btn_confirm_rec=null;
 	 * the order covers them.
 	 */
 	void makeOrder(){
-		Thread mThread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -275,7 +275,6 @@ Button btn_confirm_rec=null;
 					});
 				}
 			}
-		});
-		mThread.start();
+		}).start();
 	}
 }

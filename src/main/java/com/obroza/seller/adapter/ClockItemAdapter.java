@@ -121,10 +121,7 @@ public class ClockItemAdapter extends BaseAdapter {
 		return createList(position,convertView);
 	}
 	View createTop(){
-		View convertView=null;
-		convertView=mInflater.inflate(R.layout.activity_clock_top,null);
-		
-		return convertView;
+		return mInflater.inflate(R.layout.activity_clock_top,null);
 	}
 	/**
 	 * Builds or rebinds one product row. A recycled view is reused only when its tag is a

@@ -109,8 +109,7 @@ public class GroupItemAdapter extends BaseAdapter {
 		View convertView=mInflater.inflate(R.layout.activity_group_nav,null);
 		
 		ImageView iv=(ImageView)convertView.findViewById(R.id.header);
-			String picUrl=mUrl;
-			imageLoader.displayImage(picUrl, iv,options);
+			imageLoader.displayImage(mUrl, iv,options);
 			
 			convertView.setTag(iv);
 		

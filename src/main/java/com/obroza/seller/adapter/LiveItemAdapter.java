@@ -209,8 +209,7 @@ public class LiveItemAdapter extends BaseAdapter {
 
             if (mList != null && position >= 0 && position < mList.size()) {
                 LiveEntity item = mList.get(position);
-                int liveId = item.getLiveId();
-                LiveDetailActivity.launcher(mContext, liveId, item, LiveState);
+                LiveDetailActivity.launcher(mContext, item.getLiveId(), item, LiveState);
             }
         }
     };

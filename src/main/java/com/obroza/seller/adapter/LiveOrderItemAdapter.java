@@ -657,8 +657,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 	 * list.
 	 */
 	View createTop() {
-		View convertView = mInflater.inflate(R.layout.activity_order_nav, null);
-		return convertView;
+		return mInflater.inflate(R.layout.activity_order_nav, null);
 	}
 
 	/**

@@ -197,8 +197,7 @@ public class LiveProductItemAdapter extends BaseProductItemAdapter {
 
 			@Override
 			public void onClick(View v) {
-				LayoutInflater inflater = LayoutInflater.from(mContext);
-				View view = inflater.inflate(R.layout.dialog_edittext, null);
+				View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_edittext, null);
 				final EditText editText = (EditText)view.findViewById(R.id.et_text);
 				editText.setText(item.getProductName());
 				AlertDialog dialog = AlertDialogUtitls.buildViewDialog(mContext, R.string.modify_product_title, view,new DialogInterface.OnClickListener() {
@@ -219,8 +218,7 @@ public class LiveProductItemAdapter extends BaseProductItemAdapter {
 
 			@Override
 			public void onClick(View v) {
-				LayoutInflater inflater = LayoutInflater.from(mContext);
-				View view = inflater.inflate(R.layout.dialog_edittext, null);
+				View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_edittext, null);
 				final EditText editText = (EditText)view.findViewById(R.id.et_text);
 				editText.setText(String.valueOf(item.getStocks()));
 				AlertDialog dialog = AlertDialogUtitls.buildViewDialog(mContext, R.string.modify_product_stock, view, new DialogInterface.OnClickListener() {
@@ -297,8 +295,7 @@ public class LiveProductItemAdapter extends BaseProductItemAdapter {
 
 			@Override
 			public void onClick(View v) {
-				LayoutInflater inflater = LayoutInflater.from(mContext);
-				View view = inflater.inflate(R.layout.dialog_edittext, null);
+				View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_edittext, null);
 				final EditText editText = (EditText)view.findViewById(R.id.et_text);
 				editText.setText(String.valueOf(item.getPrice()));
 				AlertDialog dialog = AlertDialogUtitls.buildViewDialog(mContext, R.string.modify_product_price, view, new DialogInterface.OnClickListener() {

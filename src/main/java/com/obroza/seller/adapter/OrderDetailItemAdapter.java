@@ -77,8 +77,7 @@ public class OrderDetailItemAdapter extends BaseAdapter {
 		View view;
 		// A cached view skips inflation and binding entirely, and convertView is ignored.
 		if(views.size() > position){
-			view = views.get(position);
-			return view;
+			return views.get(position);
 		}else {
 			view = mInflater.inflate(R.layout.activity_order_detail_adapter, null);
 			views.add(view);

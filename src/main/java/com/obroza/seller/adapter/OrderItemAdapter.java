@@ -196,7 +196,6 @@ public class OrderItemAdapter extends BaseAdapter {
     }
 
     View createTop(){
-        View convertView = mInflater.inflate(R.layout.activity_order_nav, null);
-        return convertView;
+        return mInflater.inflate(R.layout.activity_order_nav, null);
     }
 }
