@@ -180,7 +180,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 		holder.tvProductEarnest.setText(String.valueOf(item.getHandMoney()));
 		// Cancel is offered for every state up to and including 3, so it also appears alongside
 		// the state-2 and state-3 buttons below.
-		if (item.getOrderState() <= 3) {
+		if (item.getOrderState() <= LiveOrderStateEntity.FillingOrder) {
 			holder.tvCancelButton.setVisibility(View.VISIBLE);
 			holder.tvCancelButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -219,7 +219,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 			holder.tvCancelButton.setVisibility(View.GONE);
 		}
 		// State 2 is the only state showing the accept button.
-		if(item.getOrderState() == 2) {
+		if(item.getOrderState() == LiveOrderStateEntity.ConfirmOrder) {
 			holder.tvToAcceptButton.setVisibility(View.VISIBLE);
 			holder.tvToAcceptButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -252,7 +252,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 		}
 		// State 3 shows two choices: start balance, which asks for an extra amount, and not
 		// balance, which asks for a reason.
-		if(item.getOrderState() == 3) {
+		if(item.getOrderState() == LiveOrderStateEntity.FillingOrder) {
 			holder.tvStartBalanceButton.setVisibility(View.VISIBLE);
 			holder.tvStartBalanceButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -337,7 +337,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 			holder.tvNotBalanceButton.setVisibility(View.GONE);
 		}
 		// State 4 is the only state offering cancel of the balance request.
-		if(item.getOrderState() == 4) {
+		if(item.getOrderState() == LiveOrderStateEntity.UnpayFinalOrder) {
 			holder.tvCancelBalanceButton.setVisibility(View.VISIBLE);
 			holder.tvCancelBalanceButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -374,13 +374,13 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 		}
 		// States 11 to 13 overwrite the text already set by formatOrderState. These checks must
 		// stay after that call, or the generic text would win.
-		if(item.getOrderState() == 11) {
+		if(item.getOrderState() == LiveOrderStateEntity.BackMoneyDealingOrder) {
 			holder.tvOrderState.setText(R.string.order_state_11);
 		}
-		if(item.getOrderState() == 12) {
+		if(item.getOrderState() == LiveOrderStateEntity.BackMoneySuccessOrder) {
 			holder.tvOrderState.setText(R.string.order_state_12);
 		}
-		if(item.getOrderState() == 13) {
+		if(item.getOrderState() == LiveOrderStateEntity.CommentedOrder) {
 			holder.tvOrderState.setText(R.string.order_state_13);
 		}
 		

@@ -16,8 +16,10 @@ import com.easemob.chatui.lib.utils.SmileUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
+import com.obroza.seller.config.RequestCode;
 import com.obroza.seller.entity.LiveEntity;
 import com.obroza.seller.entity.LiveProductEntity;
+import com.obroza.seller.entity.LiveStateEnum;
 import com.obroza.seller.ui.activity.BrandActivity;
 import com.obroza.seller.ui.activity.CameraActivity;
 import com.obroza.seller.ui.activity.CreateSkuActivity;
@@ -237,18 +239,18 @@ public class LiveProductItemAdapter extends BaseProductItemAdapter {
 		holder.tv_edit_sku.setOnClickListener(new View.OnClickListener(){			
 			@Override
 			public void onClick(View v) {
-				CreateSkuActivity.launcher(mContext, 5, item.getProductId()); 
+				CreateSkuActivity.launcher(mContext, RequestCode.SKU_ACTIVITY_REQ, item.getProductId()); 
 			}});
 		holder.tv_edit_brand.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
-				BrandActivity.launcher(mContext, 3, item.getProductId()); 
+				BrandActivity.launcher(mContext, RequestCode.BRAND_ACTIVITY_REQ, item.getProductId()); 
 			}});
 		holder.tv_edit_category.setOnClickListener(new View.OnClickListener(){			
 			@Override
 			public void onClick(View v) {
-				SellerCategoryActivity.launcher(mContext, 4, item.getProductId()); 
+				SellerCategoryActivity.launcher(mContext, RequestCode.SELLER_CATEGORY_ACTIVITY_REQ, item.getProductId()); 
 			}});
 		// Label shows the action a tap performs: cancel when the product is already on top.
 		holder.tv_edit_top.setText(item.getIsTop() == 1 ? R.string.product_cancel_top : R.string.product_is_top);
@@ -273,12 +275,12 @@ public class LiveProductItemAdapter extends BaseProductItemAdapter {
 			}});
 		
 		// State 1 shows the take-off label; any other state shows the put-on label.
-		holder.tv_off_sale.setText(item.getState() == 1 ? R.string.product_live_off : R.string.product_live_on);
+		holder.tv_off_sale.setText(item.getState() == LiveStateEnum.ON ? R.string.product_live_off : R.string.product_live_on);
 		holder.tv_off_sale.setOnClickListener(new View.OnClickListener(){			
 			@Override
 			public void onClick(View v) {		
 				final int saleState;
-				if(item.getState() == 1){
+				if(item.getState() == LiveStateEnum.ON){
 					saleState = 0;
 				} else {
 					saleState = 1;
