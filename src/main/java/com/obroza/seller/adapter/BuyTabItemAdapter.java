@@ -210,8 +210,8 @@ View createTop() {
 		ViewHolder holder;
 
 		// Reuses a recycled row only when its tag is a ViewHolder; any other view gets a fresh
-		// inflate. The inner null check is always false here.
-		if (convertView != null&& (convertView == null || convertView.getTag().getClass() == ViewHolder.class)) {
+		// inflate.
+		if (convertView != null && convertView.getTag().getClass() == ViewHolder.class) {
 			holder = (ViewHolder) convertView.getTag();
 		} else {
 			convertView = mInflater.inflate(R.layout.activity_buy_daily_group_item, null);
@@ -235,7 +235,7 @@ View createTop() {
 		holder.mPrice.setText(StringUtils.getF2PString(en.getPrefPrice()));		
 		imageLoader.displayImage(en.getPicUrl(), holder.mImg, options);
 		if (holder.mSales != null)
-			holder.mSales.setText(""+en.getSalesVolume()+"人购买");
+			holder.mSales.setText(en.getSalesVolume()+"人购买");
 		holder.id_ly.setOnClickListener(new View.OnClickListener() {  
 			
 			@Override  
@@ -260,7 +260,7 @@ View createTop() {
 			holder.mPrice1.setText(StringUtils.getF2PString(en.getPrefPrice()));
 			imageLoader.displayImage(en.getPicUrl(), holder.mImg1, options);
 			if (holder.mSales1 != null)
-				holder.mSales1.setText(""+en.getSalesVolume()+"人购买");
+				holder.mSales1.setText(en.getSalesVolume()+"人购买");
 			holder.id_ly1.setOnClickListener(new View.OnClickListener() {  
 				
 				@Override  

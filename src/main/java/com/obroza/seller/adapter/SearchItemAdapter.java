@@ -97,8 +97,8 @@ public class SearchItemAdapter extends BaseAdapter {
         ViewHolder holder ;
         // A view is inflated again when it is absent or its tag is not this adapter's ViewHolder.
         // A recycled view with a null tag would fail on getTag().
-        if (convertView == null || convertView != null
-                && convertView.getTag().getClass() != ViewHolder.class) {
+        if (convertView == null
+                || convertView.getTag().getClass() != ViewHolder.class) {
             convertView = mInflater.inflate(R.layout.activity_buy_daily_group_item, null);
             holder = new ViewHolder();
 
