@@ -76,7 +76,7 @@ public class ClockItemAdapter extends BaseAdapter {
 		
 		// An empty list replaces mList but leaves mDetailList as it was, so the two lists can
 		// disagree in size until the next non-empty call.
-		if(datas!=null&&datas.size()>0){
+		if(datas.size()>0){
 			mDetailList=new ArrayList<DetailEntity>();
 			for(int i=0;i<datas.size();i++){
 				ProductEntity pen=datas.get(i);
@@ -158,8 +158,8 @@ public class ClockItemAdapter extends BaseAdapter {
 		holder.index_gallery_item_text_old.setText(StringUtils.getF2PString(en.getOrigPrice()));
 			
 		// The name is passed through DataUtil.ToDBC, with null replaced by an empty string.
-		if(holder.	mTitle!=null)
-		  holder.	mTitle.setText(DataUtil.ToDBC( en.getProductName()==null?"":en.getProductName()));
+		if(holder.mTitle!=null)
+		  holder.mTitle.setText(DataUtil.ToDBC( en.getProductName()==null?"":en.getProductName()));
 			
 			// Products without a picture URL display the fixed test_url image instead.
 			if(en.getPicUrl() != null) {
@@ -187,7 +187,7 @@ public class ClockItemAdapter extends BaseAdapter {
 		        		
 		        		final ProductEntity en=mList.get(pos);
 		        		
-		        		Activity act=(Activity)(ClockItemAdapter.this.mContext);
+		        		Activity act=(Activity)mContext;
 		        		
 		        		Intent intent=new Intent( act,DetailActivity.class);
 		        		intent.putExtra("id",en.getProductId());
@@ -207,12 +207,11 @@ public class ClockItemAdapter extends BaseAdapter {
 						
 						// Every click builds a new popup bound to the detail entry at this row's
 						// position, anchored at the bottom centre of the list view.
-						menuWindow = null;
 			    		
-						menuWindow = new PublishSelectPicPopupWindow((Activity)ClockItemAdapter.this.mContext, itemsOnClick,mDetailList.get(position));
+						menuWindow = new PublishSelectPicPopupWindow((Activity)mContext, itemsOnClick,mDetailList.get(position));
 						
 						// 显示窗口
-					    menuWindow.showAtLocation(ClockItemAdapter.this.mXListView1, 
+					    menuWindow.showAtLocation(mXListView1, 
 					    	      Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 					}});
 		

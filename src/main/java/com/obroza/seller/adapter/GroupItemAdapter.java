@@ -117,10 +117,9 @@ public class GroupItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Row pos shows products pos*2 and, when it exists, pos*2+1.
+	 * Row position shows products position*2 and, when it exists, position*2+1.
 	 */
-	View createList(final int pos,View convertView){
-		int position=pos;
+	View createList(final int position,View convertView){
 		ViewHolder holder = null;
 		if (convertView == null || convertView.getTag().getClass() != ViewHolder.class) {
 				// 如果Tag失败，需要重新加载一个布局
@@ -147,10 +146,9 @@ public class GroupItemAdapter extends BaseAdapter {
 		}	
 		
 		
-		 final int newPos=position;
 		// The left cell always exists, since getCount rounds up and each row has at least one
 		// product.
-		final ProductEntity en=mList.get(newPos*2);
+		final ProductEntity en=mList.get(position*2);
 		if(holder.mTitle!=null)
           holder.mTitle.setText(DataUtil.ToDBC(en.getProductName()));
 		
@@ -169,13 +167,13 @@ public class GroupItemAdapter extends BaseAdapter {
         	@Override
         	public void onClick(View arg0) {
         		
-        		int pos=newPos;
+        		int pos=position;
         		if(pos<0)
         			pos=0;
         		
         		final ProductEntity en=mList.get(pos*2);
         		
-        		Activity act=(Activity)(GroupItemAdapter.this.mContext);
+        		Activity act=(Activity)mContext;
         		
         		Intent intent=new Intent( act,DetailActivity.class);
         		intent.putExtra("id",en.getProductId());
@@ -193,7 +191,7 @@ public class GroupItemAdapter extends BaseAdapter {
 			
 			 convertView.findViewById(R.id.id_ly1).setVisibility(View.VISIBLE);
 			
-			final ProductEntity en1=mList.get(newPos*2+1);
+			final ProductEntity en1=mList.get(position*2+1);
 			
 			if(holder.mTitle1!=null)
 	          holder.mTitle1.setText(DataUtil.ToDBC(en1.getProductName()));
@@ -213,13 +211,13 @@ public class GroupItemAdapter extends BaseAdapter {
 	        	@Override
 	        	public void onClick(View arg0) {
 	        		
-	        		int pos=newPos;
+	        		int pos=position;
 	        		if(pos<0)
 	        			pos=0;
 	        		
 	        		final ProductEntity en=mList.get(pos*2+1);
 	        		
-	        		Activity act=(Activity)(GroupItemAdapter.this.mContext);
+	        		Activity act=(Activity)mContext;
 	        		
 	        		Intent intent=new Intent( act,DetailActivity.class);
 	        		intent.putExtra("id",en.getProductId());
