@@ -33,10 +33,10 @@ import java.util.List;
  * 购物车商品 界面适配器 判断是否显示 下部的 价格
  */
 public class CartDetailAdapter extends BaseAdapter {
+	private List<AddrEntity> mAdds=null;
 	/**
 	 * Chosen from mAdds in createList; makeOrder sends it as the delivery address.
 	 */
-	private List<AddrEntity> mAdds=null;
 	AddrEntity mSelectedAddr =null;
 	/**
 	 * One inflated view per position, cached and never recycled, so each row keeps its listeners
@@ -95,15 +95,14 @@ Button btn_confirm_rec=null;
 
 	View createList(final int position, View convertView) {
 		View view;
-		final int newPos = position;
 		// Assumes positions are first requested in order 0,1,2…; an out-of-order first request
 		// would file the view under the wrong index.
 		if (mViews.size() <= position) {
 			view = mInflater.inflate(R.layout.activity_cart_item_detail, null);
 			mViews.add(view);
-			final CarEntity en = mDatas.get(newPos);
+			final CarEntity en = mDatas.get(position);
 			// Only the first row shows the address block; later rows hide it below.
-			if (newPos == 0) {
+			if (position == 0) {
 				if(mAdds != null && mAdds.size()>0){
 					// Picks the default address. If none is flagged, the loop ends on the last
 					// address.
@@ -136,21 +135,21 @@ Button btn_confirm_rec=null;
 					view.findViewById(R.id.text3).setVisibility(View.INVISIBLE);
 				}
 			}
-			if (newPos > 0) {
+			if (position > 0) {
 				view.findViewById(R.id.id_add_ly).setVisibility(View.GONE);
 				view.findViewById(R.id.line1).setVisibility(View.GONE);
 				view.findViewById(R.id.line2).setVisibility(View.GONE);
 			}
 			// Note, postage, coupon and total sections appear only on the last row, which also
 			// shows mCost.
-			if (newPos < mDatas.size() - 1) {
+			if (position < mDatas.size() - 1) {
 				view.findViewById(R.id.id_note_ly).setVisibility(View.GONE);
 				view.findViewById(R.id.more_ly).setVisibility(View.GONE);
 				view.findViewById(R.id.id_postage).setVisibility(View.GONE);
 				view.findViewById(R.id.id_coupon).setVisibility(View.GONE);
 				view.findViewById(R.id.id_total_price).setVisibility(View.GONE);
 			}
-			if (newPos == mDatas.size() - 1) {
+			if (position == mDatas.size() - 1) {
 				TextView id_txt_price1 = (TextView) view.findViewById(R.id.id_txt_price1);
 				id_txt_price1.setText(mCost);
 			}
@@ -183,8 +182,7 @@ Button btn_confirm_rec=null;
 				
 				@Override  
 				public void onClick(View arg0) {
-					int count = 0;
-					count = en.getCount();
+					int count = en.getCount();
 					// Quantity is capped at 99 on the client side; the change updates the entity
 					// in place and no server call is made.
 					if(count<99){
@@ -200,12 +198,12 @@ Button btn_confirm_rec=null;
 				public void onClick(View arg0) {
 					int count = 0;
 					if(mDatas != null && mDatas.size()>0){
-						count = mDatas.get(newPos).getCount();
+						count = mDatas.get(position).getCount();
 						// Quantity never drops below 1.
 						if(count>1){
 							count--;
 							text_count.setText(String.valueOf(count));
-							mDatas.get(newPos).setCount(count);
+							mDatas.get(position).setCount(count);
 						}
 					}
 				}

@@ -79,9 +79,6 @@ public class DetailItemAdapter extends BaseAdapter {
 		  mAdvs = new ArrayList<Adv>(urls.length);
 		  
 		  for(int i=0;i<urls.length;i++){
-			  if(urls[i]==null)
-				  continue;
-			  
 			  if(urls[i].equals(""))
 				  continue;
 			  
@@ -132,8 +129,7 @@ public class DetailItemAdapter extends BaseAdapter {
 	 * and mAdvs.size() without null checks.
 	 */
 	View createTop(){
-		View convertView=null;
-		convertView=mInflater.inflate(R.layout.activity_detail_top,null);
+		View convertView=mInflater.inflate(R.layout.activity_detail_top,null);
 		viewPager = (AutoScrollViewPager) convertView.findViewById(R.id.scroll_layout);
 		
 		ImagePagerAdapter adp = new ImagePagerAdapter(mContext, mAdvs);

@@ -128,8 +128,6 @@ public class HotTabItemAdapter extends BaseAdapter{
 
     View createList(final int position , View convertView){
 
-        final int newPos = position;
-
         ViewHolder holder = null;
         // A recycled loading view carries no ViewHolder and must be replaced
         if(convertView==null || convertView.getTag()==null || convertView.getTag().getClass() != ViewHolder.class){
@@ -178,7 +176,7 @@ public class HotTabItemAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 // Negative positions fall back to row 0.
-                final  int  i = newPos >= 0 ? newPos : 0;
+                final  int  i = position >= 0 ? position : 0;
                             final ProductEntity  leftProduct = mDatas.get(i * 2);
                             Activity  act = (Activity)mContext;
                             Intent  it = new Intent(act, DetailActivity.class);
@@ -196,7 +194,7 @@ public class HotTabItemAdapter extends BaseAdapter{
         {
             convertView.findViewById(R.id.id_ly1).setVisibility(View.VISIBLE);
 
-            ProductEntity rightProduct = mDatas.get((newPos *2) +1);
+            ProductEntity rightProduct = mDatas.get((position *2) +1);
 
             if(holder.mTitle1 != null)
             {
@@ -217,7 +215,7 @@ public class HotTabItemAdapter extends BaseAdapter{
             holder.id_ly1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final    int  i = newPos >= 0 ? newPos : 0;
+                    final    int  i = position >= 0 ? position : 0;
                             final ProductEntity rightProduct = mDatas.get((i * 2) +1);
                             Activity  act = (Activity)mContext;
                             Intent  it = new Intent(act, DetailActivity.class);
