@@ -165,10 +165,10 @@ public class LiveOrderItemAdapter extends BaseAdapter {
 		holder.tvBuyTime.setText(mContext.getString(R.string.order_time, DateUtils.formatJsonDate(item.getCreateTime())));
 		
 		// The image list is '$'-separated, and only the first entry is used as the thumbnail.
-		// split never returns null and always has at least one element. For example, "a.jpg$b.jpg"
+		// split never returns null, but "$" gives no elements, so the length is checked. "a.jpg$b.jpg"
 		// shows "a.jpg", while an empty string yields one empty entry that is still passed on.
 		String[] imgList = item.getImgList().split("\\$");
-		if(imgList!=null && imgList.length >0) {
+		if(imgList.length >0) {
 			imageLoader.displayImage(
 					ImageUtil.formatThumbUrl(imgList[0]),
 					holder.ivProductPic);
@@ -201,10 +201,9 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         public void onClick(View arg0) {  
                         	//点击之后获取到后台想要的数据并提交到后台
                         	String otherInfo = etOtherInfo.getText().toString();
-                        	// equals runs before the null check, so an empty note is what this
-                        	// rejects. getText().toString() on the dialog's EditText supplies the
-                        	// value.
-                        	if(otherInfo.equals("")||otherInfo==null) {  
+                        	// An empty note is rejected. getText().toString() on the dialog's
+                        	// EditText supplies the value, which is never null.
+                        	if(otherInfo.equals("")) {  
                         		ToastUtils.show(mContext, R.string.not_null_info);
                         	}else {
                         		cancelOrder(item.getOrderId(), otherInfo);
@@ -278,7 +277,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         	//点击之后获取到后台想要的数据并提交到后台
                         	String otherInfo = etOtherInfo.getText().toString();
                         	String s =extraMoney.getText().toString();
-                        	if(s!=null&&!s.replace(".", "").equals("")) {
+                        	if(!s.replace(".", "").equals("")) {
                         		// Zero is rejected after parsing, so "0", "0.0" and "00" all show
                         		// the not_zero_money toast. An empty field, or a lone decimal
                         		// point, shows not_null_money instead.
@@ -286,10 +285,9 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                             	if(f==0) {
                             		ToastUtils.show(mContext, R.string.not_zero_money);
                             	}else {
-                            		// The string is parsed a second time here, and the value
-                            		// equals f. Note that NetBiz.putExtraMoney takes the reason
-                            		// before the amount.
-                            		putExtraMoney(item.getOrderId(),Float.parseFloat(s), otherInfo);
+                            		// Note that NetBiz.putExtraMoney takes the reason before the
+                            		// amount.
+                            		putExtraMoney(item.getOrderId(),f, otherInfo);
                                     dialog.cancel();
                             	}
                         	}else {
@@ -321,7 +319,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         public void onClick(View arg0) {  
                         	//点击之后获取到后台想要的数据并提交到后台
                         	String otherInfo = etOtherInfo.getText().toString();
-                        	if(otherInfo.equals("")||otherInfo==null) {  
+                        	if(otherInfo.equals("")) {  
                         		ToastUtils.show(mContext, R.string.not_null_info);
                         	}else {
                         		notExtraMoney(item.getOrderId(), otherInfo);
@@ -358,7 +356,7 @@ public class LiveOrderItemAdapter extends BaseAdapter {
                         public void onClick(View arg0) {  
                         	//点击之后获取到后台想要的数据并提交到后台
                         	String otherInfo = etOtherInfo.getText().toString();
-                        	if(otherInfo.equals("")||otherInfo==null) {  
+                        	if(otherInfo.equals("")) {  
                         		ToastUtils.show(mContext, R.string.not_null_info);
                         	}else {
                         		cancelExtraMoney(item.getOrderId(), otherInfo);
