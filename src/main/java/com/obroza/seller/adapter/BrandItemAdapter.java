@@ -131,7 +131,7 @@ public class BrandItemAdapter extends BaseAdapter implements Filterable {
 			// Empty or blank input restores the full list; note that leading or trailing spaces in
 			// other input are not trimmed.
 			if (prefix == null || prefix.toString().trim().length() == 0) {
-				results.count = mOrgDataList == null ? 0 : mOrgDataList.size();
+				results.count = mOrgDataList.size();
 				results.values = mOrgDataList;
 				return results;
 			}

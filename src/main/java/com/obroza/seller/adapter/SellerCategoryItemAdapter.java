@@ -130,7 +130,7 @@ public class SellerCategoryItemAdapter extends BaseAdapter implements Filterable
             FilterResults results = new FilterResults();
             // A null or whitespace-only constraint restores the full original list.
             if (constraint == null || constraint.toString().trim().length() == 0) {
-                results.count = mOrgList == null ? 0 : mOrgList.size();
+                results.count = mOrgList.size();
                 results.values = mOrgList;
             } else {
                 List<CategoryEntity> dataList = new ArrayList<  CategoryEntity>();
