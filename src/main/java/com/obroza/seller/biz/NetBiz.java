@@ -53,10 +53,10 @@ import org.json.JSONTokener;
  */
 public class NetBiz {
 
-	static String mIp = System.getProperty("obroza.api", "http://api.shop.example");
+	static String mBaseUrl = System.getProperty("obroza.api", "http://api.shop.example");
 
 	public static String getBaseUrl() {
-		return mIp;
+		return mBaseUrl;
 	}
 	static String products = "/api/products/";
 	static String account = "/api/account/";
@@ -70,105 +70,105 @@ public class NetBiz {
 
 	static int PageSize = 12;
 
-	static String mSlideUrl = mIp + products + "getSlideList";
-	static String mClockUrl = mIp + products + "getClockBuying?";
-	static String mActivityUrl = mIp + products + "getFeatureList";
-	static String mGroupUrl = mIp + products + "getGroupBuyProuctList?";
+	static String mSlideUrl = mBaseUrl + products + "getSlideList";
+	static String mClockUrl = mBaseUrl + products + "getClockBuying?";
+	static String mActivityUrl = mBaseUrl + products + "getFeatureList";
+	static String mGroupUrl = mBaseUrl + products + "getGroupBuyProuctList?";
 
-	static String mDetailUrl = mIp + products + "getProductDetails?ProductId=";
-	static String mCategory = mIp + products
+	static String mDetailUrl = mBaseUrl + products + "getProductDetails?ProductId=";
+	static String mCategory = mBaseUrl + products
 			+ "getCategoryProuctList?PageNo=";
-	static String mSearch = mIp + products
+	static String mSearch = mBaseUrl + products
 			+ "search?PageNo=";
-	static String mComment = mIp + products + "getProductComment?";
+	static String mComment = mBaseUrl + products + "getProductComment?";
 
-	static String mLoginUrl = mIp + provider + "login";
-	static String mRegUrl = mIp + account + "regUser?";
-	static String mSendMsg = mIp + account + "sendMsg?";
+	static String mLoginUrl = mBaseUrl + provider + "login";
+	static String mRegUrl = mBaseUrl + account + "regUser?";
+	static String mSendMsg = mBaseUrl + account + "sendMsg?";
 
-	static String mFindPwd = mIp + account + "changePwd?";
+	static String mFindPwd = mBaseUrl + account + "changePwd?";
 
-	static String mAddr = mIp + user + "getShippingAddrList";
-	static String mAddAddr = mIp + user + "addShippingAddr?";
-	static String mDesAddr = mIp + user + "delShippingAddr?";
+	static String mAddr = mBaseUrl + user + "getShippingAddrList";
+	static String mAddAddr = mBaseUrl + user + "addShippingAddr?";
+	static String mDelAddrUrl = mBaseUrl + user + "delShippingAddr?";
 
-	static String mGetCar = mIp + car + "getShoppingCarList?";
-	static String mAddCar = mIp + car + "addToShoppingCar?";
-	static String mPayCar = mIp + car + "addOrder?";
-	static String mDelCar = mIp + car + "deleteBylist?";
-	static String mSetCar = mIp + car + "setCarUin?";
-	static String mSetSelectCar = mIp + car + "selectBylist?";
+	static String mGetCar = mBaseUrl + car + "getShoppingCarList?";
+	static String mAddCar = mBaseUrl + car + "addToShoppingCar?";
+	static String mPayCar = mBaseUrl + car + "addOrder?";
+	static String mDelCar = mBaseUrl + car + "deleteBylist?";
+	static String mSetCar = mBaseUrl + car + "setCarUin?";
+	static String mSetSelectCar = mBaseUrl + car + "selectBylist?";
 
-	static String mGetOrder = mIp + user + "getOrderList?";
-	static String mGetOrderDetail = mIp + user + "getOrder?";
+	static String mGetOrder = mBaseUrl + user + "getOrderList?";
+	static String mGetOrderDetail = mBaseUrl + user + "getOrder?";
 
-	static String mActivityDetailUrl = mIp + products
+	static String mActivityDetailUrl = mBaseUrl + products
 			+ "getFeatureProuctList?";
 
-	static String mGetMyLiveListUrl = mIp + live + "getMyLiveList?";
-	static String mGetFansCountUrl = mIp + provider + "getFansCount";
-	static String mAddLive = mIp + live + "addLive";
-	static String mGetBrandListUrl = mIp + brand + "getBrandList?";
-	static String mGetCateogryListUrl = mIp + products
+	static String mGetMyLiveListUrl = mBaseUrl + live + "getMyLiveList?";
+	static String mGetFansCountUrl = mBaseUrl + provider + "getFansCount";
+	static String mAddLive = mBaseUrl + live + "addLive";
+	static String mGetBrandListUrl = mBaseUrl + brand + "getBrandList?";
+	static String mGetCateogryListUrl = mBaseUrl + products
 			+ "getcategorylist?";
 
-	static String mGetLiveProductListUrl = mIp + live + "getliveproductlist?";
-	static String mGetMyOrderSummaryUrl = mIp + provider + "getMyOrderSummary?";
-	static String mAddProviderUrl = mIp + provider + "addProvider";
-	static String mActiveEmail = mIp + provider + "activeEmail";
-	static String mAddProductUrl = mIp + products + "addProduct";
-	static String mUnReadCount = mIp + provider
+	static String mGetLiveProductListUrl = mBaseUrl + live + "getliveproductlist?";
+	static String mGetMyOrderSummaryUrl = mBaseUrl + provider + "getMyOrderSummary?";
+	static String mAddProviderUrl = mBaseUrl + provider + "addProvider";
+	static String mActiveEmail = mBaseUrl + provider + "activeEmail";
+	static String mAddProductUrl = mBaseUrl + products + "addProduct";
+	static String mUnReadCount = mBaseUrl + provider
 			+ "getUnRepliedCommentCount?";
 
-	public static final String UPLOAD_PIC_URL = mIp + "/api/upload/uploadImg";
+	public static final String UPLOAD_PIC_URL = mBaseUrl + "/api/upload/uploadImg";
 
-	private final static String mUpdateOrderStateUrl = mIp + provider
+	private final static String mUpdateOrderStateUrl = mBaseUrl + provider
 			+ "modifyOrderStatus";
-	static String mGetLiveOrderList = mIp + provider + "getMyOrderList?";
-	static String mGetFaqList = mIp + faq + "getFaqList?";
-	static String mGetMyGroupBuyProductList = mIp + provider
+	static String mGetLiveOrderList = mBaseUrl + provider + "getMyOrderList?";
+	static String mGetFaqList = mBaseUrl + faq + "getFaqList?";
+	static String mGetMyGroupBuyProductList = mBaseUrl + provider
 			+ "getMyGroupBuyProductList?";
 
-	private final static String mModifyProductStateUrl = mIp + products
+	private final static String mModifyProductStateUrl = mBaseUrl + products
 			+ "modifyProductState";
-	private final static String mModifyLiveProductTopUrl = mIp + products
+	private final static String mModifyLiveProductTopUrl = mBaseUrl + products
 			+ "modifyLiveProductTop";
-	private final static String mModifyProductDescriptUrl = mIp + products
+	private final static String mModifyProductDescriptUrl = mBaseUrl + products
 			+ "modifyProductDescript";
-	private final static String mModifyProductStocksUrl = mIp + products
+	private final static String mModifyProductStocksUrl = mBaseUrl + products
 			+ "modifyProductStocks";
-	private final static String mModifyProductBrandUrl = mIp + products
+	private final static String mModifyProductBrandUrl = mBaseUrl + products
 			+ "modifyProductBrand";
-	private final static String mModifyProductCategoryUrl = mIp + products
+	private final static String mModifyProductCategoryUrl = mBaseUrl + products
 			+ "modifyProductCategory";
-	private final static String mModifyProductSKUUrl = mIp + products
+	private final static String mModifyProductSKUUrl = mBaseUrl + products
 			+ "modifyProductSKU";
 
-	private final static String mSetLiveEndUrl = mIp + live + "setLiveEnd";
-	private final static String mGetCountryListUrl = mIp + country
+	private final static String mSetLiveEndUrl = mBaseUrl + live + "setLiveEnd";
+	private final static String mGetCountryListUrl = mBaseUrl + country
 			+ "getCountryList";
-	private final static String mGetProvinceListUrl = mIp + country
+	private final static String mGetProvinceListUrl = mBaseUrl + country
 			+ "getProvinceList?";
-	private final static String mAddProductImgUrl = mIp + products
+	private final static String mAddProductImgUrl = mBaseUrl + products
 			+ "addProductImg";
-	private final static String mGetMyCommentListUrl = mIp + provider
+	private final static String mGetMyCommentListUrl = mBaseUrl + provider
 			+ "getMyCommentList";
 
-	private final static String mReplyCommentUrl = mIp + provider
+	private final static String mReplyCommentUrl = mBaseUrl + provider
 			+ "replyComment";
-	private final static String mModifyProductPriceUrl = mIp + products
+	private final static String mModifyProductPriceUrl = mBaseUrl + products
 			+ "modifyProductPrice";
-	private final static String UploadFile = mIp + account
+	private final static String mUpdatePhotoUrl = mBaseUrl + account
 			+ "updatePhotoUrl?";
-	private final static String confirmOrder = mIp + provider
+	private final static String mConfirmOrderUrl = mBaseUrl + provider
 			+ "confirmOrder";
-	private final static String putExtraMoney = mIp + provider
+	private final static String mExtraMoneyUrl = mBaseUrl + provider
 			+ "ExtraMoney";
-	private final static String notExtraMoney = mIp + provider
+	private final static String mNotExtraMoneyUrl = mBaseUrl + provider
 			+ "notExtraMoney";
-	private final static String cancelExtraMoney = mIp + provider
+	private final static String mCancelExtraMoneyUrl = mBaseUrl + provider
 			+ "cancelExtraMoney";
-	private final static String cancelOrder = mIp + provider
+	private final static String mCancelOrderUrl = mBaseUrl + provider
 			+ "cancelOrder";
 
 	public static String checkSum = null;
@@ -768,7 +768,7 @@ public class NetBiz {
 	 */
 	public static boolean delShippingAddr(int addrid) throws Exception {
 		boolean ret = false;
-		String gUrl = mDesAddr + "AddrId=" + addrid;
+		String gUrl = mDelAddrUrl + "AddrId=" + addrid;
 		String jStr = ApiUtil.doPost(gUrl);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		if (((JSONObject) jsonParser.nextValue()).getInt("Code") == 1) {
@@ -2079,7 +2079,7 @@ public class NetBiz {
 		return gson.fromJson(jo.toString(), ResultEn.class);
 	}
 
-	static String mfindPassword = mIp + provider + "findPassword?";
+	static String mfindPassword = mBaseUrl + provider + "findPassword?";
 
 	/**
 	 * 找密码
@@ -2162,7 +2162,7 @@ public class NetBiz {
 				return "PhotoUrl";
 			}
 		});
-		String jStr = ApiUtil.doPost(UploadFile, postParams);
+		String jStr = ApiUtil.doPost(mUpdatePhotoUrl, postParams);
 
 		if (jStr != null && !jStr.isEmpty()) {
 			JSONTokener jsonParser = new JSONTokener(jStr);
@@ -2192,7 +2192,7 @@ public class NetBiz {
 		postParams.add(ApiUtil.getPostParam("OrderId", String.valueOf(OrderId)));
 		postParams.add(ApiUtil.getPostParam("Memo", String.valueOf(Memo)));
 
-		String jStr = ApiUtil.doPost(confirmOrder, postParams);
+		String jStr = ApiUtil.doPost(mConfirmOrderUrl, postParams);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
@@ -2217,7 +2217,7 @@ public class NetBiz {
 		postParams.add(ApiUtil.getPostParam("ExtraMoney",
 				String.valueOf(ExtraMoney)));
 
-		String jStr = ApiUtil.doPost(putExtraMoney, postParams);
+		String jStr = ApiUtil.doPost(mExtraMoneyUrl, postParams);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
@@ -2239,7 +2239,7 @@ public class NetBiz {
 		postParams.add(ApiUtil.getPostParam("OrderId", String.valueOf(OrderId)));
 		postParams.add(ApiUtil.getPostParam("Reason", String.valueOf(Reason)));
 
-		String jStr = ApiUtil.doPost(notExtraMoney, postParams);
+		String jStr = ApiUtil.doPost(mNotExtraMoneyUrl, postParams);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
@@ -2261,7 +2261,7 @@ public class NetBiz {
 		postParams.add(ApiUtil.getPostParam("OrderId", String.valueOf(OrderId)));
 		postParams.add(ApiUtil.getPostParam("Reason", String.valueOf(Reason)));
 
-		String jStr = ApiUtil.doPost(cancelExtraMoney, postParams);
+		String jStr = ApiUtil.doPost(mCancelExtraMoneyUrl, postParams);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
@@ -2283,7 +2283,7 @@ public class NetBiz {
 		postParams.add(ApiUtil.getPostParam("OrderId", String.valueOf(OrderId)));
 		postParams.add(ApiUtil.getPostParam("Reason", String.valueOf(Reason)));
 
-		String jStr = ApiUtil.doPost(cancelOrder, postParams);
+		String jStr = ApiUtil.doPost(mCancelOrderUrl, postParams);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
