@@ -332,31 +332,31 @@ public class NetBiz {
 				mClockList.add(en);
 
 				// SKU信息.
-				JSONObject dataMap1 = dataMap.getJSONObject(String
+				JSONObject productObj = dataMap.getJSONObject(String
 						.valueOf(i));
-				JSONObject skuObjs = dataMap1.getJSONObject("SkuGroupList");
-				Iterator<?> carO = skuObjs.keys();
-				while (carO.hasNext()) {
-					String carIndex = (String) carO.next();
-					e = skuObjs.getString(carIndex);
+				JSONObject skuObjs = productObj.getJSONObject("SkuGroupList");
+				Iterator<?> skuKeys = skuObjs.keys();
+				while (skuKeys.hasNext()) {
+					String skuKey = (String) skuKeys.next();
+					e = skuObjs.getString(skuKey);
 					SkuInfoEntity skuInfoEntity = gson.fromJson(e,
 							SkuInfoEntity.class);
 					en.SkuInfoList.add(skuInfoEntity);
 				}
 
-				JSONObject skuList = dataMap1.getJSONObject("SkuList");
-				carO = skuList.keys();
-				while (carO.hasNext()) {
-					String carIndex = (String) carO.next();
-					e = skuList.getString(carIndex);
+				JSONObject skuList = productObj.getJSONObject("SkuList");
+				skuKeys = skuList.keys();
+				while (skuKeys.hasNext()) {
+					String skuKey = (String) skuKeys.next();
+					e = skuList.getString(skuKey);
 					SkuEntity skuEntity = gson.fromJson(e, SkuEntity.class);
 
-					JSONObject skuItemList = skuList.getJSONObject(carIndex)
+					JSONObject skuItemList = skuList.getJSONObject(skuKey)
 							.getJSONObject("SKUItem");
-					Iterator<?> item = skuItemList.keys();
-					while (item.hasNext()) {
-						String carIndex1 = (String) item.next();
-						e = skuItemList.getString(carIndex1);
+					Iterator<?> itemKeys = skuItemList.keys();
+					while (itemKeys.hasNext()) {
+						String itemKey = (String) itemKeys.next();
+						e = skuItemList.getString(itemKey);
 						SkuItemEntity skuitemen = gson.fromJson(e,
 								SkuItemEntity.class);
 						skuEntity.SkuItems.add(skuitemen);
@@ -439,27 +439,27 @@ public class NetBiz {
 
 			JSONObject dataMap = jo.getJSONObject("Data");
 			JSONObject skuObjs = dataMap.getJSONObject("SkuGroupList");
-			Iterator<?> carO = skuObjs.keys();
-			while (carO.hasNext()) {
-				String carIndex = (String) carO.next();
-				e = skuObjs.getString(carIndex);
+			Iterator<?> skuKeys = skuObjs.keys();
+			while (skuKeys.hasNext()) {
+				String skuKey = (String) skuKeys.next();
+				e = skuObjs.getString(skuKey);
 				SkuInfoEntity en = gson.fromJson(e, SkuInfoEntity.class);
 				ret.SkuInfoList.add(en);
 			}
 
 			JSONObject skuList = dataMap.getJSONObject("SkuList");
-			carO = skuList.keys();
-			while (carO.hasNext()) {
-				String carIndex = (String) carO.next();
-				e = skuList.getString(carIndex);
+			skuKeys = skuList.keys();
+			while (skuKeys.hasNext()) {
+				String skuKey = (String) skuKeys.next();
+				e = skuList.getString(skuKey);
 				SkuEntity en = gson.fromJson(e, SkuEntity.class);
 
-				JSONObject skuItemList = skuList.getJSONObject(carIndex)
+				JSONObject skuItemList = skuList.getJSONObject(skuKey)
 						.getJSONObject("SKUItem");
-				Iterator<?> item = skuItemList.keys();
-				while (item.hasNext()) {
-					String carIndex1 = (String) item.next();
-					e = skuItemList.getString(carIndex1);
+				Iterator<?> itemKeys = skuItemList.keys();
+				while (itemKeys.hasNext()) {
+					String itemKey = (String) itemKeys.next();
+					e = skuItemList.getString(itemKey);
 					SkuItemEntity skuitemen = gson.fromJson(e,
 							SkuItemEntity.class);
 					en.SkuItems.add(skuitemen);
@@ -1223,10 +1223,10 @@ public class NetBiz {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				JSONArray dataMap = jo.getJSONArray("Data");
-				int count = dataMap.length();
+				JSONArray dataArray = jo.getJSONArray("Data");
+				int count = dataArray.length();
 				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(i);
+					String e = dataArray.getString(i);
 					LiveEntity en = gson.fromJson(e, LiveEntity.class);
 					list.add(en);
 				}
@@ -1333,10 +1333,10 @@ public class NetBiz {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				JSONArray dataMap = jo.getJSONArray("Data");
-				int count = dataMap.length();
+				JSONArray dataArray = jo.getJSONArray("Data");
+				int count = dataArray.length();
 				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(i);
+					String e = dataArray.getString(i);
 					BrandEntity en = gson.fromJson(e, BrandEntity.class);
 					list.add(en);
 				}
@@ -1403,10 +1403,10 @@ public class NetBiz {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				JSONArray dataMap = jo.getJSONArray("Data");
-				int count = dataMap.length();
+				JSONArray dataArray = jo.getJSONArray("Data");
+				int count = dataArray.length();
 				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(i);
+					String e = dataArray.getString(i);
 					CategoryEntity en = gson.fromJson(e, CategoryEntity.class);
 					list.add(en);
 				}
@@ -1441,10 +1441,10 @@ public class NetBiz {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				JSONArray dataMap = jo.getJSONArray("Data");
-				int count = dataMap.length();
+				JSONArray dataArray = jo.getJSONArray("Data");
+				int count = dataArray.length();
 				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(i);
+					String e = dataArray.getString(i);
 					LiveProductEntity en = gson.fromJson(e,
 							LiveProductEntity.class);
 					list.add(en);
@@ -1688,10 +1688,10 @@ public class NetBiz {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				JSONArray dataMap = jo.getJSONArray("Data");
-				int count = dataMap.length();
+				JSONArray dataArray = jo.getJSONArray("Data");
+				int count = dataArray.length();
 				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(i);
+					String e = dataArray.getString(i);
 					TuanProductEntity en = gson.fromJson(e,
 							TuanProductEntity.class);
 					list.add(en);
@@ -1941,10 +1941,10 @@ public class NetBiz {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				JSONArray dataMap = jo.getJSONArray("Data");
-				int count = dataMap.length();
+				JSONArray dataArray = jo.getJSONArray("Data");
+				int count = dataArray.length();
 				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(i);
+					String e = dataArray.getString(i);
 					CountryEntity en = gson.fromJson(e, CountryEntity.class);
 					list.add(en);
 				}
@@ -1973,10 +1973,10 @@ public class NetBiz {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				JSONArray dataMap = jo.getJSONArray("Data");
-				int count = dataMap.length();
+				JSONArray dataArray = jo.getJSONArray("Data");
+				int count = dataArray.length();
 				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(i);
+					String e = dataArray.getString(i);
 					ProvinceEntity en = gson.fromJson(e, ProvinceEntity.class);
 					list.add(en);
 				}
@@ -2038,10 +2038,10 @@ public class NetBiz {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				JSONArray dataMap = jo.getJSONArray("Data");
-				int count = dataMap.length();
+				JSONArray dataArray = jo.getJSONArray("Data");
+				int count = dataArray.length();
 				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(i);
+					String e = dataArray.getString(i);
 					ProductCommentEntity en = gson.fromJson(e,
 							ProductCommentEntity.class);
 					list.add(en);
@@ -2125,10 +2125,10 @@ public class NetBiz {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				JSONArray dataMap = jo.getJSONArray("Data");
-				int count = dataMap.length();
+				JSONArray dataArray = jo.getJSONArray("Data");
+				int count = dataArray.length();
 				for (int i = 0; i < count; i++) {
-					String e = dataMap.getString(i);
+					String e = dataArray.getString(i);
 					FaqEntity en = gson.fromJson(e, FaqEntity.class);
 					list.add(en);
 				}
