@@ -302,7 +302,7 @@ public class NetBiz {
 	 * @throws Exception
 	 */
 	public static List<ProductEntity> getClockItems(int page,
-			List<ProductEntity> mClockList) throws Exception {
+			List<ProductEntity> list) throws Exception {
 		Gson gson = new Gson();
 
 		String gUrl = mClockUrl + "ClockBuyingType=1&PageNo=" + page
@@ -313,9 +313,9 @@ public class NetBiz {
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
 		// Page 1 (no list yet) starts the list; a later page is added to the list it is given.
-		boolean nextPage = mClockList != null;
+		boolean nextPage = list != null;
 		if (!nextPage) {
-			mClockList = new ArrayList<ProductEntity>();
+			list = new ArrayList<ProductEntity>();
 		}
 		if (jo.getInt("Code") == 1) {
 			JSONObject dataMap = jo.getJSONObject("Data");
@@ -324,12 +324,12 @@ public class NetBiz {
 				throw new NoMoreException();
 			}
 			if (!nextPage) {
-				mClockList = new ArrayList<ProductEntity>(count);
+				list = new ArrayList<ProductEntity>(count);
 			}
 			for (int i = 0; i < count; i++) {
 				String e = dataMap.getString(String.valueOf(i));
 				ProductEntity en = gson.fromJson(e, ProductEntity.class);
-				mClockList.add(en);
+				list.add(en);
 
 				// SKU信息.
 				JSONObject productObj = dataMap.getJSONObject(String
@@ -365,10 +365,10 @@ public class NetBiz {
 				}
 			}
 
-			return mClockList;
+			return list;
 		}
 
-		return mClockList;
+		return list;
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class NetBiz {
 	 * @throws Exception
 	 */
 	public static List<CommentEntity> getCommentItems(int productId, int page,
-			List<CommentEntity> mCommentList) throws Exception {
+			List<CommentEntity> list) throws Exception {
 		Gson gson = new Gson();
 
 		String gUrl = mComment + "productId=" + productId + "&pageNo=" + page
@@ -489,17 +489,17 @@ public class NetBiz {
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
-		if (mCommentList == null) {
-			mCommentList = new ArrayList<CommentEntity>();
+		if (list == null) {
+			list = new ArrayList<CommentEntity>();
 			if (jo.getInt("Code") == 1) {
 				JSONObject dataMap = jo.getJSONObject("Data");
 				int count = jo.getInt("TotalCount");
 				for (int i = 0; i < count; i++) {
 					String e = dataMap.getString(String.valueOf(i));
 					CommentEntity en = gson.fromJson(e, CommentEntity.class);
-					mCommentList.add(en);
+					list.add(en);
 				}
-				return mCommentList;
+				return list;
 			}
 		} else {
 			if (jo.getInt("Code") == 1) {
@@ -511,12 +511,12 @@ public class NetBiz {
 				for (int i = 0; i < count; i++) {
 					String e = dataMap.getString(String.valueOf(i));
 					CommentEntity en = gson.fromJson(e, CommentEntity.class);
-					mCommentList.add(en);
+					list.add(en);
 				}
 			}
 		}
 
-		return mCommentList;
+		return list;
 	}
 
 	/**
@@ -525,7 +525,7 @@ public class NetBiz {
 	 * @throws Exception
 	 */
 	public static List<ProductEntity> getHotItems(int page,
-			List<ProductEntity> mHotList, int category) throws Exception {
+			List<ProductEntity> list, int category) throws Exception {
 		Gson gson = new Gson();
 
 		String gUrl = mCategory + page + "&PageSize=" + PageSize
@@ -535,19 +535,19 @@ public class NetBiz {
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
-		if (mHotList == null) {
-			mHotList = new ArrayList<ProductEntity>();
+		if (list == null) {
+			list = new ArrayList<ProductEntity>();
 			if (jo.getInt("Code") == 1) {
 				JSONObject dataMap = jo.getJSONObject("Data");
 				int count = jo.getInt("TotalCount");
-				mHotList = new ArrayList<ProductEntity>(count);
+				list = new ArrayList<ProductEntity>(count);
 				for (int i = 0; i < count; i++) {
 					String e = dataMap.getString(String.valueOf(i));
 					ProductEntity en = gson.fromJson(e, ProductEntity.class);
-					mHotList.add(en);
+					list.add(en);
 				}
 
-				return mHotList;
+				return list;
 			}
 		} else {
 			if (jo.getInt("Code") == 1) {
@@ -559,47 +559,47 @@ public class NetBiz {
 				for (int i = 0; i < count; i++) {
 					String e = dataMap.getString(String.valueOf(i));
 					ProductEntity en = gson.fromJson(e, ProductEntity.class);
-					mHotList.add(en);
+					list.add(en);
 				}
 			}
 		}
 
-		return mHotList;
+		return list;
 	}
 
 	/**
 	 * 查询
 	 * 
 	 * @param page
-	 * @param mHotList
+	 * @param list
 	 * @param key
 	 * @return
 	 * @throws Exception
 	 */
 	public static List<ProductEntity> getSearch(int page,
-			List<ProductEntity> mHotList, String key) throws Exception {
+			List<ProductEntity> list, String key) throws Exception {
 		Gson gson = new Gson();
-		String s = URLEncoder.encode(key, "UTF-8");
+		String encodedKey = URLEncoder.encode(key, "UTF-8");
 
 		String gUrl = mSearch + page + "&PageSize=" + PageSize + "&Keyword="
-				+ s;
+				+ encodedKey;
 
 		String jStr = ApiUtil.doPost(gUrl);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 
-		if (mHotList == null) {
-			mHotList = new ArrayList<ProductEntity>();
+		if (list == null) {
+			list = new ArrayList<ProductEntity>();
 			if (jo.getInt("Code") == 1) {
 				JSONObject dataMap = jo.getJSONObject("Data");
 				int count = jo.getInt("TotalCount");
-				mHotList = new ArrayList<ProductEntity>(count);
+				list = new ArrayList<ProductEntity>(count);
 				for (int i = 0; i < count; i++) {
 					String e = dataMap.getString(String.valueOf(i));
 					ProductEntity en = gson.fromJson(e, ProductEntity.class);
-					mHotList.add(en);
+					list.add(en);
 				}
-				return mHotList;
+				return list;
 			}
 		} else {
 			if (jo.getInt("Code") == 1) {
@@ -611,12 +611,12 @@ public class NetBiz {
 				for (int i = 0; i < count; i++) {
 					String e = dataMap.getString(String.valueOf(i));
 					ProductEntity en = gson.fromJson(e, ProductEntity.class);
-					mHotList.add(en);
+					list.add(en);
 				}
 			}
 		}
 
-		return mHotList;
+		return list;
 	}
 
 	/**
@@ -657,36 +657,36 @@ public class NetBiz {
 	 */
 	public static String[] regist(String name, String nick, String pwd,
 			String SmsCode, String Checksum) throws Exception {
-		String[] uin = new String[] { "0", "" };
-		String s = URLEncoder.encode(name, "UTF-8");
-		String s1 = URLEncoder.encode(nick, "UTF-8");
+		String[] result = new String[] { "0", "" };
+		String encodedName = URLEncoder.encode(name, "UTF-8");
+		String encodedNick = URLEncoder.encode(nick, "UTF-8");
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(ApiUtil.getPostParam("Password", pwd));
 
-		String gUrl = mRegUrl + "MobileNo=" + s + "&SmsCode="
-				+ SmsCode + "&Nick=" + s1 + "&Checksum=" + Checksum;
+		String gUrl = mRegUrl + "MobileNo=" + encodedName + "&SmsCode="
+				+ SmsCode + "&Nick=" + encodedNick + "&Checksum=" + Checksum;
 
 		String jStr = ApiUtil.doPost(gUrl, postParams);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 		if (jo.getInt("Code") == 1) {
-			uin[0] = jo.getString("Data");
-			uin[1] = jo.getString("Descript");
+			result[0] = jo.getString("Data");
+			result[1] = jo.getString("Descript");
 		}
-		return uin;
+		return result;
 	}
 
 	public static String registThird(String name, String nick, String pwd,
 			String third) throws Exception {
 		String uin = "0";
 		String gUrl = "";
-		String s = URLEncoder.encode(name, "UTF-8");
-		String s1 = URLEncoder.encode(nick, "UTF-8");
+		String encodedName = URLEncoder.encode(name, "UTF-8");
+		String encodedNick = URLEncoder.encode(nick, "UTF-8");
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(ApiUtil.getPostParam("Password", pwd));
 
-		gUrl = mRegUrl + "MobileNo=" + s
-				+ "&SmsCode=1&Nick=" + s1 + "&Checksum=1" + "&third=1";
+		gUrl = mRegUrl + "MobileNo=" + encodedName
+				+ "&SmsCode=1&Nick=" + encodedNick + "&Checksum=1" + "&third=1";
 
 		String jStr = ApiUtil.doPost(gUrl, postParams);
 		if (jStr != null && jStr.length() > 0) {
@@ -1061,22 +1061,22 @@ public class NetBiz {
 				JSONObject orderObj = dataMap.getJSONObject(ordersn);
 				Iterator<?> it1 = orderObj.keys();
 				while (it1.hasNext()) {
-					String tmp = (String) it1.next();
-					if (!tmp.equals("CreateTime") && !tmp.equals("OrderCode")
-							&& !tmp.equals("OrderId")
-							&& !tmp.equals("OrderStatus")
-							&& !tmp.equals("OrderType")
-							&& !tmp.equals("PayStatus")
-							&& !tmp.equals("SortId")) {
+					String shop = (String) it1.next();
+					if (!shop.equals("CreateTime") && !shop.equals("OrderCode")
+							&& !shop.equals("OrderId")
+							&& !shop.equals("OrderStatus")
+							&& !shop.equals("OrderType")
+							&& !shop.equals("PayStatus")
+							&& !shop.equals("SortId")) {
 
-						JSONObject carObjs = orderObj.getJSONObject(tmp);
+						JSONObject carObjs = orderObj.getJSONObject(shop);
 						boolean istop = true;
 						Iterator<?> carO = carObjs.keys();
 						while (carO.hasNext()) {
 							String carIndex = (String) carO.next();
 							String e = carObjs.getString(carIndex);
 							CarEntity carEn = gson.fromJson(e, CarEntity.class);
-							carEn.setShopName(tmp);
+							carEn.setShopName(shop);
 							if (istop) {
 								istop = false;
 								carEn.setIsTop(true);
@@ -1118,17 +1118,17 @@ public class NetBiz {
 
 			Iterator<?> it1 = dataMap.keys();
 			while (it1.hasNext()) {
-				String tmp = (String) it1.next();
-				if (!tmp.equals("order")) {
+				String shop = (String) it1.next();
+				if (!shop.equals("order")) {
 
-					JSONObject carObjs = dataMap.getJSONObject(tmp);
+					JSONObject carObjs = dataMap.getJSONObject(shop);
 					boolean istop = true;
 					Iterator<?> carO = carObjs.keys();
 					while (carO.hasNext()) {
 						String carIndex = (String) carO.next();
 						String e = carObjs.getString(carIndex);
 						CarEntity carEn = gson.fromJson(e, CarEntity.class);
-						carEn.setShopName(tmp);
+						carEn.setShopName(shop);
 						if (istop) {
 							istop = false;
 							carEn.setIsTop(true);
@@ -1186,22 +1186,22 @@ public class NetBiz {
 	 */
 	public static String[] findPwd(String name, String pwd, String SmsCode,
 			String Checksum) throws Exception {
-		String[] uin = new String[] { "0", "" };
-		String s = URLEncoder.encode(name, "UTF-8");
+		String[] result = new String[] { "0", "" };
+		String encodedName = URLEncoder.encode(name, "UTF-8");
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(ApiUtil.getPostParam("Password", pwd));
 
-		String gUrl = mFindPwd + "MobileNo=" + s
+		String gUrl = mFindPwd + "MobileNo=" + encodedName
 				+ "&SmsCode=" + SmsCode + "&Checksum=" + Checksum;
 
 		String jStr = ApiUtil.doPost(gUrl, postParams);
 		JSONTokener jsonParser = new JSONTokener(jStr);
 		JSONObject jo = (JSONObject) jsonParser.nextValue();
 		if (jo.getInt("Code") == 1) {
-			uin[0] = jo.getString("Data");
-			uin[1] = jo.getString("Descript");
+			result[0] = jo.getString("Data");
+			result[1] = jo.getString("Descript");
 		}
-		return uin;
+		return result;
 	}
 
 	/**
@@ -1244,18 +1244,18 @@ public class NetBiz {
 	 * @throws Exception
 	 */
 	public static int getMyLiveSum() throws Exception {
-		int i = 0;
+		int count = 0;
 		String gUrl = mGetMyLiveListUrl + "pageNo=1&pageSize=0&totalCount=1";
 		String jStr = ApiUtil.doPost(gUrl);
 		if (jStr != null && !jStr.isEmpty()) {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				i = jo.getInt("TotalCount");
+				count = jo.getInt("TotalCount");
 			}
 		}
 
-		return i;
+		return count;
 	}
 
 	/**
@@ -1265,18 +1265,18 @@ public class NetBiz {
 	 * @throws Exception
 	 */
 	public static int getFansCount() throws Exception {
-		int i = 0;
+		int count = 0;
 		String gUrl = mGetFansCountUrl;
 		String jStr = ApiUtil.doPost(gUrl);
 		if (jStr != null && !jStr.isEmpty()) {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
-				i = jo.getInt("TotalCount");
+				count = jo.getInt("TotalCount");
 			}
 		}
 
-		return i;
+		return count;
 	}
 
 	/**
@@ -1629,7 +1629,7 @@ public class NetBiz {
 	public static LiveOrderResultEntity getLiveOrderList(int orderState,
 			int page, int pageSize) throws Exception {
 		Gson gson = new Gson();
-		LiveOrderResultEntity list = new LiveOrderResultEntity();
+		LiveOrderResultEntity result = new LiveOrderResultEntity();
 
 		String gUrl = mGetLiveOrderList + "pageNo=" + page + "&pageSize="
 				+ pageSize + "&orderState=" + orderState;
@@ -1639,11 +1639,11 @@ public class NetBiz {
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
 			if (jo.getInt("Code") == 1) {
 				String e = jo.getString("Data");
-				list = gson.fromJson(e, LiveOrderResultEntity.class);
+				result = gson.fromJson(e, LiveOrderResultEntity.class);
 			}
 		}
 
-		return list;
+		return result;
 	}
 
 	/**
@@ -2104,22 +2104,22 @@ public class NetBiz {
 	/**
 	 * 获取FAQ列表
 	 * 
-	 * @param PageNo
+	 * @param pageNo
 	 *            页码
-	 * @param PageSize
+	 * @param pageSize
 	 *            条数
 	 * @param FaqType
 	 *            类型
 	 * @return
 	 * @throws Exception
 	 */
-	public static List<FaqEntity> getFaqList(int PageNo, int PageSize,
+	public static List<FaqEntity> getFaqList(int pageNo, int pageSize,
 			int FaqType) throws Exception {
 		Gson gson = new Gson();
 		List<FaqEntity> list = new ArrayList<FaqEntity>();
 
-		String gUrl = mGetFaqList + "PageNo=" + PageNo + "&PageSize="
-				+ PageSize + "&FaqType=" + FaqType;
+		String gUrl = mGetFaqList + "PageNo=" + pageNo + "&PageSize="
+				+ pageSize + "&FaqType=" + FaqType;
 		String jStr = ApiUtil.doPost(gUrl);
 		if (jStr != null && !jStr.isEmpty()) {
 			JSONTokener jsonParser = new JSONTokener(jStr);
