@@ -201,8 +201,6 @@ public class NetBiz {
 			throws Exception {
 		Gson gson = new Gson();
 
-		String gUrl = mGroupUrl + "PageNo=" + page + "&PageSize=" + PageSize;
-
 		if (ret == null) {
 			ret = new BuyEntity();
 
@@ -679,13 +677,12 @@ public class NetBiz {
 	public static String registThird(String name, String nick, String pwd,
 			String third) throws Exception {
 		String uin = "0";
-		String gUrl = "";
 		String encodedName = URLEncoder.encode(name, "UTF-8");
 		String encodedNick = URLEncoder.encode(nick, "UTF-8");
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(ApiUtil.getPostParam("Password", pwd));
 
-		gUrl = mRegUrl + "MobileNo=" + encodedName
+		String gUrl = mRegUrl + "MobileNo=" + encodedName
 				+ "&SmsCode=1&Nick=" + encodedNick + "&Checksum=1" + "&third=1";
 
 		String jStr = ApiUtil.doPost(gUrl, postParams);
@@ -1167,9 +1164,8 @@ public class NetBiz {
 				ret = StringUtils.getString(R.string.send_sms_ok);
 
 				JSONObject dataMap = jo.getJSONObject("Data");
-				String checksum = dataMap.getString("checksum");
 				checkSum = dataMap.getString("checksum");
-				LoginManager.getInstance().setChecksum(checksum);
+				LoginManager.getInstance().setChecksum(checkSum);
 			}
 		}
 
@@ -1266,8 +1262,7 @@ public class NetBiz {
 	 */
 	public static int getFansCount() throws Exception {
 		int count = 0;
-		String gUrl = mGetFansCountUrl;
-		String jStr = ApiUtil.doPost(gUrl);
+		String jStr = ApiUtil.doPost(mGetFansCountUrl);
 		if (jStr != null && !jStr.isEmpty()) {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
@@ -1348,15 +1343,7 @@ public class NetBiz {
 	}
 
 	public static String getBrandJson() throws Exception {
-
-		Gson gson = new Gson();
-		List<BrandEntity> list = new ArrayList<BrandEntity>();
-
-		String gUrl = mGetBrandListUrl + "pageNo=1&pageSize=10000";
-		String jStr = ApiUtil.doPost(gUrl);
-
-		return jStr;
-
+		return ApiUtil.doPost(mGetBrandListUrl + "pageNo=1&pageSize=10000");
 	}
 
 	/**
@@ -1935,8 +1922,7 @@ public class NetBiz {
 	public static List<CountryEntity> getCountryList() throws Exception {
 		Gson gson = new Gson();
 		List<CountryEntity> list = new ArrayList<CountryEntity>();
-		String gUrl = mGetCountryListUrl;
-		String jStr = ApiUtil.doPost(gUrl);
+		String jStr = ApiUtil.doPost(mGetCountryListUrl);
 		if (jStr != null && !jStr.isEmpty()) {
 			JSONTokener jsonParser = new JSONTokener(jStr);
 			JSONObject jo = (JSONObject) jsonParser.nextValue();
