@@ -57,11 +57,7 @@ public class LoginManager {
         SharedPreferences pref =mContext.getSharedPreferences(SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
          String resultStr = pref.getString(Uin,"");
-         if(resultStr!=null&&!resultStr.equals("") ){
-             return true;
-         }else {
-             return false;
-         }
+         return resultStr!=null&&!resultStr.equals("");
     }
 
     /**
@@ -69,7 +65,7 @@ public class LoginManager {
      * keys.
      */
     public void setLogout(){
-        SharedPreferences settings = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
@@ -80,7 +76,7 @@ public class LoginManager {
      * leaves the user logged out.
      */
     public void setUser(UserEntity en) {
-        SharedPreferences settings = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(Account, en.getAccount());
         editor.putString(Nick, en.getProviderName());
@@ -88,13 +84,12 @@ public class LoginManager {
         editor.putString(Uin,en.getUin());
         editor.putInt(CountryId, en.getCountryId());
         editor.putString(PicUrl, en.getPicUrl());
-        editor.putString(PicUrl, en.getPicUrl());
         editor.putInt(EnableModifyLiveAddress, en.getEnableModifyLiveAddress());
         editor.commit();
     }
 
     public void setPicUrl(String icon) {
-        SharedPreferences settings = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PicUrl, icon);
         editor.commit();
@@ -106,45 +101,40 @@ public class LoginManager {
         SharedPreferences pref =mContext.getSharedPreferences(SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
         // 0 is returned both when the flag was stored as 0 and when nothing is stored.
-        int resultStr = pref.getInt(EnableModifyLiveAddress,0);
-        return resultStr;
+        return pref.getInt(EnableModifyLiveAddress,0);
     }
 
     public String getUin() {
         SharedPreferences pref =mContext.getSharedPreferences(SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
-        String resultStr = pref.getString(Uin,"");
-        return resultStr;
+        return pref.getString(Uin,"");
     }
 
     public String getAccount() {
         SharedPreferences pref =mContext.getSharedPreferences(SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
-        String resultStr = pref.getString(Account,"");
-        return resultStr;
+        return pref.getString(Account,"");
     }
 
     public String getNick() {
         SharedPreferences pref =mContext.getSharedPreferences(SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
-        String resultStr = pref.getString(Nick,"");
-        return resultStr;
+        return pref.getString(Nick,"");
     }
 
     public String getUUID(){
         // Reads the device's Android ID from system settings, not the preferences file, so it
         // survives logout.
-        String m_szAndroidID = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return m_szAndroidID;
+        return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 
     public void setChecksum(String checksum){
-        SharedPreferences settings = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(Checksum, checksum);
         editor.commit();
-    };
+    }
 
     public String getChecksum() {
         SharedPreferences pref =mContext.getSharedPreferences(SHAREDPREFERENCES_NAME,
