@@ -39,33 +39,31 @@ public class LiveOrderStateEntity {
 			// string instead of throwing.
 			String state = "";
 			switch (orderState) {
-			// Cases use literal codes matching the constants above; the constant and its case
-			// label must be changed together.
-			case 0:
+			case UnConfirmOrder:
 				state = mContext.getString(R.string.order_state_0);
 				break;
-			case 1:
+			case UnpayOrder:
 				state = mContext.getString(R.string.order_state_1);
 				break;
-			case 2:
+			case ConfirmOrder:
 				state = mContext.getString(R.string.order_state_2);
 				break;
-			case 3:
+			case FillingOrder:
 				state = mContext.getString(R.string.order_state_3);
 				break;
-			case 4:
+			case UnpayFinalOrder:
 				state = mContext.getString(R.string.order_state_4);
 				break;
-			case 5:
+			case SendOrder:
 				state = mContext.getString(R.string.order_state_5);
 				break;
-			case 6:
+			case SentOrder:
 				state = mContext.getString(R.string.order_state_6);
 				break;
-			case 7:
+			case SuccessOrder:
 				state = mContext.getString(R.string.order_state_7);
 				break;
-			case 8:
+			case CancelOrder:
 				state = mContext.getString(R.string.order_state_8);
 				break;
 			}
