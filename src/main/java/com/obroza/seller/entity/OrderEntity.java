@@ -182,9 +182,6 @@ public class OrderEntity {
         CategoryId = categoryId;
     }
 
-    /**
-     * OrderStatus is an int while OrderState is a String; the code keeps the two independent.
-     */
     private  String OrderCode;
 
     public String getTag() {
@@ -319,6 +316,9 @@ public class OrderEntity {
         ReceiveUser = receiveUser;
     }
 
+    /**
+     * OrderStatus is an int while OrderState is a String; the code keeps the two independent.
+     */
     private String OrderState;
 
     public float getOrderPrice() {
