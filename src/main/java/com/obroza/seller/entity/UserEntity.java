@@ -55,11 +55,8 @@ public class UserEntity {
         return ProviderName;
     }
 
-    /**
-     * The parameter is named nick, but the value is stored as ProviderName.
-     */
-    public void setProviderName(String nick) {
-        ProviderName = nick;
+    public void setProviderName(String providerName) {
+        ProviderName = providerName;
     }
 
     public String getPicUrl() {
