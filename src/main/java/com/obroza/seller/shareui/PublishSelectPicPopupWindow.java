@@ -89,8 +89,8 @@ public class PublishSelectPicPopupWindow extends PopupWindow implements View.OnC
 			for (int i = 0; i < skusize; i++) {
 				SkuEntity skuen = en.SkusList.get(i);
 				mMenuView.findViewById(sku_ly[i]).setVisibility(View.VISIBLE);
-				TextView id_sku1 = (TextView) mMenuView.findViewById(sku_text[i]);
-				id_sku1.setText(skuen.getSKUName());
+				TextView skuNameText = (TextView) mMenuView.findViewById(sku_text[i]);
+				skuNameText.setText(skuen.getSKUName());
 				int itemsize = skuen.SkuItems.size();
 				for (int j = 0; j < itemsize; j++) {
 					SkuItemEntity itemen = skuen.SkuItems.get(j);
@@ -102,7 +102,7 @@ public class PublishSelectPicPopupWindow extends PopupWindow implements View.OnC
 
 					// 居中
 					int w = DensityUtil.dip2px(mContext, 42);
-					int len = (int) getTextViewLength(cbs[i][j].getPaint(), skuitemname);
+					int len = (int) measureTextWidth(cbs[i][j].getPaint(), skuitemname);
 					cbs[i][j].setPadding((w - len) / 2, 0, 0, 0);
 
 				}
@@ -376,10 +376,8 @@ public class PublishSelectPicPopupWindow extends PopupWindow implements View.OnC
 	/**
 	 * Returns the text's pixel width under the checkbox's paint, used for centring.
 	 */
-	public static float getTextViewLength(TextPaint paint, String text) {
-		float textLength = paint.measureText(text);
-
-		return textLength;
+	public static float measureTextWidth(TextPaint paint, String text) {
+		return paint.measureText(text);
 	}
 
 	/**
