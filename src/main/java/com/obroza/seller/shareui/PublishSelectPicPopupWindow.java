@@ -265,10 +265,8 @@ public class PublishSelectPicPopupWindow extends PopupWindow implements View.OnC
 									Bundle bud = new Bundle();
 									bud.putString("cost", StringUtils.getF2PString(mDatas.getPrefPrice()
 											* car.getCount()));
-									String shopcar = LoginManager.getInstance().getNowbuyid() + "";
-									bud.putString("select", shopcar);
-									DetailActivity mActivity = (DetailActivity) mContext;
-									mActivity.openActivity(CartDetailActivity.class, bud);
+									bud.putString("select", LoginManager.getInstance().getNowbuyid() + "");
+									((DetailActivity) mContext).openActivity(CartDetailActivity.class, bud);
 								} else
 									ToastUtils.show(mContext, R.string.add_car_ok);
 								dismiss();
@@ -362,7 +360,7 @@ public class PublishSelectPicPopupWindow extends PopupWindow implements View.OnC
 		for (int i = 0; i < skusize2; i++) {
 
 			SkuInfoEntity info = mDatas.SkuInfoList.get(i);
-			if (info != null && !skuinfo.equals("") && info.getSkuInfoList().contains(skuinfo[0])
+			if (info != null && info.getSkuInfoList().contains(skuinfo[0])
 					&& info.getSkuInfoList().contains(skuinfo[1])) {
 				skuid = info.getProductSKUId();
 
