@@ -21,21 +21,21 @@ import com.obroza.seller.util.ImageUtil;
 import java.util.ArrayList;
 
 /**
- * Grid adapter over photos: shows gl_arr when it is non-null, otherwise the album's bitmap list
+ * Grid adapter over photos: shows photoList when it is non-null, otherwise the album's bitmap list
  * with per-photo selection state.
  */
 public class PhotoAdappter extends BaseAdapter {
     private Context context;
-    private PhotoAibum aibum;
-    private ArrayList<PhotoItem> gl_arr;
+    private PhotoAibum album;
+    private ArrayList<PhotoItem> photoList;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
     private PhotoGridItem item;
 
-    public PhotoAdappter(Context context, PhotoAibum aibum, ArrayList<PhotoItem> gl_arr) {
+    public PhotoAdappter(Context context, PhotoAibum album, ArrayList<PhotoItem> photoList) {
         this.context = context;
-        this.aibum = aibum;
-        this.gl_arr = gl_arr;
+        this.album = album;
+        this.photoList = photoList;
 
         imageLoader = ImageUtil.getLoader();
         options = ImageUtil.getOption();
@@ -43,14 +43,14 @@ public class PhotoAdappter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null gl_arr switches every method to the album list; gl_arr and aibum must not both be
+        // A null photoList switches every method to the album list; photoList and album must not both be
         // null.
-        return gl_arr == null ? aibum.getBitList().size() : gl_arr.size();
+        return photoList == null ? album.getBitList().size() : photoList.size();
     }
 
     @Override
     public PhotoItem getItem(int i) {
-        return gl_arr == null ? aibum.getBitList().get(i) : gl_arr.get(i);
+        return photoList == null ? album.getBitList().get(i) : photoList.get(i);
     }
 
     @Override
@@ -69,14 +69,14 @@ public class PhotoAdappter extends BaseAdapter {
         }
         //实现数据填充
         String thumbUrl = null;
-        if (gl_arr == null) {
-            thumbUrl = aibum.getBitList().get(i).getPath();
+        if (photoList == null) {
+            thumbUrl = album.getBitList().get(i).getPath();
             // Selection marks appear only in album mode; the list-mode branch hides the check
             // overlay instead.
-            boolean flag = aibum.getBitList().get(i).isSelect();
+            boolean flag = album.getBitList().get(i).isSelect();
             item.setChecked(flag);
         } else {
-            thumbUrl = gl_arr.get(i).getPath();
+            thumbUrl = photoList.get(i).getPath();
             item.getSelectImageView().setVisibility(View.GONE);
         }
         // The rotation is read from the file before loading and captured as final so the async
