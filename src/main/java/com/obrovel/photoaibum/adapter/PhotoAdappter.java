@@ -49,34 +49,34 @@ public class PhotoAdappter extends BaseAdapter {
     }
 
     @Override
-    public PhotoItem getItem(int i) {
-        return photoList == null ? album.getBitList().get(i) : photoList.get(i);
+    public PhotoItem getItem(int position) {
+        return photoList == null ? album.getBitList().get(position) : photoList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        if (view == null) {
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
             item = new PhotoGridItem(context);
             item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
                     AbsListView.LayoutParams.FILL_PARENT));
         } else {
-            item = (PhotoGridItem) view;
+            item = (PhotoGridItem) convertView;
         }
         //实现数据填充
         String thumbUrl = null;
         if (photoList == null) {
-            thumbUrl = album.getBitList().get(i).getPath();
+            thumbUrl = album.getBitList().get(position).getPath();
             // Selection marks appear only in album mode; the list-mode branch hides the check
             // overlay instead.
-            boolean flag = album.getBitList().get(i).isSelect();
+            boolean flag = album.getBitList().get(position).isSelect();
             item.setChecked(flag);
         } else {
-            thumbUrl = photoList.get(i).getPath();
+            thumbUrl = photoList.get(position).getPath();
             item.getSelectImageView().setVisibility(View.GONE);
         }
         // The rotation is read from the file before loading and captured as final so the async
@@ -87,17 +87,17 @@ public class PhotoAdappter extends BaseAdapter {
         item.getImageView().setMaxHeight(100);
         imageLoader.displayImage(fThumbUrl, item.getImageView(), new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 Log.d("onLoadingComplete", "w:" + bitmap.getWidth() + ",h:" + bitmap.getHeight());
                 // Only non-zero degrees rotate, so upright photos keep the decoded bitmap
                 // unchanged.
@@ -108,7 +108,7 @@ public class PhotoAdappter extends BaseAdapter {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
