@@ -30,7 +30,6 @@ public class PhotoAdappter extends BaseAdapter {
     private ArrayList<PhotoItem> photoList;
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-    private PhotoGridItem item;
 
     public PhotoAdappter(Context context, PhotoAibum album, ArrayList<PhotoItem> photoList) {
         this.context = context;
@@ -60,6 +59,7 @@ public class PhotoAdappter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        PhotoGridItem item;
         if (convertView == null) {
             item = new PhotoGridItem(context);
             item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
@@ -68,13 +68,12 @@ public class PhotoAdappter extends BaseAdapter {
             item = (PhotoGridItem) convertView;
         }
         //实现数据填充
-        String thumbUrl = null;
+        String thumbUrl;
         if (photoList == null) {
             thumbUrl = album.getBitList().get(position).getPath();
             // Selection marks appear only in album mode; the list-mode branch hides the check
             // overlay instead.
-            boolean flag = album.getBitList().get(position).isSelect();
-            item.setChecked(flag);
+            item.setChecked(album.getBitList().get(position).isSelect());
         } else {
             thumbUrl = photoList.get(position).getPath();
             item.getSelectImageView().setVisibility(View.GONE);
