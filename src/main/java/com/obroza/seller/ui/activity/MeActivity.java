@@ -61,7 +61,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions mOptions;
 	protected static final int MSG_UPLOAD_SUCCESS=1;
-	protected static final int MSG_UPLOAD_FALSE=2;
+	protected static final int MSG_UPLOAD_FAILED=2;
 	private File imageFile;
 	private HashMap<String, String> mUploadParams;
 	private Context mContext;
@@ -72,9 +72,9 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 	private TextView mtvSelectPhoto;
 	private TextView mtvTakePhoto;
 	private TextView mtvCancelTakePhoto;
-	private RelativeLayout RelativeLayout02;//常见问题
+	private RelativeLayout mLayoutFaq;//常见问题
 	private LinearLayout mllTakePhoto;
-	private String mMallPhoto = "";
+	private String mUploadedPicUrl = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,7 +119,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 		miv_user_icon = (ImageView) findViewById(R.id.iv_user_icon);
 		mtv_versionName= (TextView) findViewById(R.id.tv_versionName);
 		mlayout_version = findViewById(R.id.layout_version);
-		RelativeLayout02 = (RelativeLayout) findViewById(R.id.RelativeLayout02);
+		mLayoutFaq = (RelativeLayout) findViewById(R.id.RelativeLayout02);
 		mllTakePhoto = (LinearLayout) findViewById(R.id.ll_take_photo);
 		mtvTakePhoto = (TextView) findViewById(R.id.tv_take_photo);
 		mtvSelectPhoto = (TextView) findViewById(R.id.tv_select_photo);
@@ -131,12 +131,12 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 			public void onClick(View v) {
 				// A new dialog is built on each tap, and the photo option fields are rebound to
 				// the views inside it.
-				final Dialog mDialog = new Dialog(mContext);
-				mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				final Dialog dialog = new Dialog(mContext);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				
 				LayoutInflater inflater = LayoutInflater.from(mContext);
 				View view = inflater.inflate(R.layout.activity_me_take_photo, null);
-				mDialog.setContentView(view);
+				dialog.setContentView(view);
 				mtvTakePhoto = (TextView) view.findViewById(R.id.tv_take_photo);
 				mtvSelectPhoto = (TextView) view.findViewById(R.id.tv_select_photo);
 				mtvCancelTakePhoto = (TextView) view.findViewById(R.id.tv_cancel_take_photo);
@@ -156,7 +156,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 						// Request code 1 means camera capture and 2 means gallery pick; both are
 						// matched in onActivityResult.
 						startActivityForResult(i, 1);
-						mDialog.dismiss();
+						dialog.dismiss();
 					}
 				});
 				mtvSelectPhoto.setOnClickListener(new View.OnClickListener() {
@@ -164,16 +164,16 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 					public void onClick(View v) {
 						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(intent, 2);
-						mDialog.dismiss();
+						dialog.dismiss();
 					}
 				});
 				mtvCancelTakePhoto.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mDialog.dismiss();
+						dialog.dismiss();
 					}
 				});
-				mDialog.show();
+				dialog.show();
 			}
 		});
 		
@@ -200,7 +200,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 			}
 		});
 		
-		RelativeLayout02.setOnClickListener(new View.OnClickListener() {
+		mLayoutFaq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,QaActivity.class);
@@ -268,10 +268,10 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 	}
 
 	private void loadUserIcon() {
-		final String filePath= LoginManager.getInstance().getPicUrl();
+		final String picUrl= LoginManager.getInstance().getPicUrl();
 		// Loads a thumbnail at 100x100, then crops it to a round 500x500 bitmap for the icon.
 		// Failure leaves the current icon as it is.
-		mImageLoader.loadImage(ImageUtil.formatThumbUrl(filePath),new ImageSize(100, 100),  new ImageLoadingListener() {
+		mImageLoader.loadImage(ImageUtil.formatThumbUrl(picUrl),new ImageSize(100, 100),  new ImageLoadingListener() {
 	        @Override
 	        public void onLoadingStarted(String imageUri, View view) {
 	        }
@@ -375,7 +375,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 	 * Reads the shared field url, not msg.obj, so the path shown is whatever url holds when the
 	 * message is handled.
 	 */
-	Handler mHandlers = new Handler(new Handler.Callback() {
+	Handler mPhotoUpdateHandler = new Handler(new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -390,7 +390,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 				}
 				break;
 
-			case MSG_UPLOAD_FALSE:
+			case MSG_UPLOAD_FAILED:
 				mProgressDialog.hide();
 				ToastUtils.show(mContext, NetBiz.descripe);
 				break;
@@ -442,38 +442,38 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 		// body.
 		if (responseCode == 1) {
 		
-			mMallPhoto = getPicUrl(message);
-			LoginManager.getInstance().setPicUrl(mMallPhoto);
+			mUploadedPicUrl = getPicUrl(message);
+			LoginManager.getInstance().setPicUrl(mUploadedPicUrl);
 			
-				myHanlder.post(new Runnable() {
+				mUploadHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						mProgressDialog.dismiss();
 						ToastUtils.show(MeActivity.this, R.string.upload_pic_success);
 					}
 				});
-				// Nothing reads PIC_UPLOAD_FINISH; myHanlder is a plain Handler with no callback,
+				// Nothing reads PIC_UPLOAD_FINISH; mUploadHandler is a plain Handler with no callback,
 				// so this message is dropped.
-				myHanlder.sendEmptyMessage(PIC_UPLOAD_FINISH);
+				mUploadHandler.sendEmptyMessage(PIC_UPLOAD_FINISH);
 				
 				//上传完成后更新头像地址 (this callback already runs off the UI thread)
-				url = mMallPhoto;
+				url = mUploadedPicUrl;
 				try {
 					ResultEn ret = NetBiz.updatePhotoUrl(url);
 					if(ret.getCode() == 1){
-						mHandlers.sendEmptyMessage(MSG_UPLOAD_SUCCESS);
+						mPhotoUpdateHandler.sendEmptyMessage(MSG_UPLOAD_SUCCESS);
 					}else{
-						Message msg = mHandlers.obtainMessage();
-						msg.what = MSG_UPLOAD_FALSE;
+						Message msg = mPhotoUpdateHandler.obtainMessage();
+						msg.what = MSG_UPLOAD_FAILED;
 						msg.obj = ret.getDescript();
-						mHandlers.sendMessage(msg);
+						mPhotoUpdateHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			
 		} else {
-			myHanlder.post(new Runnable() {
+			mUploadHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					mProgressDialog.dismiss();
@@ -527,16 +527,16 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 		}
 	}
 	
-	private void showPhoto(String photoUri) {
+	private void showPhoto(String photoPath) {
 		mProgressDialog.setMessage(getResources().getString(R.string.progress_upload));
 		mProgressDialog.show();
 		// The upload runs asynchronously, and the result arrives later through onUploadDone.
-		mUploadUtil.uploadFile(photoUri, "pic", NetBiz.UPLOAD_PIC_URL, mUploadParams);
+		mUploadUtil.uploadFile(photoPath, "pic", NetBiz.UPLOAD_PIC_URL, mUploadParams);
 		
 		
 		// A local preview is shown right away from the picked file, before the upload finishes.
 		// A picked image with no file path (no DATA column) has no preview; its upload fails.
-		imageFile = photoUri == null ? null : new File(photoUri);
+		imageFile = photoPath == null ? null : new File(photoPath);
 		if(imageFile != null && imageFile.exists()){
 			String filePath = "file://" + imageFile.getAbsolutePath();
 			mImageLoader.loadImage(ImageUtil.formatThumbUrl(filePath),new ImageSize(100, 100),  new ImageLoadingListener() {
@@ -563,7 +563,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 		
 	}
     
-    private Handler myHanlder = new Handler(); 
+    private Handler mUploadHandler = new Handler(); 
     private String url = null;
 
 	@Override
