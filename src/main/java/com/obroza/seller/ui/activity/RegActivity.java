@@ -31,7 +31,7 @@ import java.util.List;
  * on a worker thread.
  */
 public class RegActivity extends ListBaseActivity {
-    private List<ProvinceEntity> mProviderList;
+    private List<ProvinceEntity> mProvinceList;
     private List<String> mProvinceDataList;
     private List<CountryEntity> mCountryList;
     private List<String> mCountryDataList;
@@ -42,10 +42,10 @@ public class RegActivity extends ListBaseActivity {
     private Button mBtnReg;
     private ProgressDialog mProgressDialog;
     /**
-     * Two handlers exist. List loads post through mHanlder, created in initView; submit results
+     * Two handlers exist. List loads post through mListHandler, created in initView; submit results
      * post through mHandler, created at construction. Both run on the UI thread.
      */
-    private Handler mHanlder;
+    private Handler mListHandler;
     private Handler mHandler = new Handler();
     private Context mContext;
     /** Opened by ForgetActivity (extra "forget"): only a new password is asked, and findPwd sets it. */
@@ -79,7 +79,7 @@ public class RegActivity extends ListBaseActivity {
         mBtnReg = (Button) findViewById(R.id.btn_reg);
         mBtnReg.setOnClickListener(onRegClickListener);
         mProgressDialog = new ProgressDialog(this);
-        mHanlder = new Handler();
+        mListHandler = new Handler();
         mForget = getIntent().hasExtra("forget");
         if (mForget) {
             for (View v : new View[] { mEtUsername, mEtEmail, mEtRePassword, findViewById(R.id.tv_country), mSpCountry, mCbAgreement }) {
@@ -121,7 +121,7 @@ public class RegActivity extends ListBaseActivity {
                 }
                 // The list is read on the UI thread after the worker has written it; the handler
                 // post orders the two.
-                mHanlder.post(new Runnable() {
+                mListHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         mProgressDialog.dismiss();
@@ -143,7 +143,7 @@ public class RegActivity extends ListBaseActivity {
     }
 
     /**
-     * Fetches the provinces of one country. On failure the previous mProviderList stays bound.
+     * Fetches the provinces of one country. On failure the previous mProvinceList stays bound.
      */
     private void loadStateList(final int countryId) {
         mProgressDialog.setMessage(getResources().getString(R.string.progress_loading));
@@ -152,11 +152,11 @@ public class RegActivity extends ListBaseActivity {
             @Override
             public void run() {
                 try {
-                    mProviderList = NetBiz.getProvinceList(countryId);
+                    mProvinceList = NetBiz.getProvinceList(countryId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mHanlder.post(new Runnable() {
+                mListHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         mProgressDialog.dismiss();
@@ -173,8 +173,8 @@ public class RegActivity extends ListBaseActivity {
             mProvinceDataList = new ArrayList<String>();
         }
         mProvinceDataList.clear();
-        if (mProviderList != null) {
-            for (ProvinceEntity item : mProviderList) {
+        if (mProvinceList != null) {
+            for (ProvinceEntity item : mProvinceList) {
                 mProvinceDataList.add(item.getProvinceName());
             }
         }
@@ -314,8 +314,8 @@ public class RegActivity extends ListBaseActivity {
      */
     private int getProvinceId(String provinceName) {
         int provinceId = 0;
-        if (mProviderList != null) {
-            for (ProvinceEntity item : mProviderList) {
+        if (mProvinceList != null) {
+            for (ProvinceEntity item : mProvinceList) {
                 if (item.getProvinceName().equals(provinceName)) {
                     provinceId = item.getProvinceId();
                     break;
