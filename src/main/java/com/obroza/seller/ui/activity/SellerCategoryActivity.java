@@ -43,10 +43,10 @@ public class SellerCategoryActivity extends ListBaseActivity {
 	private SellerCategoryItemAdapter mAdapter;
 	private List<CategoryEntity> mList;
 
-	private EditText metBrandsFilter;
-	private LinearLayout mlayout_brands_selected;
+	private EditText metCategoryFilter;
+	private LinearLayout mlayout_categories_selected;
 	private TextView mtv_confirm;
-	private TextView mtextView1;
+	private TextView mTitleView;
 	private boolean mIsSingleCategory = true;
 	private int mProductId;
 
@@ -55,7 +55,7 @@ public class SellerCategoryActivity extends ListBaseActivity {
 	 * Default for multi-select; initExtra lowers it to 1 in single mode, so it must run before
 	 * anything that reads this limit.
 	 */
-	private int maxBrandCount = 5;
+	private int maxCategoryCount = 5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class SellerCategoryActivity extends ListBaseActivity {
 	}
 
 	private void initExtra() {
-		// With no extras the activity stays in single mode, but maxBrandCount stays 5, so the
+		// With no extras the activity stays in single mode, but maxCategoryCount stays 5, so the
 		// title would show "/5" while the click handler still replaces the single selection.
 		if (getIntent().getExtras() != null) {
 			mProductId = getIntent().getExtras().getInt(
@@ -75,7 +75,7 @@ public class SellerCategoryActivity extends ListBaseActivity {
 			mIsSingleCategory = getIntent().getExtras().getBoolean(
 					EXTRA_IS_SINGLE_CATEGORY, true);
 			if (mIsSingleCategory) {
-				maxBrandCount = 1;
+				maxCategoryCount = 1;
 			}
 		}
 	}
@@ -83,9 +83,9 @@ public class SellerCategoryActivity extends ListBaseActivity {
 	protected void initView() {
 		super.initView();
 
-		mtextView1 = (TextView) findViewById(R.id.textView1);
-		mlayout_brands_selected = (LinearLayout) findViewById(R.id.layout_brands_selected);
-		metBrandsFilter = (EditText) findViewById(R.id.etBrandsFilter);
+		mTitleView = (TextView) findViewById(R.id.textView1);
+		mlayout_categories_selected = (LinearLayout) findViewById(R.id.layout_brands_selected);
+		metCategoryFilter = (EditText) findViewById(R.id.etBrandsFilter);
 		mtv_confirm = (TextView) findViewById(R.id.tv_confirm);
 
 		// mXListView comes from super.initView(), so that call has to come first.
@@ -94,18 +94,18 @@ public class SellerCategoryActivity extends ListBaseActivity {
 
 		((ListView) mXListView.getRefreshableView()).setOnItemClickListener(onCategoryItemClickListener);
 		mtv_confirm.setOnClickListener(onConfirmClickListener);
-		metBrandsFilter.addTextChangedListener(onCategoryTextChanged);
+		metCategoryFilter.addTextChangedListener(onCategoryTextChanged);
 	}
 
 	/**
-	 * 已选中品牌列表,以','间隔
+	 * 已选中类目列表,以','间隔
 	 */
 	protected String getCategoryNameSeleced() {
 		// Joins names with ',' and drops the trailing comma: "A,B," becomes "A,B"; an empty
 		// selection gives "".
 		String strCategorys = "";
-		for (CategoryEntity brand : mListSelected) {
-			strCategorys += brand.getCategoryName() + ",";
+		for (CategoryEntity category : mListSelected) {
+			strCategorys += category.getCategoryName() + ",";
 		}
 		if (strCategorys.length() > 0) {
 			strCategorys = strCategorys
@@ -115,12 +115,12 @@ public class SellerCategoryActivity extends ListBaseActivity {
 	}
 
 	/**
-	 * 已选中品牌列表,以','间隔
+	 * 已选中类目列表,以','间隔
 	 */
 	protected String getCategoryIdSeleced() {
 		String strCategorysId = "";
-		for (CategoryEntity brand : mListSelected) {
-			strCategorysId += brand.getCategoryId() + ",";
+		for (CategoryEntity category : mListSelected) {
+			strCategorysId += category.getCategoryId() + ",";
 		}
 		if (strCategorysId.length() > 0) {
 			strCategorysId = strCategorysId.substring(0,
@@ -130,34 +130,34 @@ public class SellerCategoryActivity extends ListBaseActivity {
 	}
 
 	protected void clearCategoryText() {
-		mlayout_brands_selected.removeAllViews();
+		mlayout_categories_selected.removeAllViews();
 		mListSelected.clear();
 		updateTitle();
 	}
 
 	protected void addCategoryText(final CategoryEntity item) {
 		// The limit is enforced here, so every add path passes through this check.
-		if (mListSelected.size() >= maxBrandCount) {
+		if (mListSelected.size() >= maxCategoryCount) {
 			ToastUtils.show(getActivity(), getResources().getString(
-					R.string.max_brand_limit_tip, maxBrandCount));
+					R.string.max_brand_limit_tip, maxCategoryCount));
 			return;
 
 		} else {
 			mListSelected.add(item);
-			final TextView tvBrand = (TextView) LayoutInflater.from(
+			final TextView tvCategory = (TextView) LayoutInflater.from(
 					getActivity()).inflate(R.layout.textview_delete, null);
-			tvBrand.setText(item.getCategoryName());
-			tvBrand.setOnClickListener(new View.OnClickListener() {
+			tvCategory.setText(item.getCategoryName());
+			tvCategory.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The click removes this exact item and its view, keeping mListSelected and
 					// the layout children in step.
 					mListSelected.remove(item);
-					mlayout_brands_selected.removeView(tvBrand);
+					mlayout_categories_selected.removeView(tvCategory);
 					updateTitle();
 				}
 			});
-			mlayout_brands_selected.addView(tvBrand);
+			mlayout_categories_selected.addView(tvCategory);
 			updateTitle();
 		}
 	}
@@ -167,8 +167,8 @@ public class SellerCategoryActivity extends ListBaseActivity {
 		String text = getResources()
 				.getString(R.string.select_category);
 		// For example, two of five selected shows the title followed by "(2/5)".
-		text += "(" + mListSelected.size() + "/" + maxBrandCount + ")";
-		mtextView1.setText(text);
+		text += "(" + mListSelected.size() + "/" + maxCategoryCount + ")";
+		mTitleView.setText(text);
 	}
 
 	private View.OnClickListener onConfirmClickListener = new View.OnClickListener() {
@@ -214,10 +214,10 @@ public class SellerCategoryActivity extends ListBaseActivity {
 				long id) {
 			// Click positions include list headers added by the pull-to-refresh view; subtract
 			// them to index the adapter.
-			int _position = position
+			int dataPosition = position
 					- ((ListView) mXListView.getRefreshableView())
 							.getHeaderViewsCount();
-			CategoryEntity item = mAdapter.getItem(_position);
+			CategoryEntity item = mAdapter.getItem(dataPosition);
 			// Single mode replaces the current choice instead of rejecting a second one at the
 			// limit.
 			if (mIsSingleCategory) {
