@@ -33,10 +33,10 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 	 * Holds the 10 preference keys "key0".."key9". Ten is the history limit that saveKey also
 	 * enforces.
 	 */
-	private static String[] KEY_GUIDE_ACTIVITY = new String[10];
+	private static String[] HISTORY_KEYS = new String[10];
 	private static final String SHAREDPREFERENCES_NAME = "my_search";
 
-	ListView listView1;
+	ListView historyListView;
 	List<String> data = new ArrayList<String>(10);
 
 	@Override
@@ -60,11 +60,11 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 				// Reacting only to ACTION_DOWN prevents a second search from the matching key-up
 				// event.
 				if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-					String tex = edit_search.getText().toString();
-					if (tex != null && !tex.equals("")) {
+					String keyword = edit_search.getText().toString();
+					if (keyword != null && !keyword.equals("")) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(edit_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-						goSearch(tex, true);
+						goSearch(keyword, true);
 						edit_search.setText("");
 						return true;
 					} else {
@@ -96,9 +96,9 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 			}
 		});
 
-		listView1 = (ListView) findViewById(R.id.listView1);
-		listView1.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getData()));
-		listView1.setOnItemClickListener(this);
+		historyListView = (ListView) findViewById(R.id.listView1);
+		historyListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getData()));
+		historyListView.setOnItemClickListener(this);
 
 		View clear = findViewById(R.id.btnReset);
 		clear.setOnClickListener(new OnClickListener() {
@@ -111,14 +111,14 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		String str = (String) arg0.getItemAtPosition(arg2);
+		String keyword = (String) parent.getItemAtPosition(position);
 		// The footer label rows are not searchable terms, so clicking them does nothing.
-		if (str.equals(getResources().getString(R.string.ten_all))
-				|| str.equals(getResources().getString(R.string.no_search))) {
+		if (keyword.equals(getResources().getString(R.string.ten_all))
+				|| keyword.equals(getResources().getString(R.string.no_search))) {
 		} else {
-			goSearch(str, false);
+			goSearch(keyword, false);
 		}
 	}
 
@@ -156,8 +156,8 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 		// therefore matches the list order.
 		editor.clear();
 		for (int i = 0; i < tData.size(); i++) {
-			// KEY_GUIDE_ACTIVITY must already be filled by initData, or the keys would be null.
-			editor.putString(KEY_GUIDE_ACTIVITY[i], tData.get(i));
+			// HISTORY_KEYS must already be filled by initData, or the keys would be null.
+			editor.putString(HISTORY_KEYS[i], tData.get(i));
 		}
 		editor.commit();
 	}
@@ -167,8 +167,8 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 	 */
 	private List<String> getData() {
 		data.clear();
-		for (int i = 0; i < KEY_GUIDE_ACTIVITY.length; i++) {
-			String resultStr = getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString(KEY_GUIDE_ACTIVITY[i], "");
+		for (int i = 0; i < HISTORY_KEYS.length; i++) {
+			String resultStr = getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString(HISTORY_KEYS[i], "");
 			if (resultStr != null && !resultStr.equals("")) {
 				data.add(resultStr);
 			}
@@ -184,8 +184,8 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 	}
 
 	void initData() {
-		for (int i = 0; i < KEY_GUIDE_ACTIVITY.length; i++) {
-			KEY_GUIDE_ACTIVITY[i] = "key" + i;
+		for (int i = 0; i < HISTORY_KEYS.length; i++) {
+			HISTORY_KEYS[i] = "key" + i;
 		}
 	}
 
@@ -198,7 +198,7 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 	}
 
 	void refreshList() {
-		listView1.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getData()));
+		historyListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getData()));
 	}
 
 }
