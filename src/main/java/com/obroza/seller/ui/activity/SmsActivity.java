@@ -81,13 +81,13 @@ public class SmsActivity extends ListBaseActivity {
 	@Override
 	protected void initView() {
 		super.initView();
-		final EditText edit_name = (EditText) findViewById(R.id.edit_name);
+		final EditText edit_phone = (EditText) findViewById(R.id.edit_name);
 		final EditText edit_sms = (EditText) findViewById(R.id.edit_sms);
 		final Button btn_next = (Button) findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String phone = edit_name.getText().toString();
+				final String phone = edit_phone.getText().toString();
 				if (phone == null || phone.equals("")) {
 					ToastUtils.show(SmsActivity.this, R.string.no_phone);
 				} else {
@@ -134,7 +134,7 @@ public class SmsActivity extends ListBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				final String phone = edit_name.getText().toString();
+				final String phone = edit_phone.getText().toString();
 				if (phone == null || phone.equals("")) {
 					ToastUtils.show(SmsActivity.this, R.string.no_phone);
 				} else {

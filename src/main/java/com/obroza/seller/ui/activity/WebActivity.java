@@ -19,7 +19,7 @@ public class WebActivity extends ListBaseActivity {
 	 */
 	String mActivityName = "";
 	String mUrl = "";
-	private  PullToRefreshWebView mXListWebView;
+	private  PullToRefreshWebView mPullWebView;
 	
 
 	@Override
@@ -41,10 +41,10 @@ public class WebActivity extends ListBaseActivity {
 			TextView tv=(TextView)findViewById(R.id.textView1);
 			tv.setText(mActivityName);
 		}
-		mXListWebView = (PullToRefreshWebView) findViewById(R.id.id_webview);
-		mXListWebView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mPullWebView = (PullToRefreshWebView) findViewById(R.id.id_webview);
+		mPullWebView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-		WebView webview = mXListWebView.getRefreshableView();
+		WebView webview = mPullWebView.getRefreshableView();
 
 		final WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -65,7 +65,7 @@ public class WebActivity extends ListBaseActivity {
 			public void onPageFinished(WebView view, String url) {
 				loading.setVisibility(View.GONE);
 				// Pull-to-refresh stays off until the first page finishes loading.
-				mXListWebView
+				mPullWebView
 						.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 				super.onPageFinished(view, url);
 				webSettings.setBlockNetworkImage(false);
