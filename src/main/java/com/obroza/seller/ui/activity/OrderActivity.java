@@ -99,7 +99,7 @@ public class OrderActivity extends ListBaseActivity {
 	
 	@Override
 	public Integer refreashData() {
-		int flag = -1;
+		int result = -1;
 		if (NetUtil.checkNet(this)) {
 			isConnNet = true;
 			List<OrderEntity> datas=null;
@@ -138,13 +138,13 @@ public class OrderActivity extends ListBaseActivity {
 				e.printStackTrace();
 				isLoadingDataFromNetWork = false;
 				// 275 marks a load error and 274 marks no network; -1 means success.
-				flag = 275;
+				result = 275;
 			}
 		} else {
 			isConnNet = false;
-			flag = 274;
+			result = 274;
 		}
-		return flag;
+		return result;
 	}
 	/**
 	 * 根据sortId进行排序
@@ -153,10 +153,10 @@ public class OrderActivity extends ListBaseActivity {
 	{
 
 	@Override
-	public int compare(Object arg0, Object arg1)
+	public int compare(Object o1, Object o2)
 	{
-		OrderEntity orderEntity1=(OrderEntity)arg0;
-		OrderEntity orderEntity2=(OrderEntity)arg1;
+		OrderEntity orderEntity1=(OrderEntity)o1;
+		OrderEntity orderEntity2=(OrderEntity)o2;
 		// Subtracting the ids can overflow when they have opposite signs and large magnitudes.
 		return orderEntity1.getSortId()-orderEntity2.getSortId();
 	}

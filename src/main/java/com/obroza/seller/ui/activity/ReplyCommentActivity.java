@@ -195,11 +195,11 @@ public class ReplyCommentActivity extends BaseActivity {
 	private ViewPager expressionViewpager;
 
 	/**
-	 * 生成表情资源名 ee_1 ... ee_getSum
+	 * 生成表情资源名 ee_1 ... ee_count
 	 */
-	private List<String> getExpressionRes(int getSum) {
+	private List<String> getExpressionRes(int count) {
 		List<String> reslist = new ArrayList<String>();
-		for (int x = 1; x <= getSum; x++) {
+		for (int x = 1; x <= count; x++) {
 			String filename = "ee_" + x;
 			reslist.add(filename);
 		}
@@ -220,17 +220,17 @@ public class ReplyCommentActivity extends BaseActivity {
 
 	}
 
-	private View getGridChildView(int i) {
+	private View getGridChildView(int page) {
 		View view = View.inflate(this, R.layout.expression_gridview, null);
 		ExpandGridView gv = (ExpandGridView) view.findViewById(R.id.gridview);
 		List<String> list = new ArrayList<String>();
-		if (i == 1) {
+		if (page == 1) {
 			// Page 1 shows the first 20 names (ee_1..ee_20) and page 2 the rest (ee_21..ee_35 for
 			// 35 names). Every page ends with the "delete_expression" key, so the grid holds one
 			// cell more than its share of names.
 			List<String> list1 = reslist.subList(0, 20);
 			list.addAll(list1);
-		} else if (i == 2) {
+		} else if (page == 2) {
 			list.addAll(reslist.subList(20, reslist.size()));
 		}
 		list.add("delete_expression");

@@ -35,9 +35,9 @@ public class SplashActivity extends BaseActivity {
 
 		// A missing key reads as "", which counts as a first visit; only a stored "false" means
 		// the guide has been seen.
-		String mResultStr = context.getSharedPreferences(SHAREDPREFERENCES_NAME,
+		String storedValue = context.getSharedPreferences(SHAREDPREFERENCES_NAME,
 				Context.MODE_WORLD_READABLE).getString(KEY_GUIDE_ACTIVITY, "");// 取得相应值，如果没有该值，说明还未写入
-		if (mResultStr.equalsIgnoreCase("false"))
+		if (storedValue.equalsIgnoreCase("false"))
 			return false;
 		else
 			return true;
