@@ -141,7 +141,7 @@ public class LiveTuanActivity extends BaseLiveDetailActivity {
 
 	private View.OnClickListener onBtnCreateLiveClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			CameraActivity.launcher(LiveTuanActivity.this, 0, 0);
 		}
 	};

@@ -92,14 +92,14 @@ public class RegActivity extends ListBaseActivity {
 
     private AdapterView.OnItemSelectedListener onCountryItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Maps the shown name back to an id; 0 when no loaded country has that name.
             String countryName = mCountryAdapter.getItem(position);
             loadStateList(getCountryId(countryName));
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     };
@@ -185,7 +185,7 @@ public class RegActivity extends ListBaseActivity {
 
     private View.OnClickListener onRegClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             final RegSellerEntity item = new RegSellerEntity();
             final String email = mEtEmail.getText().toString();
             final String userName = mEtUsername.getText().toString();

@@ -63,13 +63,13 @@ public class RegNextActivity extends ListBaseActivity {
         tv_email.setText(String.format(getResources().getString(R.string.str_email_text), mEmail));
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LoginActivity.reLogin(RegNextActivity.this);
             }
         });
         btn_resent.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mProgressDialog.setMessage(getResources().getString(R.string.str_resent_progress));
                 mProgressDialog.show();
                 new Thread(new Runnable() {

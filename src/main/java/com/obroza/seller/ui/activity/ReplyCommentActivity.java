@@ -94,7 +94,7 @@ public class ReplyCommentActivity extends BaseActivity {
 		// click listener resets the same four views back to the keyboard state.
 		iv_emoticons_normal.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				iv_emoticons_normal.setVisibility(View.INVISIBLE);
 				iv_emoticons_checked.setVisibility(View.VISIBLE);
 				emojiIconContainer.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class ReplyCommentActivity extends BaseActivity {
 		});
 		iv_emoticons_checked.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				iv_emoticons_normal.setVisibility(View.VISIBLE);
 				iv_emoticons_checked.setVisibility(View.INVISIBLE);
 				emojiIconContainer.setVisibility(View.GONE);

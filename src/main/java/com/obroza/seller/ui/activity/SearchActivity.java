@@ -89,7 +89,7 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 
 		btn_search_close.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edit_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				finish();
@@ -104,7 +104,7 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 		clear.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearData();
 			}
 		});
