@@ -340,21 +340,21 @@ public class LiveDetailActivity extends BaseLiveDetailActivity {
 	/**
 	 * Activity 启动器
 	 * 
-	 * @param mContext
+	 * @param context
 	 * @param liveId
 	 * @param item
 	 * @param LiveState
 	 */
-	public static void launcher(final Context mContext, final int liveId,
+	public static void launcher(final Context context, final int liveId,
 			LiveEntity item, int LiveState) {
-		Intent intent = new Intent(mContext, LiveDetailActivity.class);
+		Intent intent = new Intent(context, LiveDetailActivity.class);
 		intent.putExtra(EXTR_LIVE_ID, liveId);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(EXTRA_LIVE_ITEM, item);
 		// The state is put under EXTRA_LIVE_STATE, but initExtra here never reads it back.
 		bundle.putSerializable(EXTRA_LIVE_STATE, LiveState);
 		intent.putExtras(bundle);
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	protected void onDestroy() {

@@ -137,14 +137,14 @@ public class LiveOrderListActivity extends ListBaseActivity {
 	/**
 	 * Activity 启动器
 	 * 
-	 * @param mContext
+	 * @param context
 	 * @param orderState
 	 */
-	public static void launcher(final Context mContext, int orderState) {
-		Intent intent = new Intent(mContext, LiveOrderListActivity.class);
+	public static void launcher(final Context context, int orderState) {
+		Intent intent = new Intent(context, LiveOrderListActivity.class);
 		// The order state is read back in initExtra and defaults to 0 when it is absent.
 		intent.putExtra(EXTR_ORDER_STATE, orderState);
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 }

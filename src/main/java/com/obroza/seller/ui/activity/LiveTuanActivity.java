@@ -124,9 +124,9 @@ public class LiveTuanActivity extends BaseLiveDetailActivity {
 		mXListView.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 
-	public static void launcher(Context mContext) {
-		Intent intent = new Intent(mContext, LiveTuanActivity.class);
-		mContext.startActivity(intent);
+	public static void launcher(Context context) {
+		Intent intent = new Intent(context, LiveTuanActivity.class);
+		context.startActivity(intent);
 	}
 
 	@Override

@@ -56,8 +56,8 @@ public class OrderHelperActivity extends ListBaseActivity {
         mXListView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
-    public static void launcher(Context mContext) {
-        Intent intent = new Intent(mContext, OrderHelperActivity.class);
-        mContext.startActivity(intent);
+    public static void launcher(Context context) {
+        Intent intent = new Intent(context, OrderHelperActivity.class);
+        context.startActivity(intent);
     }
 }

@@ -36,10 +36,10 @@ public class OrderHelperDetailActivity extends ListBaseActivity {
      * Starts the screen with the product id; the caller's context must be able to start
      * activities.
      */
-    public static void launcher(Context mContext, long productId) {
-        Intent intent = new Intent(mContext, OrderHelperDetailActivity.class);
+    public static void launcher(Context context, long productId) {
+        Intent intent = new Intent(context, OrderHelperDetailActivity.class);
         intent.putExtra(EXTRA_PRODUCT_ID, productId);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
