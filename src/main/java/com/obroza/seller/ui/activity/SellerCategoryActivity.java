@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -92,7 +91,7 @@ public class SellerCategoryActivity extends ListBaseActivity {
 		mAdapter = new SellerCategoryItemAdapter(this, mXListView);
 		setAdapter(mAdapter);
 
-		((ListView) mXListView.getRefreshableView()).setOnItemClickListener(onCategoryItemClickListener);
+		mXListView.getRefreshableView().setOnItemClickListener(onCategoryItemClickListener);
 		mtv_confirm.setOnClickListener(onConfirmClickListener);
 		metCategoryFilter.addTextChangedListener(onCategoryTextChanged);
 	}
@@ -215,7 +214,7 @@ public class SellerCategoryActivity extends ListBaseActivity {
 			// Click positions include list headers added by the pull-to-refresh view; subtract
 			// them to index the adapter.
 			int dataPosition = position
-					- ((ListView) mXListView.getRefreshableView())
+					- mXListView.getRefreshableView()
 							.getHeaderViewsCount();
 			CategoryEntity item = mAdapter.getItem(dataPosition);
 			// Single mode replaces the current choice instead of rejecting a second one at the
