@@ -107,8 +107,7 @@ public class OrderActivity extends ListBaseActivity {
 				mDatas=null;
 				datas=NetBiz.getOrderList(currentPage, orderType);
 				//按照sortId升序排序
-				Comparator comp=new SortComparator();
-				Collections.sort(datas, comp);
+				Collections.sort(datas, new SortComparator());
 				mDatas=datas;
 				if(mDatas!=null){
 					runOnUiThread(new Runnable() {

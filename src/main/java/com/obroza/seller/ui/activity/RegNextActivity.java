@@ -78,8 +78,7 @@ public class RegNextActivity extends ListBaseActivity {
                         try {
                             // Runs on a worker thread. If this call throws, no toast is shown and
                             // only the finally block dismisses the dialog.
-                            final ResultEn ret = NetBiz.activeEmail(mEmail);
-                            final ResultEn fResult = ret;
+                            final ResultEn fResult = NetBiz.activeEmail(mEmail);
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {

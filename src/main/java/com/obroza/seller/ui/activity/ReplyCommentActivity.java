@@ -200,8 +200,7 @@ public class ReplyCommentActivity extends BaseActivity {
 	private List<String> getExpressionRes(int count) {
 		List<String> reslist = new ArrayList<String>();
 		for (int x = 1; x <= count; x++) {
-			String filename = "ee_" + x;
-			reslist.add(filename);
+			reslist.add("ee_" + x);
 		}
 		return reslist;
 	}
@@ -228,8 +227,7 @@ public class ReplyCommentActivity extends BaseActivity {
 			// Page 1 shows the first 20 names (ee_1..ee_20) and page 2 the rest (ee_21..ee_35 for
 			// 35 names). Every page ends with the "delete_expression" key, so the grid holds one
 			// cell more than its share of names.
-			List<String> list1 = reslist.subList(0, 20);
-			list.addAll(list1);
+			list.addAll(reslist.subList(0, 20));
 		} else if (page == 2) {
 			list.addAll(reslist.subList(20, reslist.size()));
 		}
@@ -270,8 +268,8 @@ public class ReplyCommentActivity extends BaseActivity {
 									// than one char.
 									int i = tempStr.lastIndexOf("[");// 获取最后一个表情的位置
 									if (i != -1) {
-										CharSequence cs = tempStr.substring(i, selectionStart);
-										if (SmileUtils.containsKey(cs.toString()))
+										String cs = tempStr.substring(i, selectionStart);
+										if (SmileUtils.containsKey(cs))
 											mCommentEditText.getEditableText().delete(i, selectionStart);
 										else
 											mCommentEditText.getEditableText().delete(selectionStart - 1,
