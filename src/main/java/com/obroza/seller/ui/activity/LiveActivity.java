@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.LiveItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.LiveEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -52,7 +53,8 @@ public class LiveActivity extends ListBaseActivity {
     }
 
     /**
-     * Starts again from page 1. Returns 274 when offline, 275 on a load error and -1 on success.
+     * Starts again from page 1. Returns TIP_ERROR_NO_NETWORK when offline, TIP_ERROR_SERVER on a
+     * load error and -1 on success.
      */
     @Override
     public Integer refreashData() {
@@ -61,7 +63,7 @@ public class LiveActivity extends ListBaseActivity {
         } else {
             isConnNet = false;
             isLoadingDataFromNetWork = false;
-            return 274;
+            return Constants.TIP_ERROR_NO_NETWORK;
         }
         try {
             // Reset so that loadMoreData goes on from page 2 after a refresh.
@@ -85,7 +87,7 @@ public class LiveActivity extends ListBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             isLoadingDataFromNetWork = false;
-            return 275;
+            return Constants.TIP_ERROR_SERVER;
         }
 
         return -1;

@@ -14,6 +14,7 @@ import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.LiveProductItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.LiveEntity;
 import com.obroza.seller.entity.LiveProductEntity;
 import com.obroza.seller.entity.ResultEn;
@@ -290,12 +291,12 @@ public class LiveDetailActivity extends BaseLiveDetailActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				isLoadingDataFromNetWork = false;
-				return 275;
+				return Constants.TIP_ERROR_SERVER;
 			}
 		} else {
 			isConnNet = false;
 			isLoadingDataFromNetWork = false;
-			return 274;
+			return Constants.TIP_ERROR_NO_NETWORK;
 		}
 
 		return -1;

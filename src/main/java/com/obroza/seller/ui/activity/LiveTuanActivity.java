@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.TuanProductItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.TuanProductEntity;
 import com.obroza.seller.util.NetUtil;
 
@@ -56,10 +57,10 @@ public class LiveTuanActivity extends BaseLiveDetailActivity {
 		} else {
 			isConnNet = false;
 			isLoadingDataFromNetWork = false;
-			// Returns 274 when there is no network and 275 when the fetch throws; -1 means
-			// success. Both failure paths clear isLoadingDataFromNetWork so a later refresh is not
-			// blocked.
-			return 274;
+			// Returns TIP_ERROR_NO_NETWORK when there is no network and TIP_ERROR_SERVER when the
+			// fetch throws; -1 means success. Both failure paths clear isLoadingDataFromNetWork so
+			// a later refresh is not blocked.
+			return Constants.TIP_ERROR_NO_NETWORK;
 		}
 		try {
 			currentPage = 1;
@@ -83,7 +84,7 @@ public class LiveTuanActivity extends BaseLiveDetailActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isLoadingDataFromNetWork = false;
-			return 275;
+			return Constants.TIP_ERROR_SERVER;
 		}
 		return -1;
 	}

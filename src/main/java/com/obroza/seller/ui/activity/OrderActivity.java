@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.OrderItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.OrderEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -136,12 +137,13 @@ public class OrderActivity extends ListBaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				isLoadingDataFromNetWork = false;
-				// 275 marks a load error and 274 marks no network; -1 means success.
-				result = 275;
+				// TIP_ERROR_SERVER marks a load error and TIP_ERROR_NO_NETWORK marks no network;
+				// -1 means success.
+				result = Constants.TIP_ERROR_SERVER;
 			}
 		} else {
 			isConnNet = false;
-			result = 274;
+			result = Constants.TIP_ERROR_NO_NETWORK;
 		}
 		return result;
 	}

@@ -6,6 +6,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.OrderDetailItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.OrderEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -83,12 +84,12 @@ public class OrderDetailActivity extends ListBaseActivity {
                     }
                 });
                 e.printStackTrace();
-                refreashCode = 275;
+                refreashCode = Constants.TIP_ERROR_SERVER;
                 isLoadingDataFromNetWork = false;
             }
         } else {
             isConnNet = false;
-            refreashCode = 274;
+            refreashCode = Constants.TIP_ERROR_NO_NETWORK;
             isLoadingDataFromNetWork = false;
         }
         return refreashCode;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.QaAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.FaqEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -65,12 +66,12 @@ public class QaActivity extends ListBaseActivity {
                 // On failure the adapter keeps its previous list and the no-data flag is left as
                 // it was.
                 e.printStackTrace();
-                refreashCode = 275;
+                refreashCode = Constants.TIP_ERROR_SERVER;
                 isLoadingDataFromNetWork = false;
             }
         } else {
             isConnNet = false;
-            refreashCode = 274;
+            refreashCode = Constants.TIP_ERROR_NO_NETWORK;
             isLoadingDataFromNetWork = false;
         }
         return refreashCode;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.RecentItemAdapter;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
 import com.zhy.bean.NewsItem;
@@ -61,12 +62,12 @@ public class RecentActivity extends ListBaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                refreashCode = 275;
+                refreashCode = Constants.TIP_ERROR_SERVER;
                 isLoadingDataFromNetWork = false;
             }
         } else {
             isConnNet = false;
-            refreashCode = 274;
+            refreashCode = Constants.TIP_ERROR_NO_NETWORK;
             isLoadingDataFromNetWork = false;
         }
         return refreashCode;

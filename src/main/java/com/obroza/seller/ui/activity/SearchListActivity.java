@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.SearchItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.ProductEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -78,14 +79,14 @@ public class SearchListActivity extends ListBaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				isLoadingDataFromNetWork = false;
-				// A fetch failure returns 275 and no network returns 274. -1 means the load was
-				// posted successfully.
-				return 275;
+				// A fetch failure returns TIP_ERROR_SERVER and no network returns
+				// TIP_ERROR_NO_NETWORK. -1 means the load was posted successfully.
+				return Constants.TIP_ERROR_SERVER;
 			}
 		} else {
 			isConnNet = false;
 			isLoadingDataFromNetWork = false;
-			return 274;
+			return Constants.TIP_ERROR_NO_NETWORK;
 		}
 
 		return -1;

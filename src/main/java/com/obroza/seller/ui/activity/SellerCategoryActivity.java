@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obroza.seller.R;
 import com.obroza.seller.adapter.SellerCategoryItemAdapter;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.entity.CategoryEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -255,13 +256,14 @@ public class SellerCategoryActivity extends ListBaseActivity {
 
 	@Override
 	public Integer refreashData() {
-		// -1 means success; 274 means no network and 275 means the load failed.
+		// -1 means success; TIP_ERROR_NO_NETWORK means no network and TIP_ERROR_SERVER means the
+		// load failed.
 		int result = -1;
 		if (NetUtil.checkNet(this)) {
 			isConnNet = true;
 		} else {
 			isConnNet = false;
-			result = 274;
+			result = Constants.TIP_ERROR_NO_NETWORK;
 			isLoadingDataFromNetWork = false;
 			return result;
 		}
@@ -280,7 +282,7 @@ public class SellerCategoryActivity extends ListBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isLoadingDataFromNetWork = false;
-			result = 275;
+			result = Constants.TIP_ERROR_SERVER;
 		}
 		return result;
 	}
