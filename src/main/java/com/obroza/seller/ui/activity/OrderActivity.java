@@ -54,16 +54,16 @@ public class OrderActivity extends ListBaseActivity {
 		RadioButton rb=null;
 		// Values outside 0 to 3 leave rb null.
 		switch (orderType) {
-		case 0:
+		case Constants.ORDER_TYPE_ALL:
 			rb=(RadioButton) findViewById(R.id.all_order);
 			break;
-		case 1:
+		case Constants.ORDER_TYPE_WAIT_PAY:
 			rb=(RadioButton) findViewById(R.id.wait_pay);
 			break;
-		case 2:
+		case Constants.ORDER_TYPE_WAIT_SEND:
 			rb=(RadioButton) findViewById(R.id.wait_rec);
 			break;
-		case 3:
+		case Constants.ORDER_TYPE_COMPLETE:
 			rb=(RadioButton) findViewById(R.id.order_complete);
 			break;
 		default:
@@ -80,16 +80,16 @@ public class OrderActivity extends ListBaseActivity {
 				mAdapter.notifyDataSetChanged();
 				switch (checkedId) {
 				case R.id.wait_pay:
-					orderType = 1;
+					orderType = Constants.ORDER_TYPE_WAIT_PAY;
 					break;
 				case R.id.wait_rec:
-					orderType = 2;
+					orderType = Constants.ORDER_TYPE_WAIT_SEND;
 					break;
 				case R.id.all_order:
-					orderType = 0;
+					orderType = Constants.ORDER_TYPE_ALL;
 					break;
 				case R.id.order_complete:
-					orderType = 3;
+					orderType = Constants.ORDER_TYPE_COMPLETE;
 					break;
 				}
 				refreshManual();
@@ -169,8 +169,8 @@ public class OrderActivity extends ListBaseActivity {
 	}
 
 	public void refreshManual() {
-		// 273 is passed to the base class task as the refresh request code.
-		new LoadDatasTask().execute(273);
+		// LOAD_REFREASH is passed to the base class task as the refresh request code.
+		new LoadDatasTask().execute(Constants.LOAD_REFREASH);
 	}
 
 
