@@ -10,6 +10,7 @@ import com.obroza.seller.R;
 import com.obroza.seller.adapter.LiveItemAdapter;
 import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.config.Constants;
+import com.obroza.seller.config.RequestCode;
 import com.obroza.seller.entity.LiveEntity;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.NetUtil;
@@ -132,9 +133,9 @@ public class LiveActivity extends ListBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 6. With RESULT_OK the list reloads; control then falls through to the
+            // With RESULT_OK the list reloads; control then falls through to the
             // default case, which does nothing.
-            case 6:
+            case RequestCode.CREATE_LIVE_ACTIVITY_REQ:
                 if (resultCode == RESULT_OK) {
                     refreshList();
                 }

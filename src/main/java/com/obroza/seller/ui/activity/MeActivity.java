@@ -35,6 +35,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.RequestCode;
 import com.obroza.seller.entity.LiveOrderResultEntity;
 import com.obroza.seller.entity.ResultEn;
 import com.obroza.seller.util.ImageUtil;
@@ -153,9 +154,9 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 						}
 						fileUri = Uri.fromFile(photoFile);
 						i.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-						// Request code 1 means camera capture and 2 means gallery pick; both are
+						// Camera capture and gallery pick each have their own request code; both are
 						// matched in onActivityResult.
-						startActivityForResult(i, 1);
+						startActivityForResult(i, RequestCode.CAPTURE_IMAGE_ACTIVITY_REQ);
 						dialog.dismiss();
 					}
 				});
@@ -163,7 +164,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						startActivityForResult(intent, 2);
+						startActivityForResult(intent, RequestCode.TAKE_LOCAL_PHOTO_ACTIVITY_REQ);
 						dialog.dismiss();
 					}
 				});
@@ -487,7 +488,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode) {
-			case 1: 
+			case RequestCode.CAPTURE_IMAGE_ACTIVITY_REQ: 
 				if(resultCode == RESULT_OK) {
 					Uri photoUri;
 					// Some camera apps return null data, or no uri in it, when EXTRA_OUTPUT was
@@ -501,7 +502,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 					showPhoto(photoUri.getPath());
 				}
 				break;
-			case 2:	
+			case RequestCode.TAKE_LOCAL_PHOTO_ACTIVITY_REQ:	
 				if(resultCode == RESULT_OK && data != null) {
 			    Uri selectedImage = data.getData();
 			    String[] filePathColumn = {MediaStore.Images.Media.DATA};
