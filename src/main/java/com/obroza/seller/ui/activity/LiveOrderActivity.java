@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obroza.seller.LoginManager;
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.entity.LiveOrderStateEntity;
 import com.obroza.seller.entity.OrderSummaryEntity;
 import com.obroza.seller.util.StringUtils;
 import com.obroza.seller.util.ToastUtils;
@@ -206,37 +207,37 @@ public class LiveOrderActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.ll_today_order:
 			// 今日订单
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 9);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.TodayOrder);
 			break;
 		case R.id.ll_yesterday_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 10);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.YesterdayOrder);
 			break;
 		case R.id.ll_unpay_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 1);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.UnpayOrder);
 			break;
 		case R.id.ll_confirm_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 2);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.ConfirmOrder);
 			break;
 		case R.id.ll_filling_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 3);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.FillingOrder);
 			break;
 		case R.id.ll_unpay_final_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 4);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.UnpayFinalOrder);
 			break;
 		case R.id.ll_send_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 5);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.SendOrder);
 			break;
 		case R.id.ll_sent_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 6);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.SentOrder);
 			break;
 		case R.id.ll_success_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 7);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.SuccessOrder);
 			break;
 		case R.id.ll_cancel_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 8);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.CancelOrder);
 			break;
 		case R.id.ll_all_order:
-			LiveOrderListActivity.launcher(LiveOrderActivity.this, 0);
+			LiveOrderListActivity.launcher(LiveOrderActivity.this, LiveOrderStateEntity.AllOrder);
 			break;
 
 		default:

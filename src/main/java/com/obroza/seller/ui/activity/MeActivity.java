@@ -37,6 +37,7 @@ import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
 import com.obroza.seller.config.RequestCode;
 import com.obroza.seller.entity.LiveOrderResultEntity;
+import com.obroza.seller.entity.LiveOrderStateEntity;
 import com.obroza.seller.entity.ResultEn;
 import com.obroza.seller.util.ImageUtil;
 import com.obroza.seller.util.ToastUtils;
@@ -300,9 +301,9 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// Only the order count of the result is used; the arguments 7, 1, 1 are passed
-					// through unchanged.
-					final LiveOrderResultEntity result=NetBiz.getLiveOrderList(7, 1, 1);
+					// Only the order count of the result is used; the arguments SuccessOrder, 1, 1 are
+					// passed through unchanged.
+					final LiveOrderResultEntity result=NetBiz.getLiveOrderList(LiveOrderStateEntity.SuccessOrder, 1, 1);
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
