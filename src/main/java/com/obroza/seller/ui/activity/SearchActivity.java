@@ -150,7 +150,7 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 			tData.remove(9);
 			tData.add(0, key);
 		}
-		SharedPreferences settings = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// All keys are cleared and rewritten as key0..keyN in order, newest first. Stored order
 		// therefore matches the list order.
@@ -168,7 +168,7 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 	private List<String> getData() {
 		data.clear();
 		for (int i = 0; i < HISTORY_KEYS.length; i++) {
-			String resultStr = getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString(HISTORY_KEYS[i], "");
+			String resultStr = getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getString(HISTORY_KEYS[i], "");
 			if (resultStr != null && !resultStr.equals("")) {
 				data.add(resultStr);
 			}
@@ -190,7 +190,7 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 	}
 
 	void clearData() {
-		SharedPreferences settings = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.obroza.seller.R;
 import com.obroza.seller.biz.NetBiz;
+import com.obroza.seller.config.Constants;
 import com.obroza.seller.ui.activity.base.ListBaseActivity;
 import com.obroza.seller.util.StringUtils;
 import com.obroza.seller.util.ToastUtils;
@@ -151,7 +152,7 @@ public class SmsActivity extends ListBaseActivity {
 								String ret = StringUtils
 										.getString(R.string.send_sms_err);
 								try {
-									ret = NetBiz.sendMsg(phone, 0);
+									ret = NetBiz.sendMsg(phone, Constants.Regist);
 								} catch (Exception e) {
 									e.printStackTrace();
 									ret = StringUtils
