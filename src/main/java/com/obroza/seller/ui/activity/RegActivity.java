@@ -192,17 +192,16 @@ public class RegActivity extends ListBaseActivity {
             final String passWord = mEtPassword.getText().toString();
             int countryId = 0;
             int provinceId = 0;
-            // Checks run in this order and only the first failing one shows a toast. The equals
-            // call runs before the null test, so that test never helps.
-            if (!mForget && (userName.equals("") || userName == null)) {
+            // Checks run in this order and only the first failing one shows a toast.
+            if (!mForget && userName.equals("")) {
                 ToastUtils.show(RegActivity.this, R.string.str_username_null);
             } else if (!mForget && (mSpCountry.getSelectedItem() == null || (countryId = getCountryId(mSpCountry.getSelectedItem().toString())) == 0)) {
                 ToastUtils.show(RegActivity.this, R.string.required_country);
-            } else if (!mForget && (email.equals("") || email == null)) {
+            } else if (!mForget && email.equals("")) {
                 ToastUtils.show(RegActivity.this, R.string.str_email_not_null);
             } else if (!mForget && !mCbAgreement.isChecked()) {
                 ToastUtils.show(RegActivity.this, R.string.not_read_agreement);
-            } else if (passWord.equals("") || passWord == null) {
+            } else if (passWord.equals("")) {
                 ToastUtils.show(RegActivity.this, R.string.str_password_null);
             } else if (passWord.length() > 20) {
                 ToastUtils.show(RegActivity.this, R.string.str_lenth_long);

@@ -61,7 +61,7 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 				// event.
 				if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
 					String keyword = edit_search.getText().toString();
-					if (keyword != null && !keyword.equals("")) {
+					if (!keyword.equals("")) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(edit_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						goSearch(keyword, true);

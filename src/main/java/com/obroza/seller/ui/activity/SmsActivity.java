@@ -89,7 +89,7 @@ public class SmsActivity extends ListBaseActivity {
 			@Override
 			public void onClick(View v) {
 				final String phone = edit_phone.getText().toString();
-				if (phone == null || phone.equals("")) {
+				if (phone.equals("")) {
 					ToastUtils.show(SmsActivity.this, R.string.no_phone);
 				} else {
 					// Phone numbers must be exactly 11 characters, and codes exactly 4; only the
@@ -98,7 +98,7 @@ public class SmsActivity extends ListBaseActivity {
 						ToastUtils.show(SmsActivity.this, R.string.phone_err);
 					} else {
 						final String sms = edit_sms.getText().toString();
-						if (sms == null || sms.equals("")) {
+						if (sms.equals("")) {
 							ToastUtils.show(SmsActivity.this, R.string.no_sms);
 						} else {
 							if (sms.length() != 4) {
@@ -136,7 +136,7 @@ public class SmsActivity extends ListBaseActivity {
 			@Override
 			public void onClick(View v) {
 				final String phone = edit_phone.getText().toString();
-				if (phone == null || phone.equals("")) {
+				if (phone.equals("")) {
 					ToastUtils.show(SmsActivity.this, R.string.no_phone);
 				} else {
 					if (phone.length() != 11) {
