@@ -294,7 +294,6 @@ public class ReplyCommentActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (mCommentEntity == null) {
 				ToastUtils.show(ReplyCommentActivity.this, R.string.required_comment_id);
-				return;
 			} else {
 
 				// Trimmed content is what gets sent, so input that is only whitespace counts as

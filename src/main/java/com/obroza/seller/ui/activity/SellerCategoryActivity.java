@@ -140,8 +140,6 @@ public class SellerCategoryActivity extends ListBaseActivity {
 		if (mListSelected.size() >= maxCategoryCount) {
 			ToastUtils.show(getActivity(), getResources().getString(
 					R.string.max_brand_limit_tip, maxCategoryCount));
-			return;
-
 		} else {
 			mListSelected.add(item);
 			final TextView tvCategory = (TextView) LayoutInflater.from(

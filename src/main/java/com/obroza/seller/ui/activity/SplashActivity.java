@@ -99,7 +99,6 @@ public class SplashActivity extends BaseActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							mShowClose = false;
-							return;
 						}
 					});
 
