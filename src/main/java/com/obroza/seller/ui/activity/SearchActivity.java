@@ -115,9 +115,8 @@ public class SearchActivity extends ListBaseActivity implements OnItemClickListe
 
 		String keyword = (String) parent.getItemAtPosition(position);
 		// The footer label rows are not searchable terms, so clicking them does nothing.
-		if (keyword.equals(getResources().getString(R.string.ten_all))
-				|| keyword.equals(getResources().getString(R.string.no_search))) {
-		} else {
+		if (!(keyword.equals(getResources().getString(R.string.ten_all))
+				|| keyword.equals(getResources().getString(R.string.no_search)))) {
 			goSearch(keyword, false);
 		}
 	}

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// mShowClose prevents stacking dialogs on repeated back presses, and every dialog exit
 		// path except exiting the app clears it.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mShowClose == false) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && !mShowClose) {
 			mShowClose = true;
 
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
