@@ -243,10 +243,8 @@ public class ReplyCommentActivity extends BaseActivity {
 					// 按住说话可见，不让输入表情
 					if (buttonSetModeKeyboard.getVisibility() != View.VISIBLE) {
 
-						// The check compares references, not contents. It holds only while the
-						// adapter returns the same literal instance that was added to the list
-						// above.
-						if (filename != "delete_expression") { // 不是删除键，显示表情
+						// The "delete_expression" cell at the end of each page is the delete key.
+						if (!"delete_expression".equals(filename)) { // 不是删除键，显示表情
 							// 这里用的反射，所以混淆的时候不要混淆SmileUtils这个类
 							Class clz = Class.forName("com.easemob.chatui.lib.utils.SmileUtils");
 							// Each expression name must be a public static field of SmileUtils,
