@@ -149,8 +149,7 @@ public class SmsActivity extends ListBaseActivity {
 
 							@Override
 							public void run() {
-								String ret = StringUtils
-										.getString(R.string.send_sms_err);
+								String ret;
 								try {
 									ret = NetBiz.sendMsg(phone, Constants.Regist);
 								} catch (Exception e) {
