@@ -71,7 +71,7 @@ public class SellerCategoryActivity extends ListBaseActivity {
 		// title would show "/5" while the click handler still replaces the single selection.
 		if (getIntent().getExtras() != null) {
 			mProductId = getIntent().getExtras().getInt(
-					SellerCategoryActivity.EXTRA_PRODUCT_ID, 0);
+					EXTRA_PRODUCT_ID, 0);
 			mIsSingleCategory = getIntent().getExtras().getBoolean(
 					EXTRA_IS_SINGLE_CATEGORY, true);
 			if (mIsSingleCategory) {

@@ -85,7 +85,7 @@ public class SmsActivity extends ListBaseActivity {
 		final EditText edit_phone = (EditText) findViewById(R.id.edit_name);
 		final EditText edit_sms = (EditText) findViewById(R.id.edit_sms);
 		final Button btn_next = (Button) findViewById(R.id.btn_next);
-		btn_next.setOnClickListener(new android.view.View.OnClickListener() {
+		btn_next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final String phone = edit_phone.getText().toString();
@@ -131,7 +131,7 @@ public class SmsActivity extends ListBaseActivity {
 			}
 		});
 		btn_sendmsg = (Button) findViewById(R.id.btn_sendmsg);
-		btn_sendmsg.setOnClickListener(new android.view.View.OnClickListener() {
+		btn_sendmsg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -66,7 +66,7 @@ public class WebActivity extends ListBaseActivity {
 				loading.setVisibility(View.GONE);
 				// Pull-to-refresh stays off until the first page finishes loading.
 				mPullWebView
-						.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+						.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				super.onPageFinished(view, url);
 				webSettings.setBlockNetworkImage(false);
 			}
