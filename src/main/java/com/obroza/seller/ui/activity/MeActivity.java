@@ -80,7 +80,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Published statically so other code can reach the live screen; onDestroy resets it to
+		// Published statically so other code can reach the Me screen; onDestroy resets it to
 		// null, so readers must check for null.
 		instance = this;
 		mContext = this;
@@ -433,7 +433,7 @@ public class MeActivity extends Activity implements UploadUtil.OnUploadProcessLi
 			return null;
 		}
 		//时间戳作为文件名
-		String timeStamp = new SimpleDateFormat("yyyMMdd_HHmmss", Locale.US).format(new Date());
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
 		return new File(directory.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
 	}
 	
